@@ -1,0 +1,164 @@
+package com.ralnodor.engine.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.ralnodor.engine.adclient.core.XMLAdHandler;
+import com.ralnodor.engine.utils.Constants;
+import com.ralnodor.engine.utils.Utils;
+
+public abstract class BaseActivity extends Activity {
+
+	private static long time ;
+	private static ProgressDialog pd = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		time = System.currentTimeMillis();
+		
+		if (getWindowManager() != null)
+			getWindowManager().getDefaultDisplay().getMetrics(Constants.dm);
+
+		Utils.applicationContext = this.getApplicationContext();
+		if (Utils.currentActivity == null) {
+			Utils.currentActivity = this;
+		}
+		
+		Utils.applicationContext = this.getApplicationContext();
+		Utils.currentActivity = this;
+
+		init();
+		SharedPreferences settingsActivity = 
+			getSharedPreferences("push.class.db", 0);
+		if (!settingsActivity.contains(Constants.push_ClassName_Key)
+				|| !settingsActivity.contains(Constants.push_PackageName_Key)) {
+			SharedPreferences.Editor pActivityDB = settingsActivity.edit();
+
+			pActivityDB.putString(Constants.push_ClassName_Key, 
+					Constants.push_ClassName_Key);
+
+			pActivityDB.putString(Constants.push_PackageName_Key,
+					Constants.push_PackageName_Key);
+
+			pActivityDB.commit();
+		}
+
+		Bundle bunDle = getIntent().getExtras();
+		if (bunDle != null) {
+			String pushUrl = bunDle.getString("PUSH_INTENT_DATA");
+			System.err.println("pushUrl ::: "+pushUrl);
+			if (pushUrl != null) {
+
+				Constants.url = pushUrl + "iPhoneMode=app&sppMode=true&platform=android";
+				Uri customUri = Uri.parse(Constants.url);
+				Constants.baseUrl = "http://" + customUri.getHost();
+
+			}
+
+		}
+
+		Uri data = getIntent().getData();
+		if ( data != null) {
+			String path = data.getPath();
+			path = "http:/" + path;
+
+			Uri customUri = Uri.parse(path);
+			Constants.url = path + "?iPhoneMode=app&sppMode=true&platform=android";
+			Constants.baseUrl = "http://" + customUri.getHost();
+		}
+
+	}
+
+	/**
+	 * All initialization to be done here
+	 */
+	protected abstract void init();
+
+	@Override
+	protected void onPause() {
+		dismissLoader();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		Constants.intialize = false;
+		init();
+		Utils.currentActivity = this;
+		super.onResume();
+	}
+
+	@Override
+	protected void onRestart() {
+		Constants.intialize = false;
+		init();
+		super.onRestart();
+	}
+
+	@Override
+	protected void onStart() {
+		init();
+		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissLoader();
+		super.onDestroy();
+	}
+
+	public void showLoader() {
+		long diff = (System.currentTimeMillis()-time)/1000;
+		// sessions older than 70 seconds are flagged as timed out
+		if(diff>=70){
+			System.out.println(diff);
+			XMLAdHandler.sessiontimeout = true;
+		}
+
+		if (pd == null) {
+
+			pd = ProgressDialog.show(this, "", "Loading ...", true, true);
+			pd.setOnKeyListener(new DialogInterface.OnKeyListener() {
+				public boolean onKey(DialogInterface arg0, int arg1,
+						KeyEvent arg2) {
+					return false;
+				}
+			});
+
+			pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				public void onDismiss(DialogInterface dialog) {
+
+				}
+			});
+
+		} else {
+			pd.dismiss();
+			pd = ProgressDialog.show(this, "", "Loading ...", true, true);
+		}
+
+	}
+
+	public void dismissLoader() {
+		if (pd != null) {
+			pd.dismiss();
+			pd = null;
+		}
+	}
+
+	public static ProgressDialog getPD() {
+		return pd;
+	}
+}

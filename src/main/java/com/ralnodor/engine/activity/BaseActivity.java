@@ -56,9 +56,9 @@ public abstract class BaseActivity extends Activity {
 			System.err.println("pushUrl ::: "+pushUrl);
 			if (pushUrl != null) {
 
-				Constants.url = pushUrl + "iPhoneMode=app&sppMode=true&platform=android";
+				Constants.url = pushUrl + (pushUrl.contains("?") ? "&" : "?") + "iPhoneMode=app&sppMode=true&platform=android";
 				Uri customUri = Uri.parse(Constants.url);
-				Constants.baseUrl = "http://" + customUri.getHost();
+				Constants.baseUrl = "http://" + customUri.getEncodedAuthority();
 
 			}
 
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends Activity {
 
 			Uri customUri = Uri.parse(path);
 			Constants.url = path + "?iPhoneMode=app&sppMode=true&platform=android";
-			Constants.baseUrl = "http://" + customUri.getHost();
+			Constants.baseUrl = "http://" + customUri.getEncodedAuthority();
 		}
 
 	}

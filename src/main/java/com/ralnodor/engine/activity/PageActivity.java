@@ -66,6 +66,7 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			return;
 		}
 		
 		if(this.pageData != null){
@@ -141,7 +142,8 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 	@Override
 	protected void onDestroy() {
 		dismissLoader();
-		pageData.clearPageViewRef();
+		if(pageData != null)
+			pageData.clearPageViewRef();
 		if(pageView!=null){
 			pageView.finish();
 			pageView = null;

@@ -475,6 +475,8 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 				//Good place to start displaying the banner ad
 				if(adnetwork.equals(SDKAdNetwork.MEDIALETS)){
 					medialetsInitialized = true;
+					if(pageView == null)
+						return;
 					JulyAdMarvelView julyAdMarvelView = (JulyAdMarvelView)pageView.linearLayout.findViewWithTag("JulyAdMarvelView");
 					if(julyAdMarvelView!=null && julyAdMarvelView.getAdMarvelAdView()!=null && julyAdMarvelView.getMedialetsEnabled().equals("true"))
 					{

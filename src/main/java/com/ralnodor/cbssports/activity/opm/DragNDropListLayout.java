@@ -75,7 +75,7 @@ public class DragNDropListLayout extends ULinearLayout {
 
   private void addListLayout(Context context, Element element) {
 
-    picksListView = new DragNDropListView(pageActivity);
+    picksListView = new DragNDropListView(context);
     addView(picksListView);
     // This list is the same object the adapter edits and OPMView reads, so reordering and weight
     // changes are seen everywhere.

@@ -1,0 +1,7 @@
+// Stand-in for the AdMarvel ad SDK (outside service, not rebuilt): replaces com.admarvel.android.ads.AdMarvelActivity (its full-screen ad activity; this stand-in never launches it).
+package com.admarvel.android.ads;
+
+import android.app.Activity;
+
+public class AdMarvelActivity extends Activity {
+}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.ralnodor.engine.activity.BaseActivity;
@@ -175,7 +176,7 @@ public abstract class C2DMBroadcastReceiver extends BroadcastReceiver {
 
 				AlarmManager am = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
-				am.set(AlarmManager.ELAPSED_REALTIME, backoff,
+				am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + backoff,
 						retryPIntent);
 
 				// Next retry should wait longer.
@@ -190,6 +191,7 @@ public abstract class C2DMBroadcastReceiver extends BroadcastReceiver {
 			if(Constants.url.indexOf("?")== -1){
 				url.append("?");
 			}else url.append("&");
+			url.append(EXTRA_REGISTRATION_ID + "=" + registrationId);
 			URLRequestTask.addRequest(new BackgroundRequest(url.toString(), 0, Utils.currentActivity));
 		}
 	}

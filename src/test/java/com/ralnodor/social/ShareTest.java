@@ -1,0 +1,91 @@
+package com.ralnodor.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralnodor.AppTestBase;
+import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
+import com.ralnodor.engine.views.JWebView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import stub.AppRunner;
+
+/** Facebook and Twitter sharing and the html view, from the app's start. */
+public class ShareTest extends AppTestBase {
+
+	/** The first view of the type under the view. */
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps the icon of the share row showing the text. */
+	private void tapIcon(String text) {
+		ViewGroup row = (ViewGroup) AppRunner.texts(root(), text).get(0).getParent();
+		row.getChildAt(0).performClick();
+	}
+
+	@Test
+	public void facebookShareSignsInPublishesAndConfirms() throws Exception {
+		page("home.xml", "<view name=\"ShareThisApp\" type=\"facebook\" text=\"Share on Facebook\">"
+				+ "<view name=\"FBView\" appId=\"1234\"><node name=\"message\" value=\"Try this app\"/>"
+				+ "<node name=\"link\" value=\"http://localhost/app\"/></view></view>");
+		open(null);
+
+		tapIcon("Share on Facebook");
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		assertEquals("Message Posted Successfully!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("facebook-session", 0)
+				.getString("access_token", "").startsWith("1234|"));
+	}
+
+	@Test
+	public void twitterIconOpensTheTweetUrl() throws Exception {
+		String tweet = "https://twitter.com/intent/tweet?text=Try%20this%20app";
+		page("home.xml", "<view name=\"ShareThisApp\" type=\"twitter\" text=\"Tweet this\">"
+				+ "<twitterShare tweetText=\"" + tweet.replace("&", "&amp;") + "\"/></view>");
+		open(null);
+
+		tapIcon("Tweet this");
+		app.follow();
+		Intent intent = app.external.get(0);
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(tweet, intent.getDataString());
+	}
+
+	@Test
+	public void htmlViewShowsTheTextBetweenHeaderAndFooterAndFollowsLinks() throws Exception {
+		page("home.xml", "<view name=\"html_header\"><![CDATA[<body><h1>Scores</h1>]]></view>"
+				+ "<view name=\"ViewContainerWithBorder\"><view name=\"html\"><![CDATA[<a href=\"/news.xml\">News</a>]]>"
+				+ "</view></view><view name=\"html_footer\"><![CDATA[</body>]]></view>");
+		page("news.xml", "<view name=\"StoryAuthorText\"><a>Story</a></view>");
+		open(null);
+
+		JWebView web = find(root(), JWebView.class);
+		ShadowWebView shadow = shadowOf(web);
+		assertEquals("http://localhost:" + AppRunner.PORT, shadow.getLastLoadDataWithBaseURL().baseUrl);
+		assertEquals("<html><body><h1>Scores</h1><a href=\"/news.xml\">News</a></body></html>",
+				shadow.getLastLoadDataWithBaseURL().data);
+
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:" + AppRunner.PORT + "/news.xml");
+		assertTrue(app.waitForNewActivity() instanceof CBSPageActivity);
+		assertTrue(shows("Story"));
+	}
+}

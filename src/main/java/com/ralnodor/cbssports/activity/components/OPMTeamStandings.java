@@ -65,6 +65,9 @@ public class OPMTeamStandings extends ULinearLayout {
 			button.setBackgroundDrawable(stateListDrawable);
 			// A new final layout per tab, so each listener captures its own list.
 			final ULinearLayout dataLinearLayout = new ULinearLayout(context, 1, -1, false);
+			// Only the first tab's list shows at first.
+			if (i > 0)
+				dataLinearLayout.setVisibility(View.GONE);
 			button.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// Both lists are read at click time, so they hold every tab even though this

@@ -8,6 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -70,7 +71,8 @@ public class OPMView extends ULinearLayout {
 	private HashMap<String, ImageView> hmTeamImages = new HashMap<String, ImageView>();
 
 	/**
-	 * Team id last tapped; sent as the pick by the submit button shown when status is true.
+	 * Team id picked (the XML's predictedWinner, then the last tap); sent as the pick by the submit
+	 * button shown when status is true.
 	 */
 	private String survivor = "";
 
@@ -151,6 +153,8 @@ public class OPMView extends ULinearLayout {
 		hmPickMap = dndListLayout.hmPickMap;
 
 		for (Element pickElem : pickElements) {
+			if (!pickElem.getAttribute("predictedWinner").equals(""))
+				survivor = pickElem.getAttribute("predictedWinner");
 			ArrayList<String> eachPickNode = new ArrayList<String>();
 			for (int i = 0; i < pickElem.getAttributes().getLength(); i++) {
 				String attrName = pickElem.getAttributes().item(i).getNodeName();
@@ -240,6 +244,8 @@ public class OPMView extends ULinearLayout {
 				int i = 0;
 				for (ArrayList<String> pickElementAttribute : pickElementAttributes) {
 					Element pickElem = (Element) pickElements.get(i);
+					// A winner picked on a game whose XML had none is not in the snapshot.
+					pickElem.setAttribute("predictedWinner", "");
 					for (Iterator attributeIter = pickElementAttribute.iterator(); attributeIter.hasNext();) {
 						String[] attrVal = ((String) attributeIter.next()).split(":;:");
 						if (attrVal.length > 1) {
@@ -288,7 +294,10 @@ public class OPMView extends ULinearLayout {
 				@Override
 				public void onClick(View v) {
 					// The same tieLinearLayout is reused by every dialog, so both buttons detach
-					// it from the dialog frame first; a view may have only one parent.
+					// it from the dialog frame first; a view may have only one parent. Back leaves
+					// it attached, so it is detached here too.
+					if (tieLinearLayout.getParent() != null)
+						((ViewGroup) tieLinearLayout.getParent()).removeView(tieLinearLayout);
 					AlertDialog.Builder builder = new AlertDialog.Builder(Utils.currentActivity);
 					builder.setView(tieLinearLayout).setCancelable(true).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
@@ -333,15 +342,16 @@ public class OPMView extends ULinearLayout {
 					// submitUrl, so submitUrl is expected to end ready for a query parameter.
 					allPicks = "xml=" + URLUTF8Encoder.encode(allPicks);
 					// With post set to true the request runs in the background and reloadUrl is
-					// loaded afterwards; otherwise the submit URL itself is loaded.
+					// loaded once it has been answered; otherwise the submit URL itself is loaded.
 					if (post.equals("true")) {
-						BackgroundRequest br = new BackgroundRequest(Constants.baseUrl + submitUrl + allPicks, 0, Utils.currentActivity);
+						BackgroundRequest br = new BackgroundRequest(Constants.baseUrl + submitUrl + allPicks, 0, Utils.currentActivity) {
+							@Override
+							public boolean processData(byte[] data, boolean isFresh) {
+								CommonFunctions.loadURL(reloadUrl);
+								return false;
+							}
+						};
 						URLRequestTask.addRequest(br);
-						try {
-							wait(3000);
-						} catch (Exception e) {
-						}
-						CommonFunctions.loadURL(reloadUrl);
 					} else
 						CommonFunctions.loadURL(Constants.baseUrl + submitUrl + allPicks);
 				}
@@ -372,7 +382,6 @@ public class OPMView extends ULinearLayout {
 		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// survivor is empty until a team has been tapped.
 				CommonFunctions.loadURL(submitUrl + "pick=" + survivor);
 			}
 		});

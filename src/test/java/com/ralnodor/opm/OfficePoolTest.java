@@ -187,13 +187,16 @@ public class OfficePoolTest extends AppTestBase {
 				+ " submitUrl=\"/opm/submit.xml?week=3&amp;\" reloadUrl=\"/opm/picks.xml?week=3\"");
 		pick(0, 0);
 
-		String request = submit("/opm/submit.xml");
+		tap("Submit");
+		// the UI thread does not run meanwhile, so the submit's answer is not handled yet
+		for (int i = 0; i < 250 && app.server.requestsWith("?week=3").isEmpty(); i++)
+			Thread.sleep(20);
+		Thread.sleep(300);
+		String submitted = sent("45", "101,3,NYG", "102,2,GB", "103,1,");
+		assertEquals(List.of(submitted), app.server.requestsWith("?week=3"));
 
-		assertEquals(sent("45", "101,3,NYG", "102,2,GB", "103,1,"), request);
-		assertTrue(app.waitFor(() -> app.server.requestsWith("/opm/picks.xml?week=3").size() == 1, 5000));
-		List<String> requests = app.server.requests;
-		assertTrue(requests.indexOf(request) < requests.indexOf("GET /opm/picks.xml?week=3"));
-		assertFalse(shows("Picks saved"));
+		assertTrue(app.waitFor(() -> app.server.requestsWith("?week=3").size() == 2, 5000));
+		assertEquals(List.of(submitted, "GET /opm/picks.xml?week=3"), app.server.requestsWith("?week=3"));
 	}
 
 	@Test

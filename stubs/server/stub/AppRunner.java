@@ -50,6 +50,13 @@ public class AppRunner {
 		return waitForNewActivity();
 	}
 
+	/** Starts the launcher activity with the given intent (a notification's, for example). */
+	public Activity start(Intent intent) {
+		intent.setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
+		current = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+		return waitForNewActivity();
+	}
+
 	public Activity activity() {
 		return current.get();
 	}

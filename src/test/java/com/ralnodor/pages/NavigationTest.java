@@ -83,6 +83,23 @@ public class NavigationTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedBackLoadDoesNotStopTheNextPageFromBeingRecorded() throws Exception {
+		page("home.xml", link("B", "/b.xml"));
+		page("b.xml", link("C", "/c.xml"));
+		page("c.xml", link("End", "/home.xml"));
+		open(null);
+		tap("B");
+		app.waitForNewActivity();
+		folder.getRoot().toPath().resolve("home.xml").toFile().delete();
+
+		app.key(KeyEvent.KEYCODE_BACK);
+		app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		tap("C");
+		assertNotNull(app.waitForNewActivity());
+		assertEquals(List.of("http://localhost:18080/b.xml"), AndroidEngine.historyUrls);
+	}
+
+	@Test
 	public void menuListsThePageTabsAndPickingOneLoadsIt() throws Exception {
 		page("home.xml", "<tab title=\"News\" href=\"/news.xml\"/><tab title=\"Scores\" href=\"/scores.xml\"/>"
 				+ link("Home", "/home.xml"));

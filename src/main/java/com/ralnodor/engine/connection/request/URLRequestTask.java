@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.ralnodor.engine.AndroidEngine;
 import com.ralnodor.engine.connection.Cache;
 import com.ralnodor.engine.connection.CacheItem;
 import com.ralnodor.engine.utils.AlertDialog;
@@ -42,7 +43,7 @@ public class URLRequestTask {
 					} else {
 						data = get(request.url);
 						fresh = true;
-						if (request.expSeconds > 0)
+						if (request.expSeconds > 0 && Constants.isCachingEnabled)
 							Cache.add(request.url, data, request.expSeconds);
 					}
 				} catch (IOException e) {
@@ -67,6 +68,8 @@ public class URLRequestTask {
 		if (request.cancelled)
 			return;
 		if (data == null) {
+			if (page)
+				AndroidEngine.histroyRequest = false;
 			if (page && Utils.currentActivity != null)
 				new AlertDialog(Utils.currentActivity, Constants.SERVER_ERR_MSG);
 			return;

@@ -102,6 +102,12 @@ public class AppRunner {
 		}
 	}
 
+	/** Sends the current activity to the background and brings it back (Home, then the launcher). */
+	public void restart() {
+		current.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Presses a key on the current activity as the platform would. */
 	public void key(int keyCode) {
 		Activity activity = activity();

@@ -207,9 +207,6 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 		try {
 			if(flurry_support){
 				FlurryAgent.onEndSession(Utils.applicationContext);
-				// The flag is static, so after the first stop Flurry calls are skipped for every
-				// page for the rest of the process.
-				flurry_support = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -419,8 +416,8 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 				}
 				else{
 					// When an ad will show, showAd is true, so the intent is always held here and
-					// replayed with request code 100 from onInterstitialAdClosed. On that replay
-					// didCloseAd is already true, so the intent passes straight through.
+					// replayed with request code -1 from onInterstitialAdClosed, which also finishes
+					// this page.
 					if( backButtonPressed || showAd || requestCode != 100){
 						nextPageIntent = intent;
 					}
@@ -450,6 +447,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 
 		@Override
 		public void onInterstitialAdReceivedFailed() {
+			didCloseAd = false;
 			if(backupActivity != null){
 				backupActivity.finish();
 				backupActivity = null;
@@ -461,8 +459,9 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 
 		@Override
 		public void onInterstitialAdClosed() {
+			didCloseAd = false;
 			if(nextPageIntent != null){
-				startActivityForResult(nextPageIntent, 100);
+				startActivityForResult(nextPageIntent, -1);
 			}
 		}
 

@@ -92,6 +92,7 @@ public class JulyAdMarvelInterstitialView extends LinearLayout implements AdMarv
 		} catch (Exception e) {
 			e.printStackTrace();
 			julyDelegate.onInterstitialAdReceivedFailed();
+			return false;
 		}
 		return true;
 	}

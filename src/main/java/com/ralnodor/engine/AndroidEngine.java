@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralnodor.engine.activity.PageActivity;
+import com.ralnodor.engine.adclient.core.JulyAdView;
 import com.ralnodor.engine.render.RenderBlock;
 import com.ralnodor.engine.render.RenderField;
 import com.ralnodor.engine.render.RenderUtil;
@@ -51,7 +52,7 @@ public class AndroidEngine {
 
 	/**
 	 * Builds the views of the names every app shares: "render" (old or new style blocks),
-	 * "screencast" and "html". Returns null for any other name.
+	 * "screencast", "html" and "julyAd" (an in-house ad). Returns null for any other name.
 	 */
 	public View getComponent(Context context, Element view, PageData pageData, PageActivity page) {
 		if (view == null)
@@ -80,6 +81,8 @@ public class AndroidEngine {
 			return new ScreenCastView(context, view);
 		if (name.equals("html"))
 			return new JWebView(context, view);
+		if (name.equals("julyAd"))
+			return new JulyAdView(context, Utils.getCorrectedUrl(view.getAttribute("url")));
 		return null;
 	}
 }

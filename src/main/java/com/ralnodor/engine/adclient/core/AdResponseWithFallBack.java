@@ -9,7 +9,7 @@ public class AdResponseWithFallBack {
     private AdResponse fallback;
     
     /**
-     * The default is 3000. setTimeOut divides the parsed value by 100, so "3000" gives 30.
+     * Milliseconds; the default is 3000.
      */
     int timeOut = 3000;
     
@@ -46,7 +46,6 @@ public class AdResponseWithFallBack {
         
         // A null or non-numeric value throws NumberFormatException.
         timeOut = Integer.parseInt(value);
-        timeOut = timeOut/100;
       
     }
     

@@ -37,7 +37,8 @@ import org.w3c.dom.Node;
  * nonsticky: imagesrc, pixel, clickurl, clickpixel, stickytime; splash: splash, pixel,
  * externalpixel, splashduration; expandable: expandbuttonimage, expandimage, collapsebuttonimage,
  * clickurl, clickpixel, pixel, externalpixel, touchurl). fallback, timeout and testmode are
- * optional; timeout goes to AdResponseWithFallBack.setTimeOut.
+ * optional; timeout is the milliseconds the primary has to show its image before the fallback
+ * takes its place (default 3000).
  */
 public class XMLAdHandler {
 

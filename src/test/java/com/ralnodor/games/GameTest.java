@@ -1,0 +1,97 @@
+package com.ralnodor.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ralnodor.AppTestBase;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.AppRunner;
+
+public class GameTest extends AppTestBase {
+
+	static final String HEADER = "<header headerText=\"NYG @ DAL - Week 3\" showBallOn=\"away_side\" displayStatus=\"3rd\" displayTime=\"4:12\">"
+			+ "<awayTeam teamLogo=\"/logo?t=NYG\" tor=\"2\" color=\"#0B2265\" teamAbbr=\"NYG\" teamScore=\"17\" teamWinsLosses=\"(2-0)\"/>"
+			+ "<homeTeam teamLogo=\"/logo?t=DAL\" tor=\"3\" color=\"#041E42\" teamAbbr=\"DAL\" teamScore=\"10\" teamWinsLosses=\"(1-1)\"/></header>";
+
+	static final String CHECK_IN = "<checkIn><gameId>g1</gameId><allCount>10</allCount><awayCount>6</awayCount><homeCount>4</homeCount>"
+			+ "<awayPercent>60%</awayPercent><homePercent>40%</homePercent><awayAbbr>NYG</awayAbbr><homeAbbr>DAL</homeAbbr>"
+			+ "<awayTeamLogo>/logo?t=NYG</awayTeamLogo><homeTeamLogo>/logo?t=DAL</homeTeamLogo>"
+			+ "<awayUrl>http://localhost:18080/ci?g=g1&amp;t=NYG</awayUrl><homeUrl>http://localhost:18080/ci?g=g1&amp;t=DAL</homeUrl>"
+			+ "<checkInButtonText>Check In</checkInButtonText><checkedInButtonText>Checked In</checkedInButtonText>"
+			+ "<logURL baseURL=\"true\"><a href=\"/log?e=ci\"/><CIparam name=\"g\" value=\"g1\"/></logURL></checkIn>";
+
+	static View dialogView(Dialog dialog) {
+		return dialog.getWindow().getDecorView();
+	}
+
+	static void click(View root, String text) {
+		View view = AppRunner.texts(root, text).get(0);
+		while (!view.isClickable() && view.getParent() instanceof View)
+			view = (View) view.getParent();
+		view.performClick();
+	}
+
+	@Test
+	public void gameHeaderShowsTitleTeamsScoresAndStatus() throws Exception {
+		page("g.xml", "<view name=\"gameHeader\">" + HEADER + "</view>");
+		open("g.xml");
+		for (String text : new String[] { "NYG @ DAL - Week 3", "NYG", "17", "(2-0)", "DAL", "10", "(1-1)", "3rd\n4:12" })
+			assertTrue(text, shows(text));
+		assertTrue(app.waitFor(() -> app.server.requestsWith("/logo?t=NYG&width=").size() == 1
+				&& app.server.requestsWith("/logo?t=DAL&width=").size() == 1, 5000));
+	}
+
+	@Test
+	public void checkInPicksATeamSendsBothRequestsShowsCountsAndIsRemembered() throws Exception {
+		page("g.xml", "<view name=\"gameHeader\">" + HEADER + CHECK_IN + "</view>");
+		open("g.xml");
+		assertTrue(shows("60%") && shows("40%"));
+		tap("Check In");
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm.isShowing());
+		View popup = dialogView(confirm);
+		assertTrue(!AppRunner.texts(popup, "VS").isEmpty() && !AppRunner.texts(popup, "Share With Friends").isEmpty());
+
+		click(popup, "Confirm");
+		assertEquals("Click on any team.", ShadowToast.getTextOfLatestToast());
+		assertTrue(confirm.isShowing());
+
+		// the away logo frame sits left of "VS"
+		ViewGroup teams = (ViewGroup) AppRunner.texts(popup, "VS").get(0).getParent();
+		((ViewGroup) teams.getChildAt(1)).getChildAt(0).performClick();
+		click(popup, "Confirm NYG Check In");
+
+		assertFalse(confirm.isShowing());
+		assertTrue(app.waitFor(() -> app.server.requestsWith("/ci?").size() == 1 && app.server.requestsWith("/log?").size() == 1, 5000));
+		assertEquals(List.of("GET /ci?g=g1&t=NYG"), app.server.requestsWith("/ci?"));
+		assertEquals(List.of("GET /log?e=ci&g=g1&selTeam=NYG"), app.server.requestsWith("/log?"));
+		Dialog result = ShadowDialog.getLatestDialog();
+		View counts = dialogView(result);
+		for (String text : new String[] { "Thanks for Checking In!", "7", "4", "63%", "37%", "All fans : 11" })
+			assertTrue(text, !AppRunner.texts(counts, text).isEmpty());
+		click(counts, "Done");
+		assertFalse(result.isShowing());
+		assertTrue(shows("Checked In") && shows("63%"));
+
+		tap("Checked In");
+		assertEquals("Already Checked-In.", ShadowToast.getTextOfLatestToast());
+
+		// a later visit finds the game in checkin.properties
+		open("g.xml");
+		Button again = (Button) AppRunner.texts(root(), "Checked In").get(0);
+		assertFalse(again.hasOnClickListeners());
+	}
+}

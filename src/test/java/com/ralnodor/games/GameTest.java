@@ -8,9 +8,13 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 
 import com.ralnodor.AppTestBase;
+import com.ralnodor.cbssports.activity.components.FieldView;
+import com.ralnodor.cbssports.activity.components.FieldViewLayout;
+import com.ralnodor.engine.render.ScreenCastView;
 
 import java.util.List;
 
@@ -93,5 +97,83 @@ public class GameTest extends AppTestBase {
 		open("g.xml");
 		Button again = (Button) AppRunner.texts(root(), "Checked In").get(0);
 		assertFalse(again.hasOnClickListeners());
+	}
+
+	static final String FIELD = "<view name=\"FieldView\" homeTeamId=\"12\" awayTeamId=\"7\" homeTeamAbbr=\"DAL\" awayTeamAbbr=\"NYG\""
+			+ " homeTeamImage=\"/ez?t=DAL\" awayTeamImage=\"/ez?t=NYG\"><quarter number=\"1\" buttonText=\"1st\">"
+			+ "<drive drivingId=\"1\" teamId=\"12\" xStart=\"60\" xEnd=\"140\" direction=\"right\" arrowColor=\"#041E42\"><view name=\"screencast\"/></drive>"
+			+ "<drive drivingId=\"2\" teamId=\"7\" xStart=\"90\" xEnd=\"200\" direction=\"left\" arrowColor=\"#0B2265\"/>"
+			+ "<drive drivingId=\"3\" teamId=\"12\" xStart=\"40\" xEnd=\"120\" direction=\"right\" arrowColor=\"#041E42\"/></quarter>"
+			+ "<quarter number=\"2\" buttonText=\"2nd\"><drive drivingId=\"4\" teamId=\"7\" xStart=\"100\" xEnd=\"180\" direction=\"left\" arrowColor=\"#0B2265\"/></quarter>"
+			+ "<quarter number=\"5\" buttonText=\"Current Drive\"/></view>";
+
+	/** The index of the amber (selected) bar among the field's drive bars, or -1. */
+	int selectedBar(int bars) {
+		FieldView field = find(root(), FieldView.class);
+		assertEquals(bars * 2, field.getChildCount());
+		for (int i = 0; i < bars; i++)
+			if (field.getChildAt(i * 2).getBackground() instanceof GradientDrawable)
+				return i;
+		return -1;
+	}
+
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	int colour(String text) {
+		return AppRunner.texts(root(), text).get(0).getCurrentTextColor();
+	}
+
+	@Test
+	public void fieldViewSwitchesQuartersTeamsAndDrives() throws Exception {
+		FieldViewLayout.hideDriveDetails = true;
+		page("f.xml", FIELD);
+		open("f.xml");
+		assertTrue(shows("1st") && shows("2nd") && shows("Current Drive"));
+		assertEquals(-1, selectedBar(3));
+		View teamRow = AppRunner.texts(root(), "Prev").get(0).getParent() instanceof View
+				? (View) AppRunner.texts(root(), "Prev").get(0).getParent() : null;
+		assertEquals(View.GONE, teamRow.getVisibility());
+
+		tap("Show Drive Details");
+		assertTrue(shows("Hide Drive Details"));
+		assertEquals(View.VISIBLE, teamRow.getVisibility());
+		assertEquals(0, selectedBar(3));
+		assertEquals(Color.GRAY, colour("Prev"));
+		tap("Next");
+		assertEquals(2, selectedBar(3));
+		assertEquals(Color.GRAY, colour("Next"));
+		tap("Prev");
+		assertEquals(0, selectedBar(3));
+		tap("NYG");
+		assertEquals(1, selectedBar(3));
+		assertEquals(Color.WHITE, colour("NYG"));
+
+		tap("2nd");
+		assertEquals(Color.WHITE, colour("2nd"));
+		assertEquals(0, selectedBar(1));
+		tap("Current Drive");
+		selectedBar(0);
+		assertEquals(View.GONE, ((View) AppRunner.texts(root(), "Hide Drive Details").get(0).getParent()).getVisibility());
+		tap("1st");
+		assertEquals(View.VISIBLE, teamRow.getVisibility());
+		tap("DAL");
+		assertEquals(0, selectedBar(3));
+		assertEquals(View.VISIBLE, find(root(), ScreenCastView.class).getVisibility());
+		tap("Hide Drive Details");
+		assertTrue(shows("Show Drive Details"));
+		assertEquals(View.GONE, teamRow.getVisibility());
+		assertEquals(View.GONE, find(root(), ScreenCastView.class).getVisibility());
+		assertEquals(-1, selectedBar(3));
+		assertTrue(app.waitFor(() -> app.server.requestsWith("/ez?t=").size() == 2, 5000));
 	}
 }

@@ -429,13 +429,14 @@ public class FieldViewLayout extends ULinearLayout{
 			ArrayList<Element> drives= XMLUtils.getChildElements(quarterElement, "drive");
 			// If the quarter has no drives at all, the drive controls and the screencast are
 			// hidden.
-			if(driveElement==null && drives==null){
+			if(driveElement==null && drives.isEmpty()){
 				teamButtonLinearLayout.setVisibility(View.GONE);//hide drive details
 				if(driveScreenCast!=null && driveScreenCast.getParent()!=null)
 					removeView(driveScreenCast);
 				buttonLinearLayout.setVisibility(View.GONE);//hide drive details
 			}else{
 				buttonLinearLayout.setVisibility(View.VISIBLE);
+				teamButtonLinearLayout.setVisibility(FieldViewLayout.hideDriveDetails ? View.GONE : View.VISIBLE);
 				Element screencastViewElem =  XMLUtils.getChildWithAttribute(driveElement, "view", "name", "screencast");
 				// Any earlier screencast is removed first, so at most one is attached. It is
 				// always the last child of this layout.

@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 import com.ralnodor.AppTestBase;
+import com.ralnodor.cbssports.activity.R;
 import com.ralnodor.cbssports.activity.components.FieldView;
 import com.ralnodor.cbssports.activity.components.FieldViewLayout;
 import com.ralnodor.engine.render.ScreenCastView;
@@ -19,6 +21,7 @@ import com.ralnodor.engine.render.ScreenCastView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,12 +51,27 @@ public class GameTest extends AppTestBase {
 		view.performClick();
 	}
 
+	/** How many image views under the view show the drawable. */
+	static int images(View view, int resId) {
+		int found = 0;
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+				&& Shadows.shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == resId)
+			found++;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found += images(((ViewGroup) view).getChildAt(i), resId);
+		return found;
+	}
+
 	@Test
 	public void gameHeaderShowsTitleTeamsScoresAndStatus() throws Exception {
 		page("g.xml", "<view name=\"gameHeader\">" + HEADER + "</view>");
 		open("g.xml");
 		for (String text : new String[] { "NYG @ DAL - Week 3", "NYG", "17", "(2-0)", "DAL", "10", "(1-1)", "3rd\n4:12" })
 			assertTrue(text, shows(text));
+		// timeouts: NYG has 2 of 3 left, DAL all 3
+		assertEquals(5, images(root(), R.drawable.tol_remaining_indicator));
+		assertEquals(1, images(root(), R.drawable.tol_done_indicator));
 		assertTrue(app.waitFor(() -> app.server.requestsWith("/logo?t=NYG&width=").size() == 1
 				&& app.server.requestsWith("/logo?t=DAL&width=").size() == 1, 5000));
 	}

@@ -158,8 +158,7 @@ public class GameTest extends AppTestBase {
 		open("f.xml");
 		assertTrue(shows("1st") && shows("2nd") && shows("Current Drive"));
 		assertEquals(-1, selectedBar(3));
-		View teamRow = AppRunner.texts(root(), "Prev").get(0).getParent() instanceof View
-				? (View) AppRunner.texts(root(), "Prev").get(0).getParent() : null;
+		View teamRow = (View) AppRunner.texts(root(), "Prev").get(0).getParent();
 		assertEquals(View.GONE, teamRow.getVisibility());
 
 		tap("Show Drive Details");
@@ -179,6 +178,7 @@ public class GameTest extends AppTestBase {
 		tap("2nd");
 		assertEquals(Color.WHITE, colour("2nd"));
 		assertEquals(0, selectedBar(1));
+		// a quarter without drives hides the drive controls
 		tap("Current Drive");
 		selectedBar(0);
 		assertEquals(View.GONE, ((View) AppRunner.texts(root(), "Hide Drive Details").get(0).getParent()).getVisibility());

@@ -139,6 +139,33 @@ public class AppRunner {
 		return found;
 	}
 
+	/** All views of the class under the view, in layout order. */
+	public static <T extends View> List<T> views(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(view))
+			found.add(type.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+		return found;
+	}
+
+	/**
+	 * Presses Enter on a soft keyboard in the field, as the keyboard does: the field's action key
+	 * when it shows one (the platform turns it into Enter key events), else a typed newline.
+	 */
+	public void imeEnter(android.widget.EditText field) {
+		((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(field.getViewRootImpl())).callWindowFocusChanged(true);
+		field.requestFocus();
+		android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+		android.view.inputmethod.InputConnection input = field.onCreateInputConnection(info);
+		if ((info.imeOptions & android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0)
+			input.commitText("\n", 1);
+		else
+			input.performEditorAction(info.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public void screenshot(File file) throws IOException {
 		View root = activity().getWindow().getDecorView();
 		int width = root.getWidth() > 0 ? root.getWidth() : 480;

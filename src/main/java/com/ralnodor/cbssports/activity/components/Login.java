@@ -61,7 +61,7 @@ public class Login extends LinearLayout{
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					 String useridValue =userIdEditText.getText().toString();
 					 String passwordValue=passwordEditText.getText().toString();
 					 if(!useridValue.equals("")&&!passwordValue.equals("")){

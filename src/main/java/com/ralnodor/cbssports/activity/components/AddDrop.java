@@ -289,6 +289,7 @@ public class AddDrop extends ULinearLayout {
 		searchEditText.setHint("Search Player");
 		searchEditText.setWidth(Constants.dm.widthPixels * 70 / 100);
 		searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+		searchEditText.setSingleLine();
 
 		searchEditText.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {

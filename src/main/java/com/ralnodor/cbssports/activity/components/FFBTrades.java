@@ -281,6 +281,7 @@ public class FFBTrades extends UFrameLayout {
 			RelativeLayout.LayoutParams searchRelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 	    	searchRelParams.addRule(RelativeLayout.CENTER_VERTICAL);
 	    	searchEditText.setImeOptions(3);//search action on the keyboard
+	    	searchEditText.setSingleLine();
 	    	searchEditText.setLayoutParams(searchRelParams);
 			searchEditText.setOnKeyListener(new View.OnKeyListener() {
 				@Override

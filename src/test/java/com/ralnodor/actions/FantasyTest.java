@@ -53,12 +53,11 @@ public class FantasyTest extends AppTestBase {
 		assertEquals(List.of("GET " + request), app.server.requestsWith(request));
 	}
 
-	private AlertDialog list(String title, int pick) {
+	private void list(String title, int pick) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, shadowOf(dialog).getTitle());
 		shadowOf(dialog).clickOnItem(pick);
 		idle();
-		return dialog;
 	}
 
 	private void inDialog(String text) {
@@ -87,7 +86,7 @@ public class FantasyTest extends AppTestBase {
 		open("ad.xml");
 		assertTrue(shows("Players") && shows("A. Smith") && shows("B. Jones") && shows("80") && shows("RB NYG"));
 
-		press("Pts"); // the selected column does not sort
+		assertTrue(!clickable(root(), "Pts").isClickable()); // the selected column does not sort
 		press("Own%");
 		loaded("/ad.xml?sort=own");
 

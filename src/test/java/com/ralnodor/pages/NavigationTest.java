@@ -93,7 +93,7 @@ public class NavigationTest extends AppTestBase {
 		folder.getRoot().toPath().resolve("home.xml").toFile().delete();
 
 		app.key(KeyEvent.KEYCODE_BACK);
-		app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		app.waitFor(() -> BaseActivity.getPD() == null, 5000);
 		tap("C");
 		assertNotNull(app.waitForNewActivity());
 		assertEquals(List.of("http://localhost:18080/b.xml"), AndroidEngine.historyUrls);
@@ -148,7 +148,7 @@ public class NavigationTest extends AppTestBase {
 		Activity home = open(null);
 
 		tap("Missing");
-		app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		app.waitFor(() -> BaseActivity.getPD() == null, 5000);
 		assertEquals(Constants.SERVER_ERR_MSG, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(BaseActivity.getPD());
 		assertSame(home, app.activity());

@@ -139,6 +139,22 @@ public class AppRunner {
 		return found;
 	}
 
+	/** All views of the type under the view, in drawing order. */
+	public static <T extends View> List<T> views(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(view))
+			found.add(type.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+		return found;
+	}
+
+	/** Runs the UI thread until the server was asked for a URL holding the text. */
+	public boolean waitForRequest(String text) {
+		return waitFor(() -> !server.requestsWith(text).isEmpty(), 10000);
+	}
+
 	public void screenshot(File file) throws IOException {
 		View root = activity().getWindow().getDecorView();
 		int width = root.getWidth() > 0 ? root.getWidth() : 480;

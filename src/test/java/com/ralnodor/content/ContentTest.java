@@ -61,7 +61,6 @@ public class ContentTest extends AppTestBase {
 
 	@Test
 	public void newsShowsItsStoriesRevealsMoreInlineOrAsAPageAndLoadsATappedStory() throws Exception {
-		file("img.png", "not an image");
 		page("news.xml", "<view name=\"News\" noOfItems=\"3\" nextItemsCount=\"2\" inline=\"true\" moreButtonText=\"More\">"
 				+ "<view name=\"AdjacentButtons\" tabs=\"true\" enabledImage=\"left_blue_button\" disabledImage=\"left_silver_button\">"
 				+ "<prev button_text=\"Latest\" enabled=\"true\"/><next button_text=\"Popular\" enabled=\"false\"/></view>"
@@ -91,17 +90,18 @@ public class ContentTest extends AppTestBase {
 
 	@Test
 	public void storyAuthorTextShowsAuthorAndDateAndSharesByTwitterAndMail() throws Exception {
-		page("a.xml", "<view name=\"StoryAuthorText\" f=\"off\" t=\"on\" e=\"on\"><a>By John Doe</a><d>Sep 12, 2011</d>"
+		page("a.xml", "<view name=\"StoryAuthorText\" f=\"on\" t=\"on\" e=\"on\"><a>By John Doe</a><d>Sep 12, 2011</d>"
+				+ "<view name=\"FBView\" appId=\"1234\"><node name=\"name\" value=\"Big game\"/></view>"
 				+ "<twitterShare tweetText=\"http://twitter.com/home?status=Big%20game\"/>"
 				+ "<mail subject=\"Big game\" body=\"Read: http://x/story/1\"/></view>");
 		open("a.xml");
 
 		assertTrue(shows("By John Doe\nSep 12, 2011"));
 		List<ImageView> icons = AppRunner.views(views(StoryAuthorText.class).get(0), ImageView.class);
-		assertEquals(2, icons.size());
-		icons.get(0).performClick();
-		app.follow();
+		assertEquals(3, icons.size()); // Facebook, Twitter, mail
 		icons.get(1).performClick();
+		app.follow();
+		icons.get(2).performClick();
 		app.follow();
 		assertEquals(2, app.external.size());
 		Intent tweet = app.external.get(0), mail = app.external.get(1);
@@ -268,14 +268,16 @@ public class ContentTest extends AppTestBase {
 
 	@Test
 	public void videosShowThumbnailsAndTitles() throws Exception {
-		file("t1.png", "x");
-		page("v.xml", "<view name=\"videos\"><videos><view name=\"video\"><video link=\"http://m/clip1.mp4\" image=\"/t1.png?v=1\">"
-				+ "<title>Highlights</title></video></view><view name=\"video\"><video link=\"rtsp://m/c2.3gp\" image=\"/t1.png?v=2\">"
+		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/pages/images/story1.png"), folder.getRoot().toPath().resolve("t.png"));
+		page("v.xml", "<view name=\"videos\"><videos><view name=\"video\"><video link=\"http://m/clip1.mp4\" image=\"/t.png?v=1\">"
+				+ "<title>Highlights</title></video></view><view name=\"video\"><video link=\"rtsp://m/c2.3gp\" image=\"/t.png?v=2\">"
 				+ "<title>Presser</title></video></view></videos></view>");
 		open("v.xml");
 
 		assertTrue(visible("Highlights") && visible("Presser"));
-		assertTrue(app.waitForRequest("/t1.png?v=1") && app.waitForRequest("/t1.png?v=2"));
-		assertEquals(2 + 2 + 2, AppRunner.views(views(Video.class).get(0), ImageView.class).size());
+		List<ImageView> images = AppRunner.views(views(Video.class).get(0), ImageView.class); // thumbnail, play icon, separator
+		assertEquals(6, images.size());
+		assertTrue(app.waitFor(() -> images.get(0).getDrawable() != null && images.get(3).getDrawable() != null, 5000));
+		assertEquals(2, app.server.requestsWith("/t.png").size());
 	}
 }

@@ -78,7 +78,9 @@ public class HeaderTest extends AppTestBase {
 		assertTrue(strip.isShown() && shows("NFL") && shows("Standings") && shows("Other"));
 		TextView centre = AppRunner.texts(header.midButtonLinearLayout, "My Team").get(0);
 		assertEquals(android.graphics.Color.WHITE, centre.getCurrentTextColor());
-		assertEquals(4 + 3, AppRunner.views(header, ImageView.class).size()); // tiles; home, arrow, league
+		List<ImageView> icons = AppRunner.views(header, ImageView.class); // tiles; home, arrow, league
+		assertEquals(4 + 3, icons.size());
+		assertNotNull(icons.get(3).getDrawable()); // an unknown image name shows the star
 
 		centre.performClick();
 		assertFalse(strip.isShown());
@@ -87,7 +89,6 @@ public class HeaderTest extends AppTestBase {
 		header.midButtonLinearLayout.performClick();
 		assertFalse(strip.isShown());
 
-		List<ImageView> icons = AppRunner.views(header, ImageView.class);
 		ImageView home = icons.get(4), league = icons.get(6);
 		home.performClick();
 		assertTrue(app.waitForRequest("/home.xml"));

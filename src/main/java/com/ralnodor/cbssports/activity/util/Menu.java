@@ -21,20 +21,16 @@ import org.w3c.dom.Element;
  * Menu xml example
  *	<view name="menu_section">
  *		<section name="top news">
- *			<![CDATA[
- *		   		<a href="...">top news</a>
- *		    ]]>
+ *			<a href="...">top news</a>
  *		</section>
  *	</view>
  *
  *	<view name="menu_section">
  *	    <section name="sportz" >
  *	        <menuitems>
- *	            <![CDATA[
  *	            <a href="...">football</a>
  *	            <a href="...">basketball</a>
  *	            <a href="...">baseball</a>
- *	        	]]>
  *	        </menuitems>
  *	    </section>
  *	</view>

@@ -9,18 +9,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ralnodor.AppTestBase;
+import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
 import com.ralnodor.cbssports.activity.components.PlayerNews;
 import com.ralnodor.cbssports.activity.components.StoryAuthorText;
 import com.ralnodor.cbssports.activity.components.Video;
 import com.ralnodor.engine.render.ScreenCastView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -195,6 +199,16 @@ public class ContentTest extends AppTestBase {
 
 		assertTrue(shows("Latest News") && shows("Manning threw for 300 yards") && shows("Points by Week"));
 		assertTrue(shows("22") && shows("15") && shows("Actual") && shows("Projected") && shows("Headlines"));
+		List<Integer> actual = new ArrayList<Integer>(), projected = new ArrayList<Integer>(); // bar heights
+		for (TextView bar : views(TextView.class))
+			if (bar.getBackground() instanceof ColorDrawable && bar.getLayoutParams() instanceof AbsoluteLayout.LayoutParams) {
+				int color = ((ColorDrawable) bar.getBackground()).getColor();
+				if (color == 0xFFFE0000 || color == 0xFF627184)
+					(color == 0xFFFE0000 ? actual : projected).add(bar.getLayoutParams().height);
+			}
+		assertEquals(List.of(22, 8), actual);
+		assertEquals(List.of(15), projected);
+		assertEquals(7, ((CBSPageActivity) app.activity()).getPageView().linearLayout.getChildCount());
 		assertTrue(shows("Plain text") && shows("Caption") && app.waitForRequest("/b.png?x=1"));
 		tapLoads("Caption", "/promo.xml");
 		tapLoads("Bold text", "/more.xml");

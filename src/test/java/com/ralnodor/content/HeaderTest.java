@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -113,13 +116,27 @@ public class HeaderTest extends AppTestBase {
 		Button selected = (Button) AppRunner.texts(navigation, "Standings").get(0);
 		assertEquals(android.graphics.Color.WHITE, selected.getCurrentTextColor());
 		assertFalse(selected.hasOnClickListeners());
-		List<Button> buttons = AppRunner.views(navigation, Button.class);
-		Button left = buttons.get(buttons.size() - 2), right = buttons.get(buttons.size() - 1);
+		ViewGroup frame = (ViewGroup) navigation.getChildAt(0); // the strip and the arrows over its ends
+		HorizontalScrollView strip = (HorizontalScrollView) frame.getChildAt(0);
+		View left = frame.getChildAt(1), right = frame.getChildAt(2);
 		assertTrue(!left.isShown() && right.isShown()); // the strip is wider than the screen
-		HorizontalScrollView strip = only(HorizontalScrollView.class);
+
+		// a finger on the tab at the right end, under the right arrow
+		int[] at = new int[2];
+		strip.getLocationInWindow(at);
+		int x = at[0] + strip.getWidth() - 4, y = at[1] + strip.getHeight() / 2;
+		String under = null;
+		for (Button tab : AppRunner.views(strip, Button.class)) {
+			tab.getLocationInWindow(at);
+			if (x >= at[0] && x < at[0] + tab.getWidth())
+				under = tab.getText().toString();
+		}
+		long now = SystemClock.uptimeMillis();
+		root().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(under, app.waitForRequest("/" + under + ".xml"));
+
 		strip.scrollTo(strip.getChildAt(0).getWidth(), 0);
 		assertTrue(left.isShown() && !right.isShown());
-		tap("Schedule");
-		assertTrue(app.waitForRequest("/Schedule.xml"));
 	}
 }

@@ -52,13 +52,13 @@ public class ScrollNavigation extends ULinearLayout
 		
 		UFrameLayout scrollFrameLayout = new UFrameLayout(context, MATCH_PARENT);
 		
-		final Button leftArrowImageView = new Button(context);
+		final ImageView leftArrowImageView = new ImageView(context);
 		leftArrowImageView.setBackgroundResource(R.drawable.arrow_to_left);
 		FrameLayout.LayoutParams leftArrowLayoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 		leftArrowLayoutParams.gravity = Gravity.LEFT;
 		leftArrowImageView.setLayoutParams(leftArrowLayoutParams);		
 		
-		final Button rightArrowImageView = new Button(context);
+		final ImageView rightArrowImageView = new ImageView(context);
 		FrameLayout.LayoutParams rightArrowLayoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 		rightArrowLayoutParams.gravity = Gravity.RIGHT;
 		rightArrowImageView.setLayoutParams(rightArrowLayoutParams);

@@ -179,6 +179,11 @@ public class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the UI thread until the server was asked for a URL holding the text. */
+	public boolean waitForRequest(String text) {
+		return waitFor(() -> !server.requestsWith(text).isEmpty(), 10000);
+	}
+
 	public void screenshot(File file) throws IOException {
 		View root = activity().getWindow().getDecorView();
 		int width = root.getWidth() > 0 ? root.getWidth() : 480;

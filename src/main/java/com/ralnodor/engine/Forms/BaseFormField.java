@@ -64,7 +64,7 @@ public class BaseFormField extends AbsoluteLayout {
 						String value = comboBox.jDialog.value;
 						postData= postData+formField.fieldName+"="+value+"&";
 					}else{
-						postData= postData+formField.fieldName+"="+formField.currentValue;
+						postData= postData+formField.fieldName+"="+formField.currentValue+"&";
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package com.ralnodor.engine.render;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -22,7 +23,10 @@ import com.ralnodor.engine.Forms.FormTextArea;
 import com.ralnodor.engine.Forms.FormTextField;
 import com.ralnodor.engine.connection.Cache;
 import com.ralnodor.engine.connection.CacheItem;
+import com.ralnodor.engine.connection.request.RenderImageRequest;
+import com.ralnodor.engine.connection.request.URLRequestTask;
 import com.ralnodor.engine.utils.Constants;
+import com.ralnodor.engine.utils.Utils;
 import com.ralnodor.engine.views.TabButton;
 
 import java.io.IOException;
@@ -201,6 +205,9 @@ public class RenderBlock {
 					 }
 					
 				 }
+				 // Not loaded yet: the layout pass asks for it, and the field redraws when it comes.
+				 if (b == null && r != null)
+					 URLRequestTask.addRequest(new RenderImageRequest(imgURL, containingBounds, r));
 				 return b;
 				
 				}catch(Exception ex){
@@ -219,6 +226,13 @@ public class RenderBlock {
 										
 					Bitmap localImage = RenderUtil.localImageMap.get(changedURL);					    
 					if (localImage != null) return localImage;
+					// Loaded on first use from the drawable of that name.
+					Integer imageId = getImageId(changedURL);
+					if (imageId != null) {
+						localImage = BitmapFactory.decodeResource(Utils.applicationContext.getResources(), imageId);
+						RenderUtil.localImageMap.put(changedURL, localImage);
+						return localImage;
+					}
 					
 				}catch(Exception ex){
 					Log.e("RenderBlock getImageResource.. Exception while trying to load local image.", Log.getStackTraceString(ex));
@@ -394,15 +408,15 @@ public class RenderBlock {
 		
 			Font font = getFontResource(instr, 7);
 			String bgColorS = instr.getText(9,null);
-			int bgColor = Color.parseColor(bgColorS);
+			int bgColor = Utils.getColor(bgColorS);
 			String alignment = instr.getText(10,"left");
 			String lineBreakMode = instr.getText(16,null);
 			RectC rect = new RectC(x, y, w, h);
 			
 			if( ctx.height() <= 0 || h <= 0 ){
-				// A non-positive available or requested height leaves the label open-ended below
-				// by pushing its bottom to Integer.MAX_VALUE.
-				rect.bottom = 0x7fffffff;
+				// A non-positive available or requested height leaves the label open-ended below:
+				// it is as high as its text.
+				rect.bottom = rect.top;
 			}
 			
 			/* This is the alignment of the text in the available space */
@@ -431,27 +445,30 @@ public class RenderBlock {
 			
 			this.setFont(textPaint, font);
 			textPaint.setColor(color);
+			Paint bgPaint = new Paint();
+			bgPaint.setColor(bgColor);
 			
 			if ( isMultiline ){
 				StaticLayout staticLayout = new StaticLayout( measuredString.subSequence(0, measuredString.length()), textPaint, (int) w, alignmentType, 1.0f, 1.0f, false);
+				if ( rect.height() <  h || h <= 0 ) {
+					rect.bottom +=  staticLayout.getHeight();
+				}
 				if ( g != null ) {
-					// drawColor fills the canvas's whole current clip, not just rect.
-					g.drawColor(bgColor);
+					g.drawRect(rect, bgPaint);
 					// StaticLayout draws at the origin, so the canvas is moved to rect and then
 					// moved back, leaving later instructions unshifted.
 					g.translate(rect.left, rect.top);
 					staticLayout.draw(g);
 					g.translate(0 - rect.left, 0 - rect.top);
 				}
-				if ( rect.height() <  h || h <= 0 ) {
-					rect.bottom +=  staticLayout.getHeight();
-				}
 			} else { // without a supported line break mode the text is drawn on a single line
+				if ( rect.height() <  h || h <= 0 ) {
+					rect.bottom +=  textPaint.descent() - textPaint.ascent();
+				}
 				if ( g != null ) {
-					g.drawColor(bgColor);
-					// drawText takes y as the baseline, so single-line text sits with its baseline
-					// on rect.top.
-					g.drawText(measuredString, rect.left, rect.top, textPaint);
+					g.drawRect(rect, bgPaint);
+					// drawText takes y as the baseline, so the text's ascent goes below rect.top.
+					g.drawText(measuredString, rect.left, rect.top - textPaint.ascent(), textPaint);
 				}
 			}
 
@@ -548,7 +565,7 @@ public class RenderBlock {
 			switch (currentDrawingMode) {
 			case RenderDrawingModeStrokePath:
 				paint.setStyle(Paint.Style.STROKE);
-				paint.setStrokeMiter(strokeWidth);
+				paint.setStrokeWidth(strokeWidth);
 				g.drawRoundRect(rect, xradius, yradius, paint);
 				break;
 			case RenderDrawingModeFillPath:
@@ -561,6 +578,9 @@ public class RenderBlock {
 				paint.setStyle(Paint.Style.FILL);
 				GradientDrawable mygrad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 			        	new int[] { Color.rgb(235, 235, 235),0xFFFFFFFF});
+				mygrad.setCornerRadius(xradius);
+				mygrad.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
+				mygrad.draw(g);
 				break;
 			}
 		}
@@ -577,11 +597,6 @@ public class RenderBlock {
 		float w = instruction.getDimension(3, ctx.width(), ctx.width());
 		float h = instruction.getDimension(4, ctx.height(), ctx.height());
 		
-		if(g!=null){
-			// The translation is not undone here, so every later drawing call on this canvas is
-			// offset by (x, y).
-			g.translate(x, y);
-		}
 		// A negative size counts back from the context size: w of -10 in a context 300 wide gives
 		// 290.
 		if(w<0){
@@ -602,7 +617,7 @@ public class RenderBlock {
 		if(g!=null){
 			
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeMiter(l);
+			paint.setStrokeWidth(l);
 			g.drawLine(ctx.left, ctx.top, x, y, paint);
 		}
 		
@@ -842,7 +857,7 @@ public class RenderBlock {
 							paint.setStyle(Paint.Style.FILL);
 							g.drawRoundRect(rect, arcw, arch, paint);
 							paint.setColor(borderColor);
-							paint.setStrokeMiter(borderThickness);
+							paint.setStrokeWidth(borderThickness);
 							paint.setStyle(Paint.Style.STROKE);
 							g.drawRoundRect(rect, arcw, arch, paint);
 						}
@@ -861,11 +876,11 @@ public class RenderBlock {
 					tabHeaderInnerBlock.executeInstructions(r, c, g, paint, rect, parameters);
 				}
 
-				if (r != null) { // Parent can be null if component is measuring itself
-					// The tap target is added only on the drawing pass and covers the header rect.
+				if (r != null && r.getPlaced(instruction) == null) { // Parent can be null if component is measuring itself
+					// The tap target is added once, by the layout pass, and covers the header rect.
 					TabButton tabbarField = new TabButton(c, rect, tabIndex, r);
 					tabbarField.setLayoutParams(new AbsoluteLayout.LayoutParams(new Float(rect.width()).intValue(), new Float(rect.height()).intValue(), new Float(rect.left).intValue(), new Float(rect.top).intValue() ));
-					r.addView(tabbarField);
+					r.place(instruction, tabbarField);
 				}
 				
 				// The next tab header starts right after this one: ctx.left becomes x plus the
@@ -914,10 +929,10 @@ public class RenderBlock {
 		actionAreaBlock.actionUrl = url+"&iPhoneMode=app&appMode=true&platform=android";
 		actionAreaBlock.executeInstructions(r, c, g, paint, ctx, parameters);	
 					
-		if( url != null && r!=null ) {
-			// The selection button covers ctx and is added only on the drawing pass with a
+		if( url != null && r!=null && r.getPlaced(instruction) == null ) {
+			// The selection button covers ctx and is added once, by the layout pass, with a
 			// non-null URL.
-			r.addView(new RenderSelectionButton(c, ctx, actionAreaBlock.actionUrl));					
+			r.place(instruction, new RenderSelectionButton(c, ctx, actionAreaBlock.actionUrl));
 		}
 	}
 	
@@ -1000,7 +1015,7 @@ public class RenderBlock {
 		float h = instruction.getDimension(4, ctx.height(),ctx.height());
 		RectC rect = new RectC(x, y, w, h);
 
-		if ( r != null ) {
+		if ( r != null && r.getPlaced(instruction) == null ) {
 			String title = instruction.getText(5, "");
 			String titleColor = instruction.getText(6, "#FFFFFF");
 			String normalStatebg = instruction.getText(16, "button_bg.png");
@@ -1021,7 +1036,7 @@ public class RenderBlock {
 	    		button.setBackgroundResource(bgImage);
 	    	}
 	    	
-	    	r.addView(button);
+	    	r.place(instruction, button);
 	    	
 			if (actionUrl != null) {
 				addActionRect(instruction.getRectC(rect, ctx));
@@ -1040,7 +1055,7 @@ public class RenderBlock {
 		float w = instruction.getDimension(3, ctx.width(),ctx.width());
 		float h = instruction.getDimension(4, ctx.height(),ctx.height());
 		RectC rect = new RectC(x, y, w, h);
-		if( parent!=null ) {
+		if( parent!=null && parent.getPlaced(instruction) == null ) {
 			
 			String color=instruction.getText(6, null);
 			Font font=getFontResource(instruction, 7);
@@ -1085,8 +1100,8 @@ public class RenderBlock {
 			}catch(Exception e){
 				Log.i("Excetion", "inside the executeTextField");
 			}
-			FormTextField textField = new FormTextField(c, ctx,formName,name,value,params);
-			parent.addView(textField);
+			FormTextField textField = new FormTextField(c, rect,formName,name,value,putRect(textFieldParams, rect));
+			parent.place(instruction, textField);
 		}
 		// Increment clip if necessary.
 		if( rect.height() > ctx.height() ) {
@@ -1101,12 +1116,12 @@ public class RenderBlock {
 		float h = instruction.getDimension(4, ctx.height(),ctx.height());
 		RectC rect = new RectC(x, y, w, h);
 		
-		if( parent != null ) {
+		if( parent != null && parent.getPlaced(instruction) == null ) {
 			String color=instruction.getText(6, null);
 			Font font=getFontResource(instruction, 7);
 			String url=instruction.getText(8, null);
 			String bgcolor=instruction.getText(9, null);
-			String formName=instruction.getText( 6, null );
+			String formName=instruction.getText( 16, null );
 			String name = instruction.getText( 17, "" );
 			String value = instruction.getText( 18, "" );
 			String doneButtonLabel=instruction.getText(19, "Done");
@@ -1134,8 +1149,8 @@ public class RenderBlock {
 				textViewParams.put("textAlignment", textAlignment);
 			}catch(Exception e){}
 			
-			FormTextArea textField = new FormTextArea(c,ctx,formName,name,value,parameters);
-			parent.addView(textField);
+			FormTextArea textField = new FormTextArea(c,rect,formName,name,value,putRect(textViewParams, rect));
+			parent.place(instruction, textField);
 		}
 		// Increment clip if necessary.
 		if( rect.height() > ctx.height() ) {
@@ -1149,7 +1164,7 @@ public class RenderBlock {
 		float w = instruction.getDimension(3, ctx.width(),ctx.width());
 		float h = instruction.getDimension(4, ctx.height(),ctx.height());
 		RectC rect = new RectC(x, y, w, h);
-		if( parent!=null ) {
+		if( parent!=null && parent.getPlaced(instruction) == null ) {
 			String color=instruction.getText(6, null);
 			Font font=getFontResource(instruction, 7);
 			String url=instruction.getText(8, null);
@@ -1163,6 +1178,12 @@ public class RenderBlock {
 			
 			Hashtable<String,Object> options = new Hashtable<String,Object>();
 			Hashtable<String,Object> pickerParams = new Hashtable<String,Object>();
+			// The options are the Option instructions (17 name, 18 value) of the inner block.
+			RenderBlock optionBlock = instruction.getInnerRenderBlock();
+			for (int j = 0; optionBlock != null && j < optionBlock.instructions.length; j++) {
+				if (optionBlock.instructions[j].getInstructionId() == Instruction.InstructionOption)
+					options.put(optionBlock.instructions[j].getText(17, ""), optionBlock.instructions[j].getText(18, ""));
+			}
 			
 			try{
 				if(bgcolor!=null){pickerParams.put("bgcolor", bgcolor);}
@@ -1188,8 +1209,8 @@ public class RenderBlock {
 	            i++;
 	        }
 	        
-			CustomComboBox choiceField = new CustomComboBox(c, ctx,formName,name,value,string,string,params);
-			parent.addView(choiceField);
+			CustomComboBox choiceField = new CustomComboBox(c, rect,formName,name,value,string,string,putRect(pickerParams, rect));
+			parent.place(instruction, choiceField);
 		}
 		// Increment clip if necessary.
 		if( rect.height() > ctx.height() ) {
@@ -1203,7 +1224,7 @@ public class RenderBlock {
 		float w = instruction.getDimension(3, ctx.width(),ctx.width());
 		float h = instruction.getDimension(4, ctx.height(),ctx.height());
 		RectC rect = new RectC(x, y, w, h);
-		if( parent != null ) {
+		if( parent != null && parent.getPlaced(instruction) == null ) {
 
 			String url=instruction.getText(8, null);
 			url+="&iPhoneMode=app&appMode=true&platform=android";
@@ -1218,8 +1239,8 @@ public class RenderBlock {
 				if(url!=null){params.put("url", url);}
 			}catch(Exception e){}
 			
-			FormSwitchField formSwitchField = new FormSwitchField(c, ctx, formName, name,value,params);
-			parent.addView(formSwitchField);
+			FormSwitchField formSwitchField = new FormSwitchField(c, rect, formName, name,value,putRect(params, rect));
+			parent.place(instruction, formSwitchField);
 		}
 		// Increment clip if necessary.
 		if( rect.height() > ctx.height() ) {
@@ -1233,7 +1254,7 @@ public class RenderBlock {
 		float w = instruction.getDimension(3, ctx.width(),ctx.width());
 		float h = instruction.getDimension(4, ctx.height(),ctx.height());
 		RectC rect = new RectC(x, y, w, h);
-		if( parent != null ) {
+		if( parent != null && parent.getPlaced(instruction) == null ) {
 			String color=instruction.getText(6, null);
 			Font font=getFontResource(instruction, 7);
 			String url=instruction.getText(8, null);
@@ -1251,16 +1272,24 @@ public class RenderBlock {
 				if(url!=null){params.put("url", url);}
 				if(color!=null){params.put("color", color);}
 				params.put("font", font);
-				params.put("color", color);
 			}catch(Exception e){}
-			FormSubmitField submitButtonField = new FormSubmitField(c, ctx, formName, name,value,buttonImage,params);
+			FormSubmitField submitButtonField = new FormSubmitField(c, rect, formName, name,value,buttonImage,putRect(params, rect));
 			
-			parent.addView(submitButtonField);
+			parent.place(instruction, submitButtonField);
 		}
 		// Increment clip if necessary.
 		if( rect.height() > ctx.height() ) {
 			RectCIncrementDelta(ctx, rect);
 		}
+	}
+
+	/** Puts x, y, width and height of rect, where the form fields place themselves, into params. */
+	private static Hashtable<String,Object> putRect(Hashtable<String,Object> params, RectC rect) {
+		params.put("x", Integer.valueOf((int) rect.left));
+		params.put("y", Integer.valueOf((int) rect.top));
+		params.put("width", Integer.valueOf((int) rect.width()));
+		params.put("height", Integer.valueOf((int) rect.height()));
+		return params;
 	}
 
 	private void executeSegmentedControl( Instruction instruction, RenderField parent, Context c, Canvas g, Paint paint, RectF ctx, Hashtable<String,Object> parameters) {

@@ -3,13 +3,18 @@ package com.ralnodor.engine.render;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 
+import com.ralnodor.engine.Forms.BaseFormField;
 import com.ralnodor.engine.utils.Constants;
 import com.ralnodor.engine.utils.PageData;
 
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
 
 public class RenderField extends AbsoluteLayout {
 	public LinearLayout tabsManager;
@@ -20,6 +25,10 @@ public class RenderField extends AbsoluteLayout {
 	public Context ctx;
 private final PageData pageData;
 RenderBlock renderBlock;
+	/** The views the block's instructions placed, by instruction; each is added once. */
+	private final Hashtable<Object, View> placed = new Hashtable<Object, View>();
+	/** The placed views the running layout pass placed again. */
+	private final HashSet<View> kept = new HashSet<View>();
 	/**
 	 * RenderField Constructor.
 	 * 
@@ -65,7 +74,19 @@ RenderBlock renderBlock;
 			// Starts with zero height. The height comparison afterwards uses rc as
 			// executeInstructions leaves it.
 			RectC rc = new RectC(0,0,Constants.dm.widthPixels,0);
+			kept.clear();
 			this.renderBlock.executeInstructions(this, ctx, null, null, rc, this.getParams());
+			// Views this pass did not place again (a tab that is no longer shown) are removed,
+			// and their form fields leave their forms.
+			for (Iterator<View> it = placed.values().iterator(); it.hasNext();) {
+				View view = it.next();
+				if (!kept.contains(view)) {
+					removeView(view);
+					for (Vector<BaseFormField> fields : RenderUtil.forms.values())
+						fields.remove(view);
+					it.remove();
+				}
+			}
 			
 			if (getBlockHeight() != (rc.top+rc.height())) {
 				setHeight (new Float(rc.top+rc.height()).intValue());
@@ -86,7 +107,8 @@ RenderBlock renderBlock;
 		
 		Paint p = new Paint();
 		RectC rc = new RectC(0,0,Constants.dm.widthPixels,0);
-		this.renderBlock.executeInstructions(this, ctx, canvas, p, rc, this.getParams());
+		// The drawing pass has no parent, so it adds no views.
+		this.renderBlock.executeInstructions(null, ctx, canvas, p, rc, this.getParams());
 		
 
 		if (this.isFocused() && this.url != null) {
@@ -128,6 +150,21 @@ RenderBlock renderBlock;
 		super.onLayout(changed,l,t,r,b);
 	}
 	
+	/** The view placed for key by an earlier layout pass, kept for this one; null if there is none. */
+	public View getPlaced(Object key) {
+		View view = placed.get(key);
+		if (view != null)
+			kept.add(view);
+		return view;
+	}
+
+	/** Adds the view a layout pass made for key. */
+	public void place(Object key, View view) {
+		placed.put(key, view);
+		kept.add(view);
+		addView(view);
+	}
+
 	public void setHeight (int newHeight) {
 		this.renderBlock.setHeight (newHeight);
 	}

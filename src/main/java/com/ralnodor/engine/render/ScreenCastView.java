@@ -52,7 +52,7 @@ public class ScreenCastView extends BaseScreenCastView {
 	public void doCalculate() {
 		// Nothing happens until a width has been measured, so the call from the constructor
 		// normally has no effect.
-		if (!isDidCalculate()
+		if (!isDidCalculate() && rb != null
 				&& getMeasuredWidth() > 0) {
 			RectC ctx = new RectC(0, 0, getMeasuredWidth(), 0);
 			rb.executeInstructions(this, context, null, null, ctx, params,
@@ -65,6 +65,8 @@ public class ScreenCastView extends BaseScreenCastView {
 
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (rb == null)
+			return;
 		Paint paint = new Paint();
 		RectC ctx = new RectC(0, 0, this.getMeasuredWidth(), height);
 		rb.executeInstructions(this, this.context, canvas, paint, ctx,

@@ -5,23 +5,23 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
+import android.view.View;
 
 import com.ralnodor.engine.connection.Cache;
 import com.ralnodor.engine.connection.CacheItem;
 import com.ralnodor.engine.render.RenderUtil;
-import com.ralnodor.engine.render.old.OldRenderField;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 
 public class RenderImageRequest extends URLRequest {
 	private final RectF rectF;
-	private final WeakReference<OldRenderField> oldRenderFieldRef;
+	private final WeakReference<View> oldRenderFieldRef;
 
-	public RenderImageRequest(String url, RectF rectF, OldRenderField renderField){
+	public RenderImageRequest(String url, RectF rectF, View renderField){
 		super(url, 365*24*60*60, null);
 		this.rectF = rectF;
-		this.oldRenderFieldRef = new WeakReference<OldRenderField>(renderField);
+		this.oldRenderFieldRef = new WeakReference<View>(renderField);
 	}
 	
 	public boolean processData(byte[] data, boolean isFromCache) {
@@ -49,7 +49,8 @@ public class RenderImageRequest extends URLRequest {
 						scale = (double)desiredWidth / width;
 					}
 					
-					if (height * scale > desiredHeight) {
+					// A rect without height scales by the width only.
+					if (desiredHeight > 0 && height * scale > desiredHeight) {
 						scale = (double) desiredHeight / height;
 					}
 					
@@ -60,7 +61,7 @@ public class RenderImageRequest extends URLRequest {
 				}
 				
 				if(oldRenderFieldRef != null) {
-					OldRenderField oldRenderField = oldRenderFieldRef.get();
+					View oldRenderField = oldRenderFieldRef.get();
 					if(oldRenderField != null) {
 						if (RenderUtil.imageTable != null) {
 							RenderUtil.imageTable.put(url, new SoftReference<Bitmap>(bitmap));
@@ -78,7 +79,7 @@ public class RenderImageRequest extends URLRequest {
 		Rect rect = new Rect();
 		rectF.roundOut(rect);
 		
-		OldRenderField oldRenderField = oldRenderFieldRef.get();
+		View oldRenderField = oldRenderFieldRef.get();
 		if (oldRenderField != null) {
 			oldRenderField.invalidate(rect);
 		}

@@ -292,7 +292,6 @@ public class OldRenderBlock {
             if(url!= null){submitButtonParams.put("url",url);}
             if(_color != null) {submitButtonParams.put("color",_color); }
             submitButtonParams.put("font", font);
-            submitButtonParams.put("color",_color);
             submitButtonParams.put("x",new Integer(x));
             submitButtonParams.put("y",new Integer(y));
             submitButtonParams.put("width",new Integer((int)rect.width()));
@@ -630,9 +629,10 @@ public class OldRenderBlock {
                     }
                     actionAreaBlock.executeDrawing(canvas, paint, pgRect, renderField);
 
-                    // Each block gets only one selection button: the first action area that
-                    // reaches this point with a URL creates it.
-                    if (actionAreaBlock.actionUrl != null && renderSelectionButtonView == null) {
+                    // Each block gets only one selection button in a field: the first action area
+                    // that reaches this point with a URL creates it.
+                    if (actionAreaBlock.actionUrl != null && (renderSelectionButtonView == null
+                            || renderSelectionButtonView.getParent() != renderField)) {
                         renderSelectionButtonView = new RenderSelectionButton(renderField.ctx, actionAreaBlock.actionRect, actionAreaBlock.actionUrl);
                         renderField.addView(renderSelectionButtonView);
                     }

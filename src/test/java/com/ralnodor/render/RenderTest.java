@@ -102,8 +102,11 @@ public class RenderTest extends AppTestBase {
 		page("r.xml", "<view name=\"render\"><render blockId=\"0\" renderVersion=\"1\"/></view>"
 				+ "<view name=\"render\"><render blockId=\"1\" renderVersion=\"\"/></view>"
 				+ "<view name=\"render\" bgcolor=\"#000000\"><render blockId=\"2\" renderVersion=\"2\"/></view>"
-				+ "<view name=\"News\"><view name=\"screencast\" bgcolor=\"#000000\">"
-				+ Base64.encodeToString(cast, Base64.DEFAULT) + "</view></view>");
+				+ "<view name=\"News\"><view name=\"screencast\"/><view name=\"screencast\" bgcolor=\"#000000\">"
+				+ Base64.encodeToString(cast, Base64.DEFAULT) + "</view></view>"
+				+ "<view name=\"FieldView\" homeTeamId=\"1\" awayTeamId=\"2\"><quarter number=\"1\" buttonText=\"1st\">"
+				+ "<drive drivingId=\"1\" teamId=\"1\" xStart=\"20\" xEnd=\"40\"><view name=\"screencast\">"
+				+ Base64.encodeToString(block(ins(0, t(5, "Drive"), size(4, 20))), Base64.DEFAULT) + "</view></drive></quarter></view>");
 	}
 
 	@Test
@@ -139,9 +142,14 @@ public class RenderTest extends AppTestBase {
 		open("r.xml");
 		OldRenderField oldTabs = find(OldRenderField.class).get(1);
 		assertEquals(60 + 40, oldTabs.getHeight());
+		shot(oldTabs);
 		tap("Tab B");
 		app.waitFor(() -> oldTabs.getHeight() == 60 + 80, 2000);
 		assertEquals(60 + 80, oldTabs.getHeight());
+		tap("Tab A");
+		app.waitFor(() -> oldTabs.getHeight() == 60 + 40, 2000);
+		shot(oldTabs);
+		find(oldTabs, RenderSelectionButton.class).get(0).performClick(); // tab A's link, shown again
 
 		RenderField neu = find(RenderField.class).get(0);
 		int views = neu.getChildCount();
@@ -155,7 +163,9 @@ public class RenderTest extends AppTestBase {
 		List<RenderSelectionButton> links = find(RenderSelectionButton.class);
 		links.get(links.size() - 1).performClick();
 		app.waitFor(() -> !app.server.requestsWith("/two.xml").isEmpty(), 5000);
+		app.waitFor(() -> !app.server.requestsWith("/tab40.xml").isEmpty(), 5000);
 		assertEquals(List.of("GET /two.xml?&iPhoneMode=app&appMode=true&platform=android"), app.server.requestsWith("/two.xml"));
+		assertEquals(1, app.server.requestsWith("/tab40.xml").size());
 	}
 
 	@Test
@@ -177,7 +187,7 @@ public class RenderTest extends AppTestBase {
 	@Test
 	public void screencastIsSizedToItsContentWithLinksTabsAndImages() {
 		open("r.xml");
-		ScreenCastView cast = find(ScreenCastView.class).get(0);
+		ScreenCastView cast = find(ScreenCastView.class).get(1); // 0 has no block
 		app.waitFor(() -> cast.getHeight() == 20 + 8 + 30 + 30 + 20, 5000); // once the image came
 		assertEquals(20 + 8 + 30 + 30 + 20, cast.getHeight());
 		assertEquals(List.of("GET /img/green.png"), app.server.requestsWith("green"));
@@ -191,6 +201,10 @@ public class RenderTest extends AppTestBase {
 		links.get(1).performClick();
 		app.waitFor(() -> app.server.requestsWith("/c2.xml").size() == 1, 5000);
 		assertEquals(1, app.server.requestsWith("/cast.xml?&iPhoneMode=app").size());
+		tap("Show Drive Details");
+		app.waitFor(() -> find(ScreenCastView.class).get(2).getHeight() == 20, 2000);
+		assertEquals(View.VISIBLE, find(ScreenCastView.class).get(2).getVisibility());
+		assertEquals(20, find(ScreenCastView.class).get(2).getHeight());
 	}
 
 	@Test
@@ -275,7 +289,8 @@ public class RenderTest extends AppTestBase {
 	static byte[] oldTab(String title, int height) {
 		return ins(14, t(5, title), oldInner(block(ins(15, oldInner(block(
 				ins(6, num(1, 0), num(2, 0), num(3, 300), num(4, height)),
-				ins(17, t(5, title + " content"), num(3, 300), num(4, height))))))));
+				ins(16, t(16, HOST + "/tab" + height + ".xml"), oldInner(block(
+						ins(17, t(5, title + " content"), num(3, 300), num(4, height)))))))))));
 	}
 
 	/** A tab: its headers, and its content, a link area of the height. */

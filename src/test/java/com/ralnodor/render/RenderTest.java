@@ -122,6 +122,7 @@ public class RenderTest extends AppTestBase {
 		assertEquals(NAVY, n.getPixel(310, 100)); // gradient
 		assertEquals(Color.GREEN, n.getPixel(190, 35)); // label background, not the whole field
 		assertTrue(paints(n, Color.WHITE, 0, 0, 200, 20)); // label text
+		assertTrue(paints(n, Color.WHITE, 200, 40, 260, 80)); // link label, no background
 		assertEquals(Color.RED, n.getPixel(230, 20)); // filled rounded rect
 		assertEquals(Color.BLUE, n.getPixel(262, 20)); // 6 px line
 	}

@@ -91,6 +91,7 @@ public class RenderTest extends AppTestBase {
 						ins(23, t(17, "Giants"), t(18, "nyg")), ins(23, t(17, "Cowboys"), t(18, "dal"))))))))))));
 		byte[] neu = block(ins(4, rgb(16, 0, 0, 128), rgb(19, 0, 0, 128)),
 				ins(10, t(16, "200"), t(16, "60"), t(16, "60"), size(17, 40), inner(table)),
+				ins(5, at(1, 170), at(2, 80), size(3, 150), size(4, 30)), // shaded, after the gradient
 				ins(15, inner(block(ins(13, inner(block(tab("One", "/one.xml?", 20), tab("Two", "/two.xml?", 40))))))),
 				ins(10, t(16, "200"), t(16, "60"), t(16, "60"), size(17, 40), inner(form)));
 		byte[] cast = block(ins(0, t(5, "Cast"), size(4, 20)),
@@ -119,12 +120,13 @@ public class RenderTest extends AppTestBase {
 		Bitmap o = shot(old), n = shot(neu);
 		assertEquals(NAVY, o.getPixel(5, 115)); // gradient
 		assertTrue(paints(o, Color.WHITE, 10, 10, 210, 30)); // string
-		assertEquals(NAVY, n.getPixel(310, 100)); // gradient
+		assertEquals(NAVY, n.getPixel(310, 125)); // gradient
 		assertEquals(Color.GREEN, n.getPixel(190, 35)); // label background, not the whole field
 		assertTrue(paints(n, Color.WHITE, 0, 0, 200, 20)); // label text
 		assertTrue(paints(n, Color.WHITE, 200, 40, 260, 80)); // link label, no background
 		assertEquals(Color.RED, n.getPixel(230, 20)); // filled rounded rect
 		assertEquals(Color.BLUE, n.getPixel(262, 20)); // 6 px line
+		assertTrue(Color.red(n.getPixel(250, 95)) > 230); // shaded rounded rect
 	}
 
 	@Test

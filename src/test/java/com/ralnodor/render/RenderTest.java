@@ -80,7 +80,7 @@ public class RenderTest extends AppTestBase {
 						ins(12, inner(block(ins(17, t(5, "Some text"))))),
 						ins(12, inner(block(ins(16, t(16, HOST + "/story.xml?id=2"), inner(block(ins(0, t(5, "New link")))))))),
 						ins(12, inner(block(ins(2, res(8, 2), size(3, 20), size(4, 20)),
-								ins(2, res(8, 3), rel(1, 30), size(3, 20))))))))); 
+								ins(2, res(8, 3), rel(1, 30), size(3, 20)))))))));
 		byte[] form = block(
 				ins(11, inner(block(
 						ins(12, inner(block(ins(20, t(16, "f"), t(17, "name"), t(18, "Ann"))))),
@@ -202,7 +202,8 @@ public class RenderTest extends AppTestBase {
 		assertEquals(28, links.get(0).getTop()); // below the image
 		links.get(0).performClick();
 		links.get(1).performClick();
-		app.waitFor(() -> app.server.requestsWith("/c2.xml").size() == 1, 5000);
+		app.waitFor(() -> app.server.requestsWith("/c2.xml").size() + app.server.requestsWith("/cast.xml").size() == 2, 5000);
+		assertEquals(1, app.server.requestsWith("/c2.xml?&iPhoneMode=app").size());
 		assertEquals(1, app.server.requestsWith("/cast.xml?&iPhoneMode=app").size());
 		tap("Show Drive Details");
 		app.waitFor(() -> find(ScreenCastView.class).get(2).getHeight() == 20, 2000);

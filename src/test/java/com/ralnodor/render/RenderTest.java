@@ -27,6 +27,7 @@ import com.ralnodor.engine.render.ScreenCastSelectionButton;
 import com.ralnodor.engine.render.ScreenCastTabButton;
 import com.ralnodor.engine.render.ScreenCastView;
 import com.ralnodor.engine.render.old.OldRenderField;
+import com.ralnodor.engine.utils.Constants;
 import com.ralnodor.engine.views.TabButton;
 
 import java.io.ByteArrayOutputStream;
@@ -213,6 +214,7 @@ public class RenderTest extends AppTestBase {
 
 	@Test
 	public void blockImagesAreFetchedCachedAndDrawn() {
+		Constants.isCachingEnabled = true;
 		open("r.xml");
 		OldRenderField old = find(OldRenderField.class).get(0);
 		RenderField neu = find(RenderField.class).get(0);

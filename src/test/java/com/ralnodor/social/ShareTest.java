@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 
 import com.ralnodor.AppTestBase;
 import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
+import com.ralnodor.engine.twitter.TwitterDetailsDataParser;
+import com.ralnodor.engine.twitter.TwitterDetailsListener;
+import com.ralnodor.engine.twitter.TwitterUserStorageDetails;
 import com.ralnodor.engine.views.JWebView;
 
 import org.junit.Test;
@@ -87,5 +90,26 @@ public class ShareTest extends AppTestBase {
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:" + AppRunner.PORT + "/news.xml");
 		assertTrue(app.waitForNewActivity() instanceof CBSPageActivity);
 		assertTrue(shows("Story"));
+	}
+
+	@Test
+	public void twitterParserHandsTheUserDetailsToItsListener() throws Exception {
+		org.xmlpull.v1.XmlPullParser parser = android.util.Xml.newPullParser();
+		parser.setInput(new java.io.StringReader("<status><text>hi</text><user><id>7</id><name>Ann Lee</name>"
+				+ "<screen_name>ann</screen_name><profile_image_url>http://i/a.png</profile_image_url></user></status>"));
+		final TwitterUserStorageDetails[] got = new TwitterUserStorageDetails[1];
+		new TwitterDetailsDataParser(parser, new TwitterDetailsListener() {
+			public void getTwitterUserDetails(TwitterUserStorageDetails details) {
+				got[0] = details;
+			}
+
+			public void getTwittAuthorizedException(String msg) {
+			}
+
+			public void getTwittHostExcption(String msg) {
+			}
+		});
+		assertEquals("7 Ann Lee ann http://i/a.png", got[0].getId() + " " + got[0].getName() + " "
+				+ got[0].getScreen_name() + " " + got[0].getProfile_image_url());
 	}
 }

@@ -127,24 +127,12 @@ public class GameTest extends AppTestBase {
 
 	/** The index of the amber (selected) bar among the field's drive bars, or -1. */
 	int selectedBar(int bars) {
-		FieldView field = find(root(), FieldView.class);
+		FieldView field = AppRunner.views(root(), FieldView.class).get(0);
 		assertEquals(bars * 2, field.getChildCount());
 		for (int i = 0; i < bars; i++)
 			if (field.getChildAt(i * 2).getBackground() instanceof GradientDrawable)
 				return i;
 		return -1;
-	}
-
-	static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	int colour(String text) {
@@ -186,11 +174,11 @@ public class GameTest extends AppTestBase {
 		assertEquals(View.VISIBLE, teamRow.getVisibility());
 		tap("DAL");
 		assertEquals(0, selectedBar(3));
-		assertEquals(View.VISIBLE, find(root(), ScreenCastView.class).getVisibility());
+		assertEquals(View.VISIBLE, AppRunner.views(root(), ScreenCastView.class).get(0).getVisibility());
 		tap("Hide Drive Details");
 		assertTrue(shows("Show Drive Details"));
 		assertEquals(View.GONE, teamRow.getVisibility());
-		assertEquals(View.GONE, find(root(), ScreenCastView.class).getVisibility());
+		assertEquals(View.GONE, AppRunner.views(root(), ScreenCastView.class).get(0).getVisibility());
 		assertEquals(-1, selectedBar(3));
 		assertTrue(app.waitFor(() -> app.server.requestsWith("/ez?t=").size() == 2, 5000));
 	}

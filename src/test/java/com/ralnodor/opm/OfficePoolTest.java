@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+
+import stub.AppRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The office pool's week of picks (OPMEDIT): picks, weights by drag and drop, tie-breaker, submit. */
@@ -50,7 +52,7 @@ public class OfficePoolTest extends AppTestBase {
 
 	/** The pick rows of the Picks tab, in order. */
 	private List<PickLayout> rows() {
-		return all(root(), PickLayout.class);
+		return AppRunner.views(root(), PickLayout.class);
 	}
 
 	/** Taps the away (0) or home (1) selector of a pick row. */
@@ -60,7 +62,7 @@ public class OfficePoolTest extends AppTestBase {
 
 	private static List<ImageView> selectors(View row) {
 		List<ImageView> found = new ArrayList<ImageView>();
-		for (ImageView image : all(row, ImageView.class))
+		for (ImageView image : AppRunner.views(row, ImageView.class))
 			if (image.getTag() != null)
 				found.add(image);
 		return found;
@@ -99,7 +101,7 @@ public class OfficePoolTest extends AppTestBase {
 	public void draggingARowByItsHandleMovesTheGameAndTheWeightsFollowThePlaces() throws Exception {
 		openWeek();
 		tap("Weight");
-		DragNDropListView list = all(root(), DragNDropListView.class).get(0);
+		DragNDropListView list = AppRunner.views(root(), DragNDropListView.class).get(0);
 		assertTrue(app.waitFor(() -> list.getChildCount() == 3 && list.getChildAt(2).getHeight() > 0, 5000));
 		ViewGroup first = (ViewGroup) list.getChildAt(0);
 		View handle = first.getChildAt(first.getChildCount() - 1);
@@ -116,7 +118,7 @@ public class OfficePoolTest extends AppTestBase {
 
 		assertEquals(View.VISIBLE, first.getVisibility());
 		List<String> shown = new ArrayList<String>();
-		for (WeightLayout row : all(list, WeightLayout.class))
+		for (WeightLayout row : AppRunner.views(list, WeightLayout.class))
 			shown.add(((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(3)).getText());
 		assertEquals(List.of("3 GB\n3-0", "2 SF\n1-2", "1 NYG\n2-1"), shown);
 		assertEquals(sent("45", "102,3,GB", "103,2,", "101,1,"), submit("/opm/submit.xml"));
@@ -125,7 +127,7 @@ public class OfficePoolTest extends AppTestBase {
 	@Test
 	public void weightTabShowsTheListWithPicksAndPicksTabShowsTheRowsAgain() throws Exception {
 		openWeek();
-		View list = all(root(), DragNDropListView.class).get(0);
+		View list = AppRunner.views(root(), DragNDropListView.class).get(0);
 		assertTrue(rows().get(0).isShown());
 		assertFalse(list.isShown());
 		pick(0, 0);
@@ -133,8 +135,8 @@ public class OfficePoolTest extends AppTestBase {
 		tap("Weight");
 		assertTrue(list.isShown());
 		assertFalse(rows().get(0).isShown());
-		assertTrue(app.waitFor(() -> all(list, WeightLayout.class).size() == 3, 5000));
-		WeightLayout first = all(list, WeightLayout.class).get(0);
+		assertTrue(app.waitFor(() -> AppRunner.views(list, WeightLayout.class).size() == 3, 5000));
+		WeightLayout first = AppRunner.views(list, WeightLayout.class).get(0);
 		assertEquals(0xFFA90000, ((TextView) first.getChildAt(3)).getCurrentTextColor());
 
 		tap("Picks");
@@ -162,7 +164,7 @@ public class OfficePoolTest extends AppTestBase {
 		tap("Set TieBreaker");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(stub.AppRunner.texts(dialog.getWindow().getDecorView(), "MNF total points").isEmpty());
-		EditText field = all(dialog.getWindow().getDecorView(), EditText.class).get(0);
+		EditText field = AppRunner.views(dialog.getWindow().getDecorView(), EditText.class).get(0);
 		assertEquals("45", field.getText().toString());
 		field.setText("");
 		for (int key : new int[] { KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_8 }) {
@@ -222,16 +224,5 @@ public class OfficePoolTest extends AppTestBase {
 		tap("Submit");
 		assertTrue(app.waitFor(() -> !app.server.requestsWith("/opm/survivor.xml").isEmpty(), 5000));
 		assertEquals(List.of("GET /opm/survivor.xml?week=3&pick=GB"), app.server.requestsWith("/opm/survivor.xml"));
-	}
-
-	/** The views of the class under the view, in tree order. */
-	static <T> List<T> all(View view, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(view))
-			found.add(type.cast(view));
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				found.addAll(all(((ViewGroup) view).getChildAt(i), type));
-		return found;
 	}
 }

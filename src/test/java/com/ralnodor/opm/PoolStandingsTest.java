@@ -39,7 +39,7 @@ public class PoolStandingsTest extends AppTestBase {
 				+ "<subdata name=\"Bob\"><node name=\"DAL\"/><node name=\"GB\"/></subdata></view>");
 		open("opm/standings.xml");
 
-		HorizontalScrollView grid = OfficePoolTest.all(root(), HorizontalScrollView.class).get(0);
+		HorizontalScrollView grid = AppRunner.views(root(), HorizontalScrollView.class).get(0);
 		for (String name : new String[] { "Player", "Alice", "Bob" }) {
 			assertTrue(shows(name));
 			assertTrue(AppRunner.texts(grid, name).isEmpty());

@@ -41,6 +41,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import stub.AppRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -153,7 +155,7 @@ public class RenderTest extends AppTestBase {
 		tap("Tab A");
 		app.waitFor(() -> oldTabs.getHeight() == 60 + 40, 2000);
 		shot(oldTabs);
-		find(oldTabs, RenderSelectionButton.class).get(0).performClick(); // tab A's link, shown again
+		AppRunner.views(oldTabs, RenderSelectionButton.class).get(0).performClick(); // tab A's link, shown again
 
 		RenderField neu = find(RenderField.class).get(0);
 		int views = neu.getChildCount();
@@ -198,7 +200,7 @@ public class RenderTest extends AppTestBase {
 		assertEquals(Color.GREEN, shot(cast).getPixel(3, 23));
 		find(ScreenCastTabButton.class).get(1).performClick();
 		app.waitFor(() -> cast.getHeight() == 20 + 8 + 30 + 30 + 40, 2000);
-		List<ScreenCastSelectionButton> links = find(cast, ScreenCastSelectionButton.class);
+		List<ScreenCastSelectionButton> links = AppRunner.views(cast, ScreenCastSelectionButton.class);
 		assertEquals(2, links.size());
 		assertEquals(28, links.get(0).getTop()); // below the image
 		links.get(0).performClick();
@@ -231,14 +233,8 @@ public class RenderTest extends AppTestBase {
 
 	// ---- views
 
-	<T> List<T> find(Class<T> type) {
-		return find(root(), type);
-	}
-
-	static <T> List<T> find(View view, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		collect(view, type, found);
-		return found;
+	<T extends View> List<T> find(Class<T> type) {
+		return AppRunner.views(root(), type);
 	}
 
 	static boolean paints(Bitmap bitmap, int color, int left, int top, int right, int bottom) {
@@ -249,13 +245,6 @@ public class RenderTest extends AppTestBase {
 		return false;
 	}
 
-	static <T> void collect(View view, Class<T> type, List<T> found) {
-		if (type.isInstance(view))
-			found.add(type.cast(view));
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), type, found);
-	}
 
 	/** Draws the view as the screen would and lets the UI thread run. */
 	Bitmap shot(View view) {

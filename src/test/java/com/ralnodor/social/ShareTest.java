@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralnodor.AppTestBase;
@@ -24,19 +23,6 @@ import stub.AppRunner;
 
 /** Facebook and Twitter sharing and the html view, from the app's start. */
 public class ShareTest extends AppTestBase {
-
-	/** The first view of the type under the view. */
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	/** Taps the icon of the share row showing the text. */
 	private void tapIcon(String text) {
@@ -81,7 +67,7 @@ public class ShareTest extends AppTestBase {
 		page("news.xml", "<view name=\"StoryAuthorText\"><a>Story</a></view>");
 		open(null);
 
-		JWebView web = find(root(), JWebView.class);
+		JWebView web = AppRunner.views(root(), JWebView.class).get(0);
 		ShadowWebView shadow = shadowOf(web);
 		assertEquals("http://localhost:" + AppRunner.PORT, shadow.getLastLoadDataWithBaseURL().baseUrl);
 		assertEquals("<html><body><h1>Scores</h1><a href=\"/news.xml\">News</a></body></html>",

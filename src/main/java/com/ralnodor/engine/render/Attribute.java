@@ -18,10 +18,10 @@ public class Attribute {
 	final int AttributeTypeShort = 101;
 	
 	private final int attributeId;
-	private final int attributeType;
+	final int attributeType;
 	private String text = null;
 	private float floatVal = 0.0f;
-	private int intVal = 0;
+	int intVal = 0;
 	private RenderBlock innerRenderBlock = null;
 	
 	public int getAttributeId() {
@@ -314,10 +314,10 @@ public class Attribute {
 			this.intVal = is.readShort();
 			break;
 		case 2://AttributeTypeInnerRenderBlock
-			// The block's length prefix is consumed here, and RenderBlock then reads its own
+			// The block's length prefix is consumed here, and the block then reads its own
 			// content from the stream.
 			is.readLength(); 
-			this.innerRenderBlock = new RenderBlock(is);
+			readInnerBlock(is);
 			
 			break;
 		case 100://AttributeTypeInt
@@ -328,5 +328,13 @@ public class Attribute {
 			int length = is.readLength();
 			is.skip(length);
 		}
+	}
+
+	/**
+	 * Reads the inner block that follows in the stream; a ScreenCastAttribute reads a
+	 * ScreenCastBlock instead.
+	 */
+	void readInnerBlock(JDataInputStream is) throws IOException {
+		this.innerRenderBlock = new RenderBlock(is);
 	}
 }

@@ -27,10 +27,10 @@ import java.util.concurrent.Executors;
 public class URLRequestTask {
 	private static final ExecutorService executor = Executors.newFixedThreadPool(4);
 	private static final Vector<URLRequest> pending = new Vector<URLRequest>();
+	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static void addRequest(final URLRequest request) {
 		pending.add(request);
-		final Handler handler = new Handler(Looper.getMainLooper());
 		executor.execute(new Runnable() {
 			public void run() {
 				byte[] data = null;
@@ -68,10 +68,11 @@ public class URLRequestTask {
 		if (request.cancelled)
 			return;
 		if (data == null) {
-			if (page)
+			if (page) {
 				AndroidEngine.histroyRequest = false;
-			if (page && Utils.currentActivity != null)
-				new AlertDialog(Utils.currentActivity, Constants.SERVER_ERR_MSG);
+				if (Utils.currentActivity != null)
+					new AlertDialog(Utils.currentActivity, Constants.SERVER_ERR_MSG);
+			}
 			return;
 		}
 		try {

@@ -2,17 +2,12 @@ package com.ralnodor.engine;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.ralnodor.engine.activity.PageActivity;
 import com.ralnodor.engine.adclient.core.JulyAdView;
-import com.ralnodor.engine.render.RenderBlock;
-import com.ralnodor.engine.render.RenderField;
-import com.ralnodor.engine.render.RenderUtil;
 import com.ralnodor.engine.render.ScreenCastView;
 import com.ralnodor.engine.utils.PageData;
 import com.ralnodor.engine.utils.Utils;
-import com.ralnodor.engine.utils.XMLUtils;
 import com.ralnodor.engine.views.JWebView;
 
 import java.util.HashMap;
@@ -58,25 +53,8 @@ public class AndroidEngine {
 		if (view == null)
 			return null;
 		String name = view.getAttribute("name");
-		if (name.equals("render")) {
-			Object field = PageActivity.getRenderField(context, view, pageData);
-			if (field != null)
-				return (View) field;
-			Element render = XMLUtils.getChild(view, "render");
-			if (render == null)
-				return null;
-			Object block = RenderUtil.getRenderBlock(Integer.parseInt(render.getAttribute("blockId")), pageData,
-					render.getAttribute("renderVersion"));
-			if (!(block instanceof RenderBlock))
-				return null;
-			RenderField renderField = new RenderField(context, (RenderBlock) block, pageData,
-					new Hashtable<String, Object>());
-			renderField.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT));
-			if (!"".equals(view.getAttribute("bgcolor")))
-				renderField.setBackgroundColor(Utils.getColor(view.getAttribute("bgcolor")));
-			return renderField;
-		}
+		if (name.equals("render"))
+			return (View) PageActivity.getRenderField(context, view, pageData);
 		if (name.equals("screencast"))
 			return new ScreenCastView(context, view);
 		if (name.equals("html"))

@@ -16,6 +16,8 @@ import com.admarvel.android.ads.AdMarvelActivity;
 import com.ralnodor.engine.AndroidEngine;
 import com.ralnodor.engine.components.PageView;
 import com.ralnodor.engine.connection.request.URLRequestTask;
+import com.ralnodor.engine.render.RenderBlock;
+import com.ralnodor.engine.render.RenderField;
 import com.ralnodor.engine.render.RenderUtil;
 import com.ralnodor.engine.render.old.OldRenderBlock;
 import com.ralnodor.engine.render.old.OldRenderField;
@@ -28,6 +30,7 @@ import com.ralnodor.engine.utils.XMLUtils;
 import com.ralnodor.engine.views.ShakeListener;
 
 import java.lang.ref.SoftReference;
+import java.util.Hashtable;
 
 import org.w3c.dom.Element;
 
@@ -273,6 +276,17 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 		
 						return oldRenderField;
 		
+					}
+					if (renderBlock instanceof RenderBlock) {
+						RenderField renderField = new RenderField(context, (RenderBlock) renderBlock,
+								pageData, new Hashtable<String, Object>());
+						renderField.setLayoutParams(new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.FILL_PARENT,
+								LinearLayout.LayoutParams.WRAP_CONTENT));
+						if (bgColorStr != null && !("".equals(bgColorStr))) {
+							renderField.setBackgroundColor(bgcolor);
+						}
+						return renderField;
 					}
 		
 				}

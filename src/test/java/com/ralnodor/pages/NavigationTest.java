@@ -118,7 +118,7 @@ public class NavigationTest extends AppTestBase {
 	@Test
 	public void externalLinksOpenOutsideAndVideosOpenThePlayer() throws Exception {
 		page("home.xml", link("Store", "https://market.example/app?id=1&target=es")
-				+ link("Clip", "/clip.mp4?target=video")
+				+ link("Clip", "media/clip.mp4?target=video")
 				+ "<view name=\"videos\"><videos><view name=\"video\"><video link=\"/v/1.mp4\" image=\"\">"
 				+ "<title>Highlights</title></video></view></videos></view>");
 		open(null);
@@ -137,7 +137,7 @@ public class NavigationTest extends AppTestBase {
 		Activity player = app.waitForNewActivity();
 		assertTrue(player instanceof VideoPlayer);
 		VideoView view = player.findViewById(R.id.surface_view);
-		assertEquals("http://localhost:18080/clip.mp4?target=video", shadowOf(view).getVideoURIString());
+		assertEquals("http://localhost:18080/media/clip.mp4?target=video", shadowOf(view).getVideoURIString());
 		assertEquals(1, app.server.requests.size());
 	}
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -69,6 +70,32 @@ public class StartAndRefreshTest extends AppTestBase {
 		// each page's start and resume re-ran reintializeConstants
 		assertEquals("http://127.0.0.1:18080/pushed.xml" + APP_PARAMS, Constants.url);
 		assertEquals("http://127.0.0.1:18080", Constants.baseUrl);
+	}
+
+	@Test
+	public void aLauncherStartAfterAClosedRunBeginsAtHomeWithAnEmptyHistory() throws Exception {
+		page("home.xml", link("Home", "/home.xml"));
+		page("pushed.xml", link("Next", "next.xml"));
+		page("next.xml", link("End", "/pushed.xml"));
+		Intent push = new Intent(Intent.ACTION_MAIN);
+		push.putExtra("PUSH_INTENT_DATA", "http://localhost:18080/pushed.xml");
+		app.start(push);
+		tap("Next");
+		app.waitForNewActivity();
+		app.key(KeyEvent.KEYCODE_BACK);
+		Activity pushed = app.waitForNewActivity();
+		app.key(KeyEvent.KEYCODE_BACK);
+		pushed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(pushed.isFinishing());
+
+		// the same process: statics stay as the closed run left them
+		Activity home = open(null);
+		assertTrue(shows("Home"));
+		assertEquals("GET /home.xml", app.server.requests.get(app.server.requests.size() - 1));
+		assertTrue(AndroidEngine.historyUrls.isEmpty());
+		app.key(KeyEvent.KEYCODE_BACK);
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.admarvel.android.ads.AdMarvelView;
 import com.admarvel.android.ads.SDKAdNetwork;
 import com.ralnodor.cbssports.activity.CBSEngine;
 import com.ralnodor.cbssports.activity.R;
+import com.ralnodor.engine.AndroidEngine;
 import com.ralnodor.engine.activity.BaseActivity;
 import com.ralnodor.engine.connection.request.PageRequest;
 import com.ralnodor.engine.connection.request.URLRequestTask;
@@ -33,6 +34,12 @@ public class SplashScreenActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		splashScreenActivity = this;
 		Constants.splashScreenActivity = SplashScreenActivity.class;
+		// a launcher start (no deep link, no push) begins at the home page with an empty history
+		if (getIntent().getData() == null && getIntent().getStringExtra("PUSH_INTENT_DATA") == null) {
+			Constants.url = null;
+			Utils.prevUrl = null;
+			AndroidEngine.historyUrls.clear();
+		}
 		super.onCreate(savedInstanceState);
 
 		ImageView splash = new ImageView(this);
@@ -65,7 +72,8 @@ public class SplashScreenActivity extends BaseActivity {
 
 	/**
 	 * Sets the start URL and the base URL from the settings of the live or the test server. A
-	 * start URL already set for that server (by a push or a deep link too) is kept.
+	 * start URL already set for that server (by a push or a deep link too) is kept; a launcher
+	 * start clears it first.
 	 */
 	public static void reintializeConstants(boolean setupLive) {
 		if (Constants.url != null && Constants.setupLive == setupLive)

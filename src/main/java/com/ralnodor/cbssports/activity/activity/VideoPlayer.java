@@ -8,11 +8,11 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.ralnodor.cbssports.activity.R;
-import com.ralnodor.engine.utils.Constants;
+import com.ralnodor.engine.utils.Utils;
 
 /**
  * Plays the video whose URL is in the extra "com.ralnodor.components.videoPath", with playback
- * controls, and closes when it ends. A host-relative URL is taken from Constants.baseUrl. On an
+ * controls, and closes when it ends. A relative URL is resolved as every other link is. On an
  * error the player's own message shows, and its OK closes too.
  */
 public class VideoPlayer extends Activity {
@@ -23,7 +23,7 @@ public class VideoPlayer extends Activity {
 		setContentView(R.layout.videoview);
 		String path = getIntent().getStringExtra("com.ralnodor.components.videoPath");
 		if (path != null && Uri.parse(path).getScheme() == null) {
-			path = Constants.baseUrl + path;
+			path = Utils.getCorrectedUrl(path);
 		}
 		VideoView videoView = (VideoView) findViewById(R.id.surface_view);
 		videoView.setMediaController(new MediaController(this));

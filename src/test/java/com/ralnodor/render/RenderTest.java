@@ -10,8 +10,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -188,6 +190,22 @@ public class RenderTest extends AppTestBase {
 		app.waitFor(() -> !app.server.requestsWith("/send.xml").isEmpty(), 5000);
 		assertEquals(List.of("GET /send.xml?a=1&iPhoneMode=app&appMode=true&platform=android"
 				+ "&name=Bob&alerts=false&send=Send&note=Hi&team=dal"), app.server.requestsWith("/send.xml"));
+	}
+
+	@Test
+	public void aSecondVisitSubmitsItsOwnFieldsEncodedAndTheShownOption() throws Exception {
+		page("send.xml", "");
+		open("r.xml");
+		((ViewGroup) find(FormSubmitField.class).get(1)).getChildAt(0).performClick();
+		assertNotNull(app.waitForNewActivity());
+		app.key(KeyEvent.KEYCODE_BACK);
+		assertNotNull(app.waitForNewActivity());
+		find(EditText.class).get(1).setText("Go Bears & Co");
+		String shown = ((Button) ((ViewGroup) find(CustomComboBox.class).get(0)).getChildAt(0)).getText().toString();
+		((ViewGroup) find(FormSubmitField.class).get(1)).getChildAt(0).performClick();
+		app.waitFor(() -> app.server.requestsWith("/send.xml").size() == 2, 5000);
+		assertEquals("GET /send.xml?a=1&iPhoneMode=app&appMode=true&platform=android"
+				+ "&name=Go+Bears+%26+Co&alerts=true&send=Send&note=&team=" + shown, app.server.requestsWith("/send.xml").get(1));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ralnodor.engine.Forms;
 import android.content.Context;
 import android.widget.AbsoluteLayout;
 
+import com.ralnodor.cbssports.activity.util.URLUTF8Encoder;
 import com.ralnodor.engine.render.RenderUtil;
 import com.ralnodor.engine.utils.Utils;
 
@@ -54,7 +55,7 @@ public class BaseFormField extends AbsoluteLayout {
 					if(formField instanceof FormTextField){
 						FormTextField txtField = (FormTextField) formField;
 						String text = txtField.textField.getText().toString();
-						postData= postData+formField.fieldName+"="+text+"&";
+						postData= postData+formField.fieldName+"="+URLUTF8Encoder.encode(text)+"&";
 					}else if(formField instanceof FormSwitchField){
 						FormSwitchField switchField = (FormSwitchField) formField;
 						boolean check = switchField.checkBox.isChecked();
@@ -62,9 +63,9 @@ public class BaseFormField extends AbsoluteLayout {
 					}else if(formField instanceof CustomComboBox){
 						CustomComboBox comboBox = (CustomComboBox) formField;
 						String value = comboBox.jDialog.value;
-						postData= postData+formField.fieldName+"="+value+"&";
+						postData= postData+formField.fieldName+"="+URLUTF8Encoder.encode(value)+"&";
 					}else{
-						postData= postData+formField.fieldName+"="+formField.currentValue+"&";
+						postData= postData+formField.fieldName+"="+URLUTF8Encoder.encode(formField.currentValue)+"&";
 					}
 				}
 			}

@@ -36,6 +36,7 @@ public class CustomComboBox extends BaseFormField {
 		}
 		Button button = new Button(context);
 		button.setText(comboEntries[0]);
+		jDialog.value = comboValues[0];
 		button.setLayoutParams(new AbsoluteLayout.LayoutParams((int)(100), (int)(30), x, y+5));
 		button.setPadding(0, 3, 3, 3);
 		button.setTextSize(14);

@@ -72,6 +72,7 @@ public class PageData implements Parcelable {
 		if (views == null)
 			preloadComponents();
 		Element root = doc.getDocumentElement();
+		RenderUtil.forms.clear(); // a page's forms hold only its own fields
 		for (Element tab : XMLUtils.getChildElements(root, "tab")) {
 			pageView.tabKeys.add(tab.getAttribute("title"));
 			pageView.tabMap.put(tab.getAttribute("title"), tab.getAttribute("href"));

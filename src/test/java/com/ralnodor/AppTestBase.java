@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ralnodor.cbssports.activity.CBSEngine;
+import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
 import com.ralnodor.engine.AndroidEngine;
 import com.ralnodor.engine.utils.AutoRefresh;
 import com.ralnodor.engine.utils.Constants;
@@ -43,6 +44,7 @@ public abstract class AppTestBase {
 		AndroidEngine.historyUrls.clear();
 		AndroidEngine.histroyRequest = false;
 		CBSEngine.callInterstitial = false;
+		CBSPageActivity.ratemepopupshown = false;
 		app = new AppRunner(folder.getRoot().toPath());
 	}
 

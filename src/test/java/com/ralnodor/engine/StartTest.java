@@ -1,8 +1,11 @@
 package com.ralnodor.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
 import com.ralnodor.AppTestBase;
@@ -16,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.AppRunner;
 
 public class StartTest extends AppTestBase {
 
@@ -38,5 +44,39 @@ public class StartTest extends AppTestBase {
 			built.add(column.getChildAt(i).getClass());
 		assertEquals(List.of(HomeHeader.class, SectionHeader.class, News.class, CustomText.class), built);
 		assertTrue(shows("Headlines") && shows("First story") && shows("Second story") && shows("Scores"));
+	}
+
+	/** The rate prompt, when it shows. */
+	private Dialog prompt() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing()
+				&& !AppRunner.texts(dialog.getWindow().getDecorView(), "please rate").isEmpty() ? dialog : null;
+	}
+
+	private void choose(String button) {
+		AppRunner.texts(prompt().getWindow().getDecorView(), button).get(0).performClick();
+		assertNull(prompt());
+	}
+
+	@Test
+	public void launcherStartAsksToRateUntilNoThanksAndADayAfterRemindMeLater() throws Exception {
+		page("home.xml", "<view name=\"homeHeader\"/>");
+		open(null);
+		choose("Rate now");
+		app.follow();
+		assertEquals("https://market.android.com/details?id=com.ralnodor.cbssports.activity&target=es",
+				app.external.get(0).getDataString());
+
+		open(null);
+		choose("Remind me later");
+		open(null);
+		assertNull(prompt());
+		SharedPreferences remind = app.activity().getSharedPreferences("REMIND", 0);
+		remind.edit().putLong("remindDateInMilli", System.currentTimeMillis() - 24 * 60 * 60 * 1000L).commit();
+		open(null);
+		choose("No thanks");
+		remind.edit().putLong("remindDateInMilli", 0).commit();
+		open(null);
+		assertNull(prompt());
 	}
 }

@@ -27,6 +27,7 @@ import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartAndRefreshTest extends AppTestBase {
@@ -129,6 +130,8 @@ public class StartAndRefreshTest extends AppTestBase {
 				+ "<continueUrl continueReq=\"true\">/next.xml</continueUrl></view>";
 		page("home.xml", prompt + link("Home", "/home.xml"));
 		page("next.xml", prompt + link("Next", "/home.xml"));
+		// No thanks to the rate prompt, which would show over this one
+		RuntimeEnvironment.getApplication().getSharedPreferences("NOTHANKS", 0).edit().putString("DONOTSHOW", "donotshow").commit();
 		open(null);
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -83,7 +83,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 	Map<SDKAdNetwork, String>  publisherIds = new HashMap<SDKAdNetwork, String>();
 	private AdMarvelInitializedHandler adhandler = new AdMarvelInitializedHandler();
 	
-	private static boolean ratemepopupshown = false;
+	public static boolean ratemepopupshown = false;
 	private Intent nextPageIntent = null;
 	private boolean didCloseAd = false;
 	private boolean showAd = false;
@@ -118,6 +118,15 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 			}
 		}
 		
+		// The first page after a launcher start asks to rate the app, unless No thanks was chosen
+		// or Remind me later less than a day ago.
+		if(SplashScreenActivity.launcherStart){
+			SplashScreenActivity.launcherStart = false;
+			if(!getSharedPreferences("NOTHANKS", 0).contains("DONOTSHOW")
+					&& System.currentTimeMillis() - getSharedPreferences("REMIND", 0).getLong("remindDateInMilli", 0) >= 24 * 60 * 60 * 1000L){
+				showAskToRate();
+			}
+		}
 	}
 	
 	@Override

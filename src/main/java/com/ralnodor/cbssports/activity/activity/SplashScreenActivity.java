@@ -2,6 +2,7 @@ package com.ralnodor.cbssports.activity.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -28,10 +29,14 @@ import java.util.Map;
 public class SplashScreenActivity extends BaseActivity {
 
 	public static Activity splashScreenActivity;
+	/** Set by a start from the launcher (no push, no deep link): its first page asks to rate the app. */
+	public static boolean launcherStart;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		splashScreenActivity = this;
+		launcherStart = Intent.ACTION_MAIN.equals(getIntent().getAction()) && getIntent().getData() == null
+				&& !getIntent().hasExtra("PUSH_INTENT_DATA");
 		Constants.splashScreenActivity = SplashScreenActivity.class;
 		super.onCreate(savedInstanceState);
 

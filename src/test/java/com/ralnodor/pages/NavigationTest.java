@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.widget.VideoView;
 
@@ -27,7 +30,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 public class NavigationTest extends AppTestBase {
 	static final String HOME = "http://localhost:18080/home.xml";
@@ -158,5 +163,22 @@ public class NavigationTest extends AppTestBase {
 		tap("Broken");
 		assertNotNull(app.waitForNewActivity());
 		assertEquals(Constants.SERVER_ERR_MSG, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void shakingTheDeviceDismissesTheLoader() throws Exception {
+		page("home.xml", link("Story", "/story.xml"));
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		open(null);
+		tap("Story");
+		assertTrue(BaseActivity.getPD().isShowing());
+
+		// three jolts back and forth within a second (m/s^2, nanoseconds)
+		for (int i = 0; i < 3; i++)
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(new float[] { i % 2 == 0 ? 25 : -25, 0, 9.8f }).setTimestamp(i * 200000000L).build(), accelerometer);
+		assertNull(BaseActivity.getPD());
 	}
 }

@@ -37,6 +37,7 @@ import org.w3c.dom.Element;
 public class PageActivity extends BaseActivity implements  ShakeListener.OnShakeListener  {
 	protected PageView pageView ;
 	private String url;
+	private ShakeListener shakeListener;
 
 	public String getUrl() {
 		return url;
@@ -47,6 +48,7 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		shakeListener = new ShakeListener(this, this);
 
 		if(RenderUtil.localImageMap != null){
 			RenderUtil.localImageMap.clear();
@@ -130,11 +132,13 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 	protected void onResume() {
 		super.onResume();
 		AutoRefresh.resume();
+		shakeListener.register();
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		AutoRefresh.suspend();
+		shakeListener.unregister();
 	}
 
 	@Override

@@ -3,9 +3,11 @@ package com.ralnodor.opm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import com.ralnodor.cbssports.activity.opm.PickLayout;
 import com.ralnodor.cbssports.activity.opm.WeightLayout;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +125,36 @@ public class OfficePoolTest extends AppTestBase {
 			shown.add(((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(3)).getText());
 		assertEquals(List.of("3 GB\n3-0", "2 SF\n1-2", "1 NYG\n2-1"), shown);
 		assertEquals(sent("45", "102,3,GB", "103,2,", "101,1,"), submit("/opm/submit.xml"));
+	}
+
+	@Test
+	public void aGameHeldAtTheBottomEdgeScrollsThePageAndDropsAtTheLastPlace() throws Exception {
+		String games = "<opmTie title=\"MNF total points\" points=\"45\"/>";
+		String[] picks = new String[14];
+		for (int i = 0; i < 14; i++) {
+			games += "<opmTeam gameId=\"" + (101 + i) + "\" awayId=\"A" + i + "\" homeId=\"H" + i + "\" weight=\"" + (14 - i) + "\"/>";
+			picks[i] = (i == 13 ? 101 : 102 + i) + "," + (14 - i) + ",";
+		}
+		page("opm/picks.xml", "<view name=\"OPMEDIT\" survivor=\"false\" weightType=\"yes\" post=\"false\" isTieBreaker=\"true\""
+				+ " submitUrl=\"/opm/submit.xml?week=3&amp;\">" + games + "</view>");
+		open("opm/picks.xml");
+		tap("Weight");
+		DragNDropListView list = AppRunner.views(root(), DragNDropListView.class).get(0);
+		assertTrue(app.waitFor(() -> list.getChildCount() == 14 && list.getChildAt(13).getHeight() > 0, 5000));
+		ViewGroup first = (ViewGroup) list.getChildAt(0);
+		View handle = first.getChildAt(first.getChildCount() - 1);
+		int[] at = new int[2];
+		handle.getLocationInWindow(at);
+		float x = at[0] + handle.getWidth() / 2f;
+		float bottom = root().getHeight() - 1;
+
+		long down = SystemClock.uptimeMillis();
+		app.activity().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, at[1] + handle.getHeight() / 2f, 0));
+		app.activity().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x, bottom, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // held there
+		app.activity().dispatchTouchEvent(MotionEvent.obtain(down, down + 5050, MotionEvent.ACTION_UP, x, bottom, 0));
+
+		assertEquals(sent("45", picks), submit("/opm/submit.xml"));
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.ralnodor.cbssports.activity.opm;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 /**
  * A list whose rows are moved by dragging their handle (a WeightLayout's drag icon, at the right
@@ -41,8 +43,8 @@ public class DragNDropListView extends ListView {
   }
 
   /**
-   * Inside a scroll view the list is given the height of all its rows, so every row can be
-   * reached by a drag.
+   * Inside a scroll view the list is given the height of all its rows, so a drag near the edge of
+   * its shown part scrolls the page (mEdgeScroll), not the list.
    */
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -66,13 +68,12 @@ public class DragNDropListView extends ListView {
       invalidate();
       if (mDragListener != null)
         mDragListener.onDrag(x, y, this);
-      // Near the top or bottom edge the list scrolls towards it.
-      int edge = getHeight() / 6;
-      if (y < edge || y > getHeight() - edge)
-        smoothScrollBy(y < edge ? -edge / 3 : edge / 3, 50);
+      removeCallbacks(mEdgeScroll);
+      mEdgeScroll.run();
       break;
     case MotionEvent.ACTION_UP:
     case MotionEvent.ACTION_CANCEL:
+      removeCallbacks(mEdgeScroll);
       View row = mDragRow;
       mDragRow = null;
       mDragBitmap = null;
@@ -85,6 +86,29 @@ public class DragNDropListView extends ListView {
     }
     return true;
   }
+
+  /**
+   * Near the top or bottom edge of the list's shown part the page's scroll view scrolls towards
+   * it, and goes on while the drag is held there; the dragged image keeps under the finger.
+   */
+  private final Runnable mEdgeScroll = new Runnable() {
+    public void run() {
+      View page = DragNDropListView.this;
+      while (!(page instanceof ScrollView) && page.getParent() instanceof View)
+        page = (View) page.getParent();
+      Rect shown = new Rect();
+      if (mDragRow == null || !(page instanceof ScrollView) || !getLocalVisibleRect(shown))
+        return;
+      int edge = shown.height() / 6;
+      int scrollY = page.getScrollY();
+      page.scrollBy(0, mDragY < shown.top + edge ? -edge / 3 : mDragY > shown.bottom - edge ? edge / 3 : 0);
+      if (page.getScrollY() != scrollY) {
+        mDragY += page.getScrollY() - scrollY;
+        invalidate();
+        postDelayed(this, 50);
+      }
+    }
+  };
 
   /**
    * Starts a drag when the touch is on a row's handle: takes the row's image, then tells the drag

@@ -30,7 +30,10 @@ import java.util.Map;
 public class SplashScreenActivity extends BaseActivity {
 
 	public static Activity splashScreenActivity;
-	/** Set by a start from the launcher (no push, no deep link): its first page asks to rate the app. */
+	/**
+	 * Set by a start from the launcher (no push, no deep link): it begins at the home page with an
+	 * empty history, and its first page asks to rate the app.
+	 */
 	public static boolean launcherStart;
 
 	@Override
@@ -39,8 +42,7 @@ public class SplashScreenActivity extends BaseActivity {
 		launcherStart = Intent.ACTION_MAIN.equals(getIntent().getAction()) && getIntent().getData() == null
 				&& !getIntent().hasExtra("PUSH_INTENT_DATA");
 		Constants.splashScreenActivity = SplashScreenActivity.class;
-		// a launcher start (no deep link, no push) begins at the home page with an empty history
-		if (getIntent().getData() == null && getIntent().getStringExtra("PUSH_INTENT_DATA") == null) {
+		if (launcherStart) {
 			Constants.url = null;
 			Utils.prevUrl = null;
 			AndroidEngine.historyUrls.clear();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
+import com.ralnodor.cbssports.activity.R;
 import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
 import com.ralnodor.cbssports.activity.util.UTextView;
 import com.ralnodor.engine.utils.Constants;
@@ -21,6 +22,7 @@ public class LoginUserDetails extends RelativeLayout {
 		setLayoutParams(params);
 		
 		setPadding(14, 8, 14, 8);
+		setBackgroundResource(R.drawable.login_team_header); // under the white texts
 		
 		Element details=XMLUtils.getChild(element,"details");
 		if(details != null){

@@ -37,6 +37,7 @@ public class PlayerHeaderView extends ULinearLayout {
 
 	public PlayerHeaderView(Context context,Element playerelementroot){
 		super(context, 1, -1, false);
+		setBackgroundResource(R.drawable.player_blue_bg_1px); // under the white details
 
 		// Every later step dereferences playerElement, so the root must contain a "player" child.
 		Element playerElement = XMLUtils.getChild(playerelementroot, "player");

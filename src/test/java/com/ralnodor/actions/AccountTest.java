@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,9 @@ public class AccountTest extends AppTestBase {
 		open("login.xml");
 		assertTrue(shows("John D") && shows("Office League"));
 		List<EditText> fields = AppRunner.views(root(), EditText.class);
+		// the keyboard is told the password is one, so it neither suggests nor learns it
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+				fields.get(1).getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
 		fields.get(0).setText("jo doe");
 		tap("Login");
 		assertEquals("Enter all the data.", ShadowToast.getTextOfLatestToast());

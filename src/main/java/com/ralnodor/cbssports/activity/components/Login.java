@@ -33,7 +33,7 @@ public class Login extends LinearLayout{
 		
 		final EditText userIdEditText = new EditText(context);
 		userIdEditText.setHint("Username");
-		userIdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		userIdEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		userIdEditText.setTextSize(CBSPageActivity.mediumFontSize);
 		userIdEditText.setWidth(Constants.dm.widthPixels*32/100);
 		userIdEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -44,7 +44,7 @@ public class Login extends LinearLayout{
 		
 		final EditText passwordEditText = new EditText(context);
 		passwordEditText.setHint("Password");
-		passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordEditText.setTextSize(CBSPageActivity.mediumFontSize);
 		passwordEditText.setWidth(Constants.dm.widthPixels*32/100);
 		passwordEditText.setImeOptions(EditorInfo.IME_ACTION_GO);

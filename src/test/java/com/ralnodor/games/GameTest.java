@@ -117,6 +117,26 @@ public class GameTest extends AppTestBase {
 		assertFalse(again.hasOnClickListeners());
 	}
 
+	@Test
+	public void checkInOfAnEarlierBuiltGameLogsAndShowsThatGame() throws Exception {
+		String other = CHECK_IN.replace("g1", "g2").replace("NYG", "MIA").replace("DAL", "NE").replace("<allCount>10", "<allCount>40")
+				.replace("<awayCount>6", "<awayCount>30").replace("60%", "75%");
+		page("g.xml", "<view name=\"gameHeader\">" + HEADER + CHECK_IN + "</view><view name=\"gameHeader\">" + HEADER + other + "</view>");
+		open("g.xml");
+		tap("Check In");
+		View popup = dialogView(ShadowDialog.getLatestDialog());
+		ViewGroup teams = (ViewGroup) AppRunner.texts(popup, "VS").get(0).getParent();
+		((ViewGroup) teams.getChildAt(1)).getChildAt(0).performClick();
+		assertFalse(AppRunner.texts(popup, "Confirm NYG Check In").isEmpty());
+		assertTrue(AppRunner.texts(popup, "MIA").isEmpty());
+		click(popup, "Confirm NYG Check In");
+		assertTrue(app.waitFor(() -> app.server.requestsWith("/log?").size() == 1, 5000));
+		assertEquals(List.of("GET /log?e=ci&g=g1&selTeam=NYG"), app.server.requestsWith("/log?"));
+		View counts = dialogView(ShadowDialog.getLatestDialog());
+		for (String text : new String[] { "NYG", "7", "63%", "All fans : 11" })
+			assertTrue(text, !AppRunner.texts(counts, text).isEmpty());
+	}
+
 	static final String FIELD = "<view name=\"FieldView\" homeTeamId=\"12\" awayTeamId=\"7\" homeTeamAbbr=\"DAL\" awayTeamAbbr=\"NYG\""
 			+ " homeTeamImage=\"/ez?t=DAL\" awayTeamImage=\"/ez?t=NYG\"><quarter number=\"1\" buttonText=\"1st\">"
 			+ "<drive drivingId=\"1\" teamId=\"12\" xStart=\"60\" xEnd=\"140\" direction=\"right\" arrowColor=\"#041E42\"><view name=\"screencast\"/></drive>"

@@ -41,22 +41,22 @@ import org.w3c.dom.Element;
 
 /**
  * Compact check-in widget: away vote bar, check-in button, home vote bar, plus the confirm and
- * result dialogs it opens. The count, percentage, abbreviation, color, selection and URL fields
- * are static, so every instance shares them and the most recently built one sets their values.
+ * result dialogs it opens. The count, percentage, abbreviation, color and log URL fields belong
+ * to each instance; the selection flags and apIUrl are static, so every instance shares them.
  */
 public class CheckIn extends ULinearLayout
 {
 
-    private static int allCount = 0;
-    private static int homeCount = 0;
-    private static int awayCount = 0;
-    private static String homeAbbr = "";
-    private static String awayAbbr = "";
-    private static String homeColor = "";
-    static String awayColor = "";
-    private static int awayPerc = 0;
-    private static int homePerc = 0;
-    public static String logUrl = "";
+    private int allCount = 0;
+    private int homeCount = 0;
+    private int awayCount = 0;
+    private String homeAbbr = "";
+    private String awayAbbr = "";
+    private String homeColor = "";
+    String awayColor = "";
+    private int awayPerc = 0;
+    private int homePerc = 0;
+    public String logUrl = "";
     private static boolean homeClicked = false;
     private static boolean awayClicked = false;
     public static String apIUrl = "";
@@ -87,8 +87,8 @@ public class CheckIn extends ULinearLayout
     {
         super(context, LinearLayout.VERTICAL, highlightDrawableRadius, false);
         checkInElem = popUpElem;
-        // If any count fails to parse, that count and the ones after it keep the values left by an
-        // earlier instance (0 on first use).
+        // If any count fails to parse, that count and the ones after it keep their initial value
+        // of 0.
         try
         {
             allCount = Integer.parseInt(XMLUtils.getNodeText(XMLUtils.getChild(popUpElem, "allCount")));
@@ -98,8 +98,8 @@ public class CheckIn extends ULinearLayout
         catch (Exception ex)
         {
         }
-        // The team colors are static and read later by addTeamGraph, so they must be set before
-        // any graph is built below.
+        // The team colors are read later by addTeamGraph, so they must be set before any graph is
+        // built below.
         homeColor = XMLUtils.getNodeText(XMLUtils.getChild(popUpElem, "homeTeamColorCheckIn"));
         awayColor = XMLUtils.getNodeText(XMLUtils.getChild(popUpElem, "awayTeamColorCheckIn"));
         gameId = XMLUtils.getNodeText(XMLUtils.getChild(popUpElem, "gameId"));
@@ -117,8 +117,8 @@ public class CheckIn extends ULinearLayout
 
         String baseURL = "";
 
-        // logUrl only changes when both logURL and its "a" child exist; otherwise it keeps its
-        // previous static value.
+        // logUrl is only set when both logURL and its "a" child exist; otherwise it stays
+        // empty.
         Element logUrlEle = XMLUtils.getChild(popUpElem, "logURL");
         if (logUrlEle != null)
         {
@@ -154,7 +154,7 @@ public class CheckIn extends ULinearLayout
             // A failed load (for example a missing file) leaves prop empty and creates the file,
             // so the game counts as not checked in.
             try {
-                context.openFileOutput("checkin.properties", Context.MODE_PRIVATE);
+                context.openFileOutput("checkin.properties", Context.MODE_PRIVATE).close();
             } catch (Exception e2) {
             }
         }
@@ -201,7 +201,7 @@ public class CheckIn extends ULinearLayout
                     {
                         try
                         {
-                            context.openFileOutput("checkin.properties", Context.MODE_PRIVATE);
+                            context.openFileOutput("checkin.properties", Context.MODE_PRIVATE).close();
                         }
                         catch (Exception e2)
                         {
@@ -270,7 +270,7 @@ public class CheckIn extends ULinearLayout
             }
             teamGraph.setBackgroundColor(Utils.getColor(awayColor, Color.GRAY));
             // Only the main bar records perc and keeps view references. Popup and result bars
-            // reuse the stored static percent, so the main bars must be built first and
+            // reuse the stored percent, so the main bars must be built first and
             // showResultPopup must update it before building result bars.
             if (type.equals("main"))
             {
@@ -592,7 +592,7 @@ public class CheckIn extends ULinearLayout
         {
             public void onClick(View view)
             {
-                // logUrl is static and gets a selTeam parameter appended on each confirm.
+                // logUrl gets a selTeam parameter appended on each confirm.
                 if (awayClicked)
                 {
                     logUrl += "&selTeam=" + URLUTF8Encoder.encode(awayAbbr);

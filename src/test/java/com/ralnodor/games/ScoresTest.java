@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -210,5 +212,31 @@ public class ScoresTest extends AppTestBase {
 		tap("Team A");
 		assertTrue(shows("T. Brady"));
 		assertTrue(follow("R. Moss") != null && !app.server.requestsWith("/player.xml?id=1002").isEmpty());
+	}
+
+	/** A finger tap on the text, which a disabled view ignores. */
+	void touch(String text) {
+		int[] at = new int[2];
+		View view = AppRunner.texts(root(), text).get(0);
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		root().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pointsTrackerTabsCanBeTappedBackAndForth() throws Exception {
+		page("fb.xml", "<view name=\"FBGameTracker\"><tabs name=\"Team A\" systemType=\"points\" points=\"98.5\">"
+				+ "<category name=\"Starters\"><player id=\"1\" name=\"T. Brady\" fpts=\"22.4\"/></category></tabs>"
+				+ "<tabs name=\"Team B\" systemType=\"points\" points=\"87\">"
+				+ "<category name=\"Bench\"><player id=\"2\" name=\"P. Manning\" fpts=\"18\"/></category></tabs></view>");
+		open("fb.xml");
+		assertTrue(shows("T. Brady") && !shows("P. Manning"));
+		touch("Team B");
+		assertTrue(shows("P. Manning") && !shows("T. Brady"));
+		touch("Team A");
+		assertTrue(shows("T. Brady") && !shows("P. Manning"));
 	}
 }

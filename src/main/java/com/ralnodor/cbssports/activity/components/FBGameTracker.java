@@ -402,7 +402,9 @@ public class FBGameTracker extends ULinearLayout {
 
 		addView(hmTeamCategoryElements.get(view.getTag().toString()));
 		// The active tab is disabled so it cannot be clicked again and hit the removal branch with
-		// nothing new to show. The other tab is re-enabled above.
+		// nothing new to show. Every tab is re-enabled first, in the points system too.
+		for (int i = 0; i < teamTabLinearLayout.getChildCount(); i++)
+			teamTabLinearLayout.getChildAt(i).setEnabled(true);
 		view.setEnabled(false);
 
 		// textViews holds the header texts of all tabs. Each is flipped between white (-1) and

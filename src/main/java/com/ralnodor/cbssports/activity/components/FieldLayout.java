@@ -296,7 +296,7 @@ public class FieldLayout extends LinearLayout {
 				public void onClick(View v) {
 					// Choosing a quarter resets the drive to "-1", so the render falls back to the
 					// current team's first drive in that quarter.
-					hideDriveDetails = true;
+					hideDriveDetails = "show".equals(hideDetailsBtn.getTag());
 					for (Button b : quarBtnList) {
 						if (v == b) {
 							v.setBackgroundDrawable(Utils.getStateListDrawable());
@@ -386,7 +386,7 @@ public class FieldLayout extends LinearLayout {
 					OldRenderField renderField = (OldRenderField) PageActivity.getRenderField(context, renderViewElem, pageActivity.pageData);
 					quarLayout.addView(renderField);
 				} catch (Exception e) {
-					Log.e(FieldLayout.class.getName(), e + e.getStackTrace().toString());
+					Log.e(FieldLayout.class.getName(), e.toString(), e);
 				}
 			}
 		}

@@ -187,7 +187,7 @@ public class NavigationHeader extends ULinearLayout{
 		menuFrameLayout.addView(menuImage);
 		
 		final UTextView menuTextView = new UTextView(context, CBSPageActivity.buttonTextColor, CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
-		if(selected.equals("true")){
+		if(selected.equalsIgnoreCase("true")){
 			menuTextView.setTextColor(Color.WHITE);
 			selectedMenuText = text;
 			currentTabPos = index;

@@ -138,8 +138,8 @@ public class ScrollNavigation extends ULinearLayout
 					{
 						scrollTo(scrollPosition, 0);
 						
-						// Left arrow only when the restored offset exceeds a full screen width.
-						if (scrollPosition > Constants.dm.widthPixels)
+						// Left arrow only when the strip actually sits scrolled away from its start.
+						if (getScrollX() > 0)
 							leftArrowImageView.setVisibility(VISIBLE);
 						else
 							leftArrowImageView.setVisibility(GONE);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.ralnodor.AppTestBase;
 
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -290,5 +292,15 @@ public class FantasyTest extends AppTestBase {
 		for (String text : new String[] { "East", "West", "Team A", "Team B", "Team C", "410", "350", "380" })
 			assertTrue(text, shows(text));
 		assertEquals(2, AppRunner.texts(root(), "PF").size());
+	}
+
+	@Test
+	public void listsWithoutAColumnRowOrPlayersStillShow() throws Exception {
+		page("bare.xml", "<view name=\"FFBStandings\"><div name=\"East\"><teams><team name=\"Team A\" w=\"3\"/></teams></div></view>"
+				+ "<view name=\"FFBTrades\"><players><player id=\"201\" name=\"D. Park\"/></players></view>"
+				+ "<view name=\"AddDrop\" addDrop=\"drop\"><players><player id=\"301\" name=\"G. Hill\"/></players></view>"
+				+ "<view name=\"FFBTrades\"><team url=\"/bare.xml?team=\" text=\"Team C\"/></view>");
+		open("bare.xml");
+		assertEquals(List.of(), Stream.of("Team A", "D. Park", "G. Hill", "Team C").filter(text -> !shows(text)).collect(Collectors.toList()));
 	}
 }

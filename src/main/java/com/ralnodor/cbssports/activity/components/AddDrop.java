@@ -107,7 +107,7 @@ public class AddDrop extends ULinearLayout {
 		ULinearLayout allAttrLinearLayout = new ULinearLayout(context, 1, -1, false);
 
 		Element rowElement = XMLUtils.getChild(drawElement, "row");
-		String[] attrs = null;
+		String[] attrs = new String[0];
 		// Attribute column width: 20% of screen width by default, 48% for one column and 24% for
 		// two. Example: width 480 gives 96, 230 or 115 px.
 		int colWidth = Constants.dm.widthPixels * 20 / 100;

@@ -44,7 +44,7 @@ public class FFBStandings extends ULinearLayout
 		ULinearLayout fullLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
 		
 		Element rowElement = XMLUtils.getChild(root, "row");
-		String[] attrs = null;
+		String[] attrs = new String[0];
 		
 		ArrayList<Element> divElements = XMLUtils.getChildElements(root, "div");
 		// 14.8% of the width, truncated to int before dividing; 480 px gives 7104/100 = 71. Team
@@ -66,7 +66,7 @@ public class FFBStandings extends ULinearLayout
 				
 				ArrayList<Element> attrsElement = XMLUtils.getChildElements(rowElement, "column");
 				// attrs holds the column "heading" names used as keys into each team's attributes.
-				// If "row" is missing, attrs stays null and any team row fails at attrs.length.
+				// If "row" is missing, attrs stays empty and each team row has no stat cells.
 				attrs = new String[attrsElement.size()];
 				int i = 0;
 				String attr;

@@ -93,7 +93,7 @@ public class FFBTrades extends UFrameLayout {
 		}
 		
 		/** Continue Buttons **/
-		ULinearLayout continueLinearLayout = addContinueLayout(context,playerElement.getAttribute("confirm"));
+		ULinearLayout continueLinearLayout = addContinueLayout(context,playerElement != null ? playerElement.getAttribute("confirm") : "");
 		// The copy inside the scroll content is INVISIBLE, so it still takes up its full height.
 		// This leaves blank space at the end of the list the same size as the bar pinned at the
 		// bottom, so the last rows can scroll above that bar.
@@ -117,7 +117,7 @@ public class FFBTrades extends UFrameLayout {
 	    bottomLayoutParams.gravity = Gravity.BOTTOM;
 	    // This is a second, separate instance for the bottom bar. Its Continue listener reads the
 	    // same selection maps and URL fields as the hidden copy, so both act alike.
-	    continueLinearLayout = addContinueLayout(context,playerElement.getAttribute("confirm"));
+	    continueLinearLayout = addContinueLayout(context,playerElement != null ? playerElement.getAttribute("confirm") : "");
 	    addView(continueLinearLayout);
 	    continueLinearLayout.setLayoutParams(bottomLayoutParams);
 	    
@@ -129,7 +129,7 @@ public class FFBTrades extends UFrameLayout {
 		
 		//All attributes title bar
 		Element rowElement 			= XMLUtils.getChild(rootElement,"row");
-		String []attributeNames 	= null;
+		String []attributeNames 	= new String[0];
 		if(rowElement != null){
 			ArrayList<Element> attributes  = XMLUtils.getChildElements(rowElement, "column");
 			attributeNames 		= new String[attributes.size()];

@@ -47,6 +47,10 @@ public class MessageBoard extends ULinearLayout{
 		
 		try{
 			max_display_reports = Integer.parseInt(ele.getAttribute("msgIncr"));
+		}catch (Exception e) {
+		
+		}
+		try{
 			displayed_reports = Integer.parseInt(ele.getAttribute("initialDisplay"));
 		}catch (Exception e) {
 		

@@ -222,6 +222,9 @@ public class PlayerNews extends ULinearLayout{
 
 						for(ULinearLayout l : allHidingLinearLayouts){
 							if(l != v){
+								// A panel being closed gives its row back the separator just before it.
+								if(l.getVisibility() == View.VISIBLE)
+									getChildAt(indexOfChild(l) - 1).setVisibility(View.VISIBLE);
 								l.setVisibility(View.GONE);
 							}
 						}
@@ -308,15 +311,16 @@ public class PlayerNews extends ULinearLayout{
 					return;
 				}
 
-				// Scanning starts at child index noOfItemsDisplayed. Only hidden tagged children
-				// are changed, so visible rows and panels are passed over.
-				int x = noOfItemsDisplayed;
+				// Each player adds three children, so scanning starts at the first hidden row, child
+				// index 3 * noOfItemsDisplayed. Only hidden tagged children are changed.
+				int x = noOfItemsDisplayed * 3;
 				int count = 0;
 				for(int i = x; i < getChildCount() && getChildCount() >= i ; i++){
 					View _v = getChildAt(i);
 					if(_v != null){
 						if(_v.getTag() != null && (_v.getTag().toString().equals("news") || _v.getTag().toString().equals("news_seperator")) && _v.getVisibility() == View.GONE){
-							if(count >= nextItemsCount){
+							// The limit stops at the next row, so the last revealed row keeps its separator.
+							if(count >= nextItemsCount && _v.getTag().toString().equals("news")){
 								break;
 							}
 							_v.setVisibility(View.VISIBLE);

@@ -79,7 +79,9 @@ public class ProfilePointsByWeek extends ULinearLayout {
 		view.addView(CommonFunctions.getBlankTextView(context, 15));
 		for(Element element : elements){
 			view.addView(getGraph(context,element));
-			view.addView(CommonFunctions.getBlankTextView(context, 15));
+			// The spacer after the last bar is the one added below the loop.
+			if (element != elements.get(elements.size() - 1))
+				view.addView(CommonFunctions.getBlankTextView(context, 15));
 			
 		}
 		view.addView(CommonFunctions.getBlankTextView(context, 15));

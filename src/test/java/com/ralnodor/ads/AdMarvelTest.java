@@ -10,24 +10,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.admarvel.android.ads.AdMarvelInterstitialAds;
 import com.flurry.android.FlurryAgent;
 import com.ralnodor.AppTestBase;
+import com.ralnodor.cbssports.activity.CBSEngine;
 import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
 import com.ralnodor.cbssports.ad.admarvel.JulyAdMarvelInterstitialView;
 import com.ralnodor.cbssports.ad.admarvel.JulyAdSession;
 import com.ralnodor.engine.components.PageView;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import stub.AppRunner;
 
@@ -72,6 +80,16 @@ public class AdMarvelTest extends AppTestBase {
 		assertTrue(CBSPageActivity.medialetsInitialized);
 		assertEquals(1, AppRunner.texts(pageView.linearLayout, "Ad").size());
 		assertEquals(1, AppRunner.texts(pageView.adLinearLayout, "Ad").size());
+	}
+
+	@Test
+	public void aBottomPanelBannerBuiltWithNoPageAndNoActivityIsReturnedItself() throws Exception {
+		Element banner = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<view name=\"cbsAdMarvel\" panel=\"bottomLayout\" medialetsEnabled=\"false\"><partner_id>p2</partner_id>"
+						+ "<site_id>s2</site_id></view>"))).getDocumentElement();
+		View view = new CBSEngine().getComponent(RuntimeEnvironment.getApplication(), banner, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, AppRunner.texts(view, "Ad").size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ralnodor.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,15 +14,22 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.ralnodor.AppTestBase;
+import com.ralnodor.cbssports.activity.CBSEngine;
 import com.ralnodor.cbssports.activity.R;
 import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
 import com.ralnodor.cbssports.activity.components.RapidReportsTicker;
 
+import java.io.StringReader;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import stub.AppRunner;
 
@@ -101,6 +109,13 @@ public class ScoresTest extends AppTestBase {
 		assertTrue(app.waitForNewActivity() != null && loaded("/rr.xml"));
 		assertTrue(shows("All reports."));
 		assertTrue(scrolls(ticker()));
+	}
+
+	@Test
+	public void aTickerBuiltWithNoPageAndNoActivityIsLeftOut() throws Exception {
+		Element ticker = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(TICKER))).getDocumentElement();
+		assertNull(new CBSEngine().getComponent(RuntimeEnvironment.getApplication(), ticker, null, null));
 	}
 
 	@Test

@@ -152,7 +152,8 @@ public class CBSEngine extends AndroidEngine {
 			component = new ScrollNavigation(context, xmlview);
 		else if (tagName.equals("rapidReportsTicker")) {
 			if (page != null || (page == null && Utils.currentActivity == null)) {
-				if (page.getPageView() == null)
+				// With no page there is no ad layout to hold the ticker, as with no page view.
+				if (page == null || page.getPageView() == null)
 					return component;
 
 				// The visible ticker goes into the page's ad layout. The returned copy is
@@ -268,13 +269,14 @@ public class CBSEngine extends AndroidEngine {
 				if (page != null || (page == null && Utils.currentActivity == null)) {
 
 					JulyAdMarvelView admarvel = new JulyAdMarvelView(
-							Utils.currentActivity, xmlview,
+							context, xmlview,
 							(CBSPageActivity) page);
 
 					String panel = xmlview.getAttribute("panel");
 					// Element.getAttribute returns "" when the attribute is absent, so an ad with
-					// no panel is returned directly.
-					if (!panel.equalsIgnoreCase("bottomLayout"))
+					// no panel is returned directly. With no page there is no ad layout, so a
+					// bottom-panel ad is returned directly too.
+					if (!panel.equalsIgnoreCase("bottomLayout") || page == null)
 						return admarvel;
 					// Bottom-panel ads go into the page's ad layout instead
 					page.getPageView().adLinearLayout.addView(admarvel);

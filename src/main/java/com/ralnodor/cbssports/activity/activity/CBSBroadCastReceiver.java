@@ -25,7 +25,7 @@ public class CBSBroadCastReceiver extends C2DMBroadcastReceiver{
    
 	@Override
     protected void onError(Context context, Intent intent, String errorId) {
-        Toast toast = Toast.makeText(context, errorId, 10000);
+        Toast toast = Toast.makeText(context, errorId, Toast.LENGTH_LONG);
         toast.show();
     }
 

@@ -173,7 +173,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 	protected void onPause() {
 		super.onPause();
 		//pause
-		if(! medialetsInitialized){
+		if(medialetsInitialized){
 		AdMarvelView.pause(CBSPageActivity.this, publisherIds);
 		}
 		
@@ -195,7 +195,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 	protected void onResume() {
 		super.onResume();
 		//resume
-		if(! medialetsInitialized){
+		if(medialetsInitialized){
 		AdMarvelView.resume(CBSPageActivity.this, publisherIds);
 		}
 

@@ -26,7 +26,7 @@ public class JulyAdSession {
                 fis.close();
             } catch (IOException e) {
                 try {
-                    context.openFileOutput("checkin.properties",Context.MODE_PRIVATE);
+                    context.openFileOutput("checkin.properties",Context.MODE_PRIVATE).close();
                 } catch (Exception e1) {
                 }
             }
@@ -65,7 +65,7 @@ public class JulyAdSession {
             fis.close();
         } catch (IOException e) {
             try {
-                context.openFileOutput("checkin.properties",Context.MODE_PRIVATE);
+                context.openFileOutput("checkin.properties",Context.MODE_PRIVATE).close();
             } catch (Exception e1) {
             }
         }

@@ -34,6 +34,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import stub.AppRunner;
+
 public class NavigationTest extends AppTestBase {
 	static final String HOME = "http://localhost:18080/home.xml";
 
@@ -85,6 +87,27 @@ public class NavigationTest extends AppTestBase {
 		app.key(KeyEvent.KEYCODE_BACK);
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void backPastOnlyIgnoredEntriesGoesToTheStartPage() throws Exception {
+		page("start.xml", link("A", "/a.xml?url=ignore"));
+		page("a.xml", link("B", "/b.xml"));
+		page("b.xml", link("Bee", "/start.xml"));
+		Intent push = new Intent(Intent.ACTION_MAIN);
+		push.putExtra("PUSH_INTENT_DATA", "http://localhost:18080/start.xml?ih=1");
+		app.start(push);
+		tap("A");
+		app.waitForNewActivity();
+		tap("B");
+		app.waitForNewActivity();
+		assertEquals(List.of("http://localhost:18080/a.xml?url=ignore"), AndroidEngine.historyUrls);
+
+		app.key(KeyEvent.KEYCODE_BACK);
+		assertNotNull(app.waitForNewActivity());
+		assertTrue(AppRunner.dump(root()), shows("A"));
+		assertEquals("GET /start.xml?ih=1&iPhoneMode=app&sppMode=true&platform=android",
+				app.server.requests.get(app.server.requests.size() - 1));
 	}
 
 	@Test

@@ -188,7 +188,7 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 						break;
 					}
 				}
-				if(prevUrl != null){
+				if(prevUrl != null && !prevUrl.contains("url=ignore")){
 					Utils.loadUrl(prevUrl);
 					return true;
 				}else{

@@ -2,6 +2,7 @@ package com.ralnodor.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,9 @@ public class PushTest extends AppTestBase {
 	@Test
 	public void dialogOkLoadsThePageAndCustomTypeReachesTheApp() throws Exception {
 		pages();
+		// no page of the app is open: the dialog has nothing to show on
+		broadcast("RECEIVE", "message", "t=2,m=Early news,u=" + NEWS);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		open(null);
 
 		broadcast("RECEIVE", "message", "t=2,m=Breaking news,u=" + NEWS);

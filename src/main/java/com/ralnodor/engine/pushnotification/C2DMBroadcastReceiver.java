@@ -288,7 +288,7 @@ public abstract class C2DMBroadcastReceiver extends BroadcastReceiver {
 		case 2:
 			final String messageValue1 = messageTypeValueMap.get("m");
 			final String urlValue1 = messageTypeValueMap.get("u");
-			if (!customActivity.isFinishing()) {
+			if (customActivity != null && !customActivity.isFinishing()) {
 
 				final AlertDialog alertDialog = new AlertDialog.Builder(
 						customActivity).create();

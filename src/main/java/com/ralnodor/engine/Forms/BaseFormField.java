@@ -74,7 +74,8 @@ public class BaseFormField extends AbsoluteLayout {
 		if(lastCharIndex>=0 && postData.charAt(lastCharIndex)=='&'){
 			postData = postData.substring(0, lastCharIndex);
 		}
-		Utils.loadUrl(url+"&"+postData);
+		if(url != null)
+			Utils.loadUrl(url+"&"+postData);
 	}
 
 

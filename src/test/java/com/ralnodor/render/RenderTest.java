@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,16 +24,20 @@ import com.ralnodor.cbssports.activity.R;
 import com.ralnodor.engine.Forms.CustomComboBox;
 import com.ralnodor.engine.Forms.FormSubmitField;
 import com.ralnodor.engine.connection.Cache;
+import com.ralnodor.engine.render.JDataInputStream;
+import com.ralnodor.engine.render.RenderBlock;
 import com.ralnodor.engine.render.RenderField;
 import com.ralnodor.engine.render.RenderSelectionButton;
 import com.ralnodor.engine.render.RenderUtil;
 import com.ralnodor.engine.render.ScreenCastSelectionButton;
 import com.ralnodor.engine.render.ScreenCastTabButton;
 import com.ralnodor.engine.render.ScreenCastView;
+import com.ralnodor.engine.render.TabContainerLayout;
 import com.ralnodor.engine.render.old.OldRenderField;
 import com.ralnodor.engine.utils.Constants;
 import com.ralnodor.engine.views.TabButton;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -39,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.Before;
@@ -132,6 +139,29 @@ public class RenderTest extends AppTestBase {
 		assertEquals(Color.RED, n.getPixel(230, 20)); // filled rounded rect
 		assertEquals(Color.BLUE, n.getPixel(262, 20)); // 6 px line
 		assertTrue(Color.red(n.getPixel(250, 95)) > 230); // shaded rounded rect
+	}
+
+	@Test
+	public void newBlocksStackTabGroupsShowShadowedTextAndTakeMissingParts() throws Exception {
+		Files.write(path("t.hdr"), header(new String[0], block(
+				ins(17, t(5, "Shadowed"), t(6, "#FFFFFF"), t(17, "#000000")),
+				ins(6, at(1, 0), at(2, 50), size(4, 10)), // the context now starts at 50
+				ins(28, inner(block(ins(5, size(3, 100), size(4, 30))))))));
+		page("t.xml", "<view name=\"render\"><render blockId=\"0\" renderVersion=\"2\"/></view>");
+		Activity page = open("t.xml");
+		RenderField neu = find(RenderField.class).get(0);
+		assertEquals(50 + 10 + 30, neu.getHeight()); // the tab group goes below the context
+		assertTrue(paints(shot(neu), Color.WHITE, 0, 0, 100, 20)); // shadowed text in its own colour
+		new RenderField(page, null, null, new Hashtable<String, Object>())
+				.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		byte[] tabBlock = block(
+				ins(14, t(5, "A"), inner(block(ins(15, inner(block(ins(5, size(3, 100), size(4, 40)))))))),
+				ins(0, t(5, "not a tab")),
+				ins(14, t(5, "B"), inner(block(ins(15, inner(block(ins(5, size(3, 100), size(4, 80)))))))));
+		TabContainerLayout tabs = new TabContainerLayout(page,
+				new RenderBlock(new JDataInputStream(new ByteArrayInputStream(tabBlock))), new RectF(), null);
+		AppRunner.views(tabs, Button.class).get(1).performClick();
+		assertEquals(35 + 80, tabs.getInitializedHeight(), 0);
 	}
 
 	@Test

@@ -213,15 +213,15 @@ public class Instruction {
 		
 		Font f = renderBlock.getFontResource(this, 7);
 		String ss = getText(17, "");
-		// 999 marks "not set". Once attribute 17 is non-empty, ids 18 to 20 default to 1, so the
-		// paint color no longer comes from attribute 6.
+		// 999 marks "not set". Once attribute 17 is non-empty, ids 18 and 19 default to 1, and the
+		// paint color comes from id 20, or from attribute 6 when id 20 is absent.
 		int xx = 999;
 		int yy = 999;
 		int col = 999;
 		if ((ss != null) && (!ss.equalsIgnoreCase(""))) {
 			xx=this.getIntAttr(18, 1);
 			yy=this.getIntAttr(19, 1);
-			col=this.getIntAttr(20, 1);
+			col=this.getIntAttr(20, textColor);
 		}
 
 		TextPaint p = new TextPaint();
@@ -283,7 +283,7 @@ public class Instruction {
 		if ((ss != null) && (!ss.equalsIgnoreCase(""))) {
 			xx=this.getIntAttr(18, 1);
 			yy=this.getIntAttr(19, 1);
-			col=this.getIntAttr(20, 1);
+			col=this.getIntAttr(20, textColor);
 		}
 
 		TextPaint p = new TextPaint();

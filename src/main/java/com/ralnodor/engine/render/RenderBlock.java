@@ -781,7 +781,7 @@ public class RenderBlock {
 			RectC tabsContext= new RectC(ctx.left,ctx.top+ctx.height(),ctx.width(),0);
 			tabsBlock.executeInstructions(r, c, g, paint, tabsContext, parameters);
 			ctx.left+=tabsContext.width();
-			ctx.bottom=tabsContext.height();
+			ctx.bottom+=tabsContext.height();
 		}
 	}
 	

@@ -108,7 +108,8 @@ RenderBlock renderBlock;
 		Paint p = new Paint();
 		RectC rc = new RectC(0,0,Constants.dm.widthPixels,0);
 		// The drawing pass has no parent, so it adds no views.
-		this.renderBlock.executeInstructions(null, ctx, canvas, p, rc, this.getParams());
+		if (this.renderBlock != null)
+			this.renderBlock.executeInstructions(null, ctx, canvas, p, rc, this.getParams());
 		
 
 		if (this.isFocused() && this.url != null) {
@@ -122,7 +123,7 @@ RenderBlock renderBlock;
 			canvas.drawRect(0, 0, this.getWidth(), this.getHeight(), p);
 		}
 
-		if (getBlockHeight() != (rc.top+rc.height())) {
+		if (this.renderBlock != null && getBlockHeight() != (rc.top+rc.height())) {
 			// Requires the view to already have layout params, since they are read without a null
 			// check.
 			this.getLayoutParams().height = new Float(rc.top+rc.height()).intValue();

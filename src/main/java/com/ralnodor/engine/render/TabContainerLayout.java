@@ -128,8 +128,11 @@ public class TabContainerLayout extends LinearLayout implements
 	}
 
 	public void onClick(View view) {
-		// Every button is reset to the unselected background before the clicked one is marked.
+		// Every button is reset to the unselected background before the clicked one is marked;
+		// the slots of non-tab instructions hold no button.
 		for (Button b : buttons) {
+			if (b == null)
+				continue;
 			Integer imageResId = RenderUtil.imageResources.get("tabbg");
 			b.setBackgroundResource(imageResId);
 		}

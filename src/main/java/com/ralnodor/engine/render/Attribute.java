@@ -33,7 +33,8 @@ public class Attribute {
 		
 	/**
 	 * String text is parsed as an int first, then as a float truncated toward zero, so "12.7"
-	 * gives 12. If both parses fail, defaultVal is returned. Other types also return defaultVal.
+	 * gives 12. If both parses fail, defaultVal is returned. Float, Int and Short give their number;
+	 * other types also return defaultVal.
 	 */
 	public int getIntVal(int defaultVal) {
 		
@@ -52,6 +53,7 @@ public class Attribute {
 			case AttributeTypeFloat:
 				defaultVal =  (int)this.floatVal;
 				break;			
+			case AttributeTypeShort:
 			case AttributeTypeInt:
 				defaultVal = this.intVal;
 			break;
@@ -157,17 +159,17 @@ public class Attribute {
 		}
 		sb.append(' ');
 		switch (this.attributeType) {
-		case 3:
+		case AttributeTypeInt:
 			sb.append("int:").append(attributeName).append("=").append(this.intVal);
 			break;
-		case 2:
+		case AttributeTypeFloat:
 			sb.append("float:").append(attributeName).append("=").append(this.floatVal);
 			break;
-		case 6:
-			
-			sb.append("relativeFloat:").append(attributeName).append("=").append(this.floatVal);
+		case AttributeTypeCoordinate:
+		case AttributeTypeDimension:
+			sb.append("relative:").append(attributeName).append("=").append(this.intVal);
 			break;
-		case 4:
+		case AttributeTypeShort:
 			sb.append("short:").append(attributeName).append("=").append(this.intVal);
 			break;
 		case AttributeTypeString:
@@ -176,7 +178,7 @@ public class Attribute {
 		case AttributeTypeResource:
 			sb.append("resourceId:").append(attributeName).append("=").append(this.intVal);
 			break;
-		case 5:
+		case AttributeTypeInnerRenderBlock:
 			break;
 		default:
 			

@@ -1036,6 +1036,7 @@ public class RenderBlock {
 	    		button.setBackgroundResource(bgImage);
 	    	}
 	    	
+	    	button.setLayoutParams(new AbsoluteLayout.LayoutParams((int) rect.width(), (int) rect.height(), (int) rect.left, (int) rect.top));
 	    	r.place(instruction, button);
 	    	
 			if (actionUrl != null) {

@@ -138,8 +138,8 @@ RenderBlock renderBlock;
 	
 		// The incoming specs are ignored. setMeasuredDimension runs after super, so the size is
 		// always screen width by block height.
-		super.onMeasure(Constants.dm.widthPixels,
-				this.getBlockHeight());
+		super.onMeasure(MeasureSpec.makeMeasureSpec(Constants.dm.widthPixels, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(this.getBlockHeight(), MeasureSpec.EXACTLY));
 		
 		this.setMeasuredDimension(Constants.dm.widthPixels,
 				this.getBlockHeight());

@@ -781,7 +781,7 @@ public class RenderBlock {
 			RectC tabsContext= new RectC(ctx.left,ctx.top+ctx.height(),ctx.width(),0);
 			tabsBlock.executeInstructions(r, c, g, paint, tabsContext, parameters);
 			ctx.left+=tabsContext.width();
-			ctx.bottom=tabsContext.height();
+			ctx.bottom+=tabsContext.height();
 		}
 	}
 	
@@ -1036,6 +1036,7 @@ public class RenderBlock {
 	    		button.setBackgroundResource(bgImage);
 	    	}
 	    	
+	    	button.setLayoutParams(new AbsoluteLayout.LayoutParams((int) rect.width(), (int) rect.height(), (int) rect.left, (int) rect.top));
 	    	r.place(instruction, button);
 	    	
 			if (actionUrl != null) {

@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -395,5 +396,60 @@ public class RenderTest extends AppTestBase {
 			else
 				o.write((Integer) p);
 		}
+	}
+
+	// ---- old style: a block whose last instruction is cut off, with a filled and stroked rounded
+	// rect, a table without column widths, two link areas (the second placed relative to the
+	// block) and a select box; and a tab container that starts with a non-tab instruction
+
+	void openOldPage() throws Exception {
+		byte[] old = w((short) 10, // one instruction more than given: the last fails to parse
+				ins(6, num(1, 0), num(2, 0), num(3, 300), num(4, 100)),
+				ins(5, num(1, 10), num(2, 10), num(3, 40), num(4, 40), t(16, "4"), t(17, "4")),
+				ins(9, rgb(16, 255, 0, 0)),
+				ins(8, rgb(16, 0, 0, 255)),
+				ins(10, t(17, "20"), oldInner(block(ins(11, oldInner(block(ins(12, oldInner(block(
+						ins(17, t(5, "Cell"), num(1, 60), num(2, 10), num(3, 50), num(4, 20))))))))))),
+				ins(6, num(1, 0), num(2, 60), num(3, 300), num(4, 40)),
+				ins(16, t(16, HOST + "/a1.xml"), oldInner(block(
+						ins(17, t(5, "One"), num(1, 10), num(2, 65), num(3, 100), num(4, 20))))),
+				ins(16, t(16, HOST + "/a2.xml"), oldInner(block(
+						ins(17, t(5, "Two"), w(1 << 3 | 6, 150f), w(2 << 3 | 6, 5f), num(3, 100), num(4, 20))))),
+				ins(22, num(1, 10), num(2, 90), t(16, "o"), t(17, "team"), oldInner(block(
+						ins(23, t(17, "Giants"), t(18, "nyg")), ins(23, t(17, "Cowboys"), t(18, "dal")),
+						ins(23, t(17, "Bears"), t(18, "chi"))))));
+		byte[] tabs = block(ins(13, oldInner(block(ins(6, num(1, 0), num(2, 0)), oldTab("Tab A", 40), oldTab("Tab B", 80)))));
+		Files.write(path("o.hdr"), header(new String[0], old, tabs));
+		page("o.xml", "<view name=\"render\"><render blockId=\"0\" renderVersion=\"1\"/></view>"
+				+ "<view name=\"render\"><render blockId=\"1\" renderVersion=\"1\"/></view>");
+		open("o.xml");
+	}
+
+	@Test
+	public void oldBlockDrawsItsShapesLinksEachAreaAndKeepsTheOptionOrder() throws Exception {
+		openOldPage();
+		OldRenderField old = find(OldRenderField.class).get(0);
+		assertEquals(100, old.getHeight());
+		Bitmap o = shot(old);
+		assertEquals(Color.RED, o.getPixel(30, 30)); // filled, then only outlined
+		List<RenderSelectionButton> links = AppRunner.views(old, RenderSelectionButton.class);
+		assertEquals(2, links.size());
+		AbsoluteLayout.LayoutParams two = (AbsoluteLayout.LayoutParams) links.get(1).getLayoutParams();
+		assertEquals(List.of(150, 65, 100, 20), List.of(two.x, two.y, two.width, two.height));
+		links.get(1).performClick();
+		app.waitFor(() -> !app.server.requestsWith("/a2.xml").isEmpty(), 5000);
+		assertEquals(List.of("GET /a2.xml"), app.server.requestsWith("/a2.xml"));
+		((ViewGroup) find(CustomComboBox.class).get(0)).getChildAt(0).performClick();
+		assertEquals(List.of("Giants", "Cowboys", "Bears"), List.of(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+	}
+
+	@Test
+	public void oldTabsAfterANonTabInstructionSwitch() throws Exception {
+		openOldPage();
+		OldRenderField tabs = find(OldRenderField.class).get(1);
+		assertEquals(60 + 40, tabs.getHeight());
+		tap("Tab B");
+		app.waitFor(() -> tabs.getHeight() == 60 + 80, 2000);
+		assertEquals(60 + 80, tabs.getHeight());
 	}
 }

@@ -33,8 +33,11 @@ import com.ralnodor.engine.utils.Utils;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.Timer;
 
 /**
@@ -56,19 +59,21 @@ public class OldRenderBlock {
 
     /**
      * Reads a short count, then that many instructions. If one fails to parse, reading stops there
-     * and the remaining array slots stay null.
+     * and the block keeps only the instructions read before it.
      */
     public OldRenderBlock(JDataInputStream is) throws IOException {
         final int instructionCount = is.readShort();
-        this.instructions = new OldInstruction[instructionCount];
+        OldInstruction[] instructions = new OldInstruction[instructionCount];
         for (int i = 0; i < instructionCount; i++) {
             try {
-                this.instructions[i] = new OldInstruction(is);
+                instructions[i] = new OldInstruction(is);
             } catch (final Exception e) {
                 System.out.println("Unable to create renderblock");
+                instructions = Arrays.copyOf(instructions, i);
                 break;
             }
         }
+        this.instructions = instructions;
     }
 
     /**
@@ -223,9 +228,8 @@ public class OldRenderBlock {
         String _color = instr.getText(6, null);
         Font font = getFontResource(instr, 7, renderField);
         String url=instr.getText(8, null);
-        // Concatenating null gives the text "null" followed by the suffix, so url is never null
-        // from here on and the "url" entry is always set.
-        url=url+"&iPhoneMode=app&appMode=true&platform=android";
+        // Without a URL attribute url stays null, and the "url" entry is not set.
+        if(url!= null){url=url+"&iPhoneMode=app&appMode=true&platform=android";}
         String _bgcolor=instr.getText(9, null);
         String formName=instr.getText(16, null);
         String name = instr.getText(17, "");
@@ -268,7 +272,7 @@ public class OldRenderBlock {
 
         }catch(Exception e){}
 
-        rect = new RectF(x, y, rect.width(), rect.height());
+        rect = new RectF(x, y, x + rect.width(), y + rect.height());
         FormTextField textField = new FormTextField(ctx, rect, formName, name, _field_value, textFieldParams);
         renderField.addView(textField);
     }
@@ -280,7 +284,7 @@ public class OldRenderBlock {
         String _color = instr.getText(6, null);
         Font font = getFontResource(instr, 7, renderField);
         String url=instr.getText(8, null);
-        url=url+"&iPhoneMode=app&appMode=true&platform=android";
+        if(url!= null){url=url+"&iPhoneMode=app&appMode=true&platform=android";}
         String _bgcolor=instr.getText(9, null);
         String formName=instr.getText(16, null);
         String name = instr.getText(17, "");
@@ -299,7 +303,7 @@ public class OldRenderBlock {
 
         }catch(Exception e){}
 
-        rect = new RectF(x, y, rect.width(), rect.height());
+        rect = new RectF(x, y, x + rect.width(), y + rect.height());
         FormSubmitField submitButtonField = new FormSubmitField(ctx, rect, formName, name, _label, buttonImage,submitButtonParams);
         renderField.addView(submitButtonField);
     }
@@ -312,7 +316,7 @@ public class OldRenderBlock {
         String _color = instr.getText(6, null);
         Font font = getFontResource(instr, 7, renderField);
         String url=instr.getText(8, null);
-        url=url+"&iPhoneMode=app&appMode=true&platform=android";
+        if(url!= null){url=url+"&iPhoneMode=app&appMode=true&platform=android";}
         String _bgcolor=instr.getText(9, null);
         String formName=instr.getText(16, null);
         String name = instr.getText(17, "");
@@ -326,7 +330,7 @@ public class OldRenderBlock {
 
         // Options come from the DRAW_OPTION instructions of the first inner block, keyed by name.
         // A repeated name keeps only its last value.
-        Hashtable _options=loadOptions(actionAreaBlock);
+        LinkedHashMap _options=loadOptions(actionAreaBlock);
         Hashtable selectBoxParams=new Hashtable();
         try{
             if(_bgcolor!= null) {selectBoxParams.put("bgcolor",_bgcolor);}
@@ -346,15 +350,15 @@ public class OldRenderBlock {
 
         }
 
-        // names and values are filled in Hashtable key order, which need not match the order of
-        // the option instructions. names[i] and values[i] always belong to the same option.
+        // names and values are filled in the order of the option instructions. names[i] and
+        // values[i] always belong to the same option.
         String[] values=new String[_options.size()];
         String[] names=new String[_options.size()];
 
         int index=0;
         Object value;
 
-        Enumeration enuEl=_options.keys();
+        Enumeration enuEl=Collections.enumeration(_options.keySet());
         while (enuEl.hasMoreElements()){
             value=enuEl.nextElement();
             values[index]=(String) _options.get(value);
@@ -362,7 +366,7 @@ public class OldRenderBlock {
             index++;
         }
 
-        rect = new RectF(x, y, rect.width(), rect.height());
+        rect = new RectF(x, y, x + rect.width(), y + rect.height());
         CustomComboBox pickerField=new CustomComboBox(ctx,rect,formName,name,_field_value,names,values, selectBoxParams);
         renderField.addView(pickerField);
 
@@ -373,7 +377,7 @@ public class OldRenderBlock {
         int x = (int) instr.getCoordinate(1, rect.left, 0);
         int y = (int) instr.getCoordinate(2, rect.top, 0);
         String url=instr.getText(8, null);
-        url=url+"&iPhoneMode=app&appMode=true&platform=android";
+        if(url!= null){url=url+"&iPhoneMode=app&appMode=true&platform=android";}
         String formName=instr.getText(16, null);
         String name = instr.getText(17, "");
         String _field_value = instr.getText(18, "");
@@ -386,7 +390,7 @@ public class OldRenderBlock {
             switchParams.put("height",new Integer((int)rect.height()));
 
         }catch (Exception e){}
-        rect = new RectF(x, y, rect.width(), rect.height());
+        rect = new RectF(x, y, x + rect.width(), y + rect.height());
         FormSwitchField formSwitchField = new FormSwitchField(ctx, rect, formName, name, _field_value,switchParams);
         renderField.addView(formSwitchField);
     }
@@ -395,12 +399,12 @@ public class OldRenderBlock {
      * Only instructions with id 23 count. An option that fails is skipped and the rest are still
      * read.
      */
-    private Hashtable loadOptions(OldRenderBlock actionAreaBlock){
+    private LinkedHashMap loadOptions(OldRenderBlock actionAreaBlock){
         OldInstruction[] ins=actionAreaBlock.instructions;
         String name=null;
         String value=null;
         OldInstruction instr=null;
-        Hashtable hashtable=new Hashtable();
+        LinkedHashMap hashtable=new LinkedHashMap();
         for (int j = 0; j < ins.length; j++) {
             instr = ins[j];
             if(instr.getInstructionId()==23){ //DRAW_OPTION
@@ -584,10 +588,11 @@ public class OldRenderBlock {
 
                 case 8: // stroke the last rounded rect
                     int lineColor = instr.getColor(16, 17, 18);
-                    // Only the color is set here, so the outline uses whatever style and width the
-                    // paint already has.
+                    // Only the color and the stroke style are set here, so the outline uses whatever
+                    // width the paint already has.
                     paint.setColor(lineColor);
                     if (roundRect != null) {
+                        paint.setStyle(Paint.Style.STROKE);
                         canvas.drawRoundRect(roundRect, arcSize.width, arcSize.height, paint);
                     }
                     break;
@@ -629,12 +634,12 @@ public class OldRenderBlock {
                     }
                     actionAreaBlock.executeDrawing(canvas, paint, pgRect, renderField);
 
-                    // Each block gets only one selection button in a field: the first action area
+                    // Each action area gets only one selection button in a field: the first drawing
                     // that reaches this point with a URL creates it.
-                    if (actionAreaBlock.actionUrl != null && (renderSelectionButtonView == null
-                            || renderSelectionButtonView.getParent() != renderField)) {
-                        renderSelectionButtonView = new RenderSelectionButton(renderField.ctx, actionAreaBlock.actionRect, actionAreaBlock.actionUrl);
-                        renderField.addView(renderSelectionButtonView);
+                    if (actionAreaBlock.actionUrl != null && (actionAreaBlock.renderSelectionButtonView == null
+                            || actionAreaBlock.renderSelectionButtonView.getParent() != renderField)) {
+                        actionAreaBlock.renderSelectionButtonView = new RenderSelectionButton(renderField.ctx, actionAreaBlock.actionRect, actionAreaBlock.actionUrl);
+                        renderField.addView(actionAreaBlock.renderSelectionButtonView);
                     }
                     break;
 
@@ -655,11 +660,11 @@ public class OldRenderBlock {
 
     /**
      * Parses a comma-separated list of numbers, each trimmed and truncated to int. For example,
-     * "100.5, 50,25" gives {100, 50, 25}. The count is the number of commas plus one, so an empty
-     * string still asks for one value and Float.parseFloat throws NumberFormatException.
+     * "100.5, 50,25" gives {100, 50, 25}. The count is the number of commas plus one, and an empty
+     * string gives no widths.
      */
     private int[] getColumnWidths(String s) {
-        int cnt = 1;
+        int cnt = s.length() > 0 ? 1 : 0;
         int pos = s.indexOf(',');
 
         while (pos >= 0) {
@@ -820,7 +825,7 @@ public class OldRenderBlock {
         // treat text as an image
 
         if (actionUrl != null) {
-            addActionRect(instr.getRectF(rectF, pageRect));
+            addActionRect(rectF);
         }
 
     }

@@ -67,13 +67,15 @@ public class OldTabContainerLayout extends LinearLayout implements View.OnClickL
 			tabBlocks[i] = instr.getInnerRenderBlock(0);
 		}
     }
-    // The first instruction must be a tab, or buttons[0] is null.
-    buttons[0].setPressed(true);
+    // The first tab starts selected; a slot that holds no tab keeps a null button.
+    int first = 0;
+    while (first < tabCount - 1 && buttons[first] == null) first++;
+    buttons[first].setPressed(true);
     Integer id1 = RenderUtil.imageResources.get("tabbgsel");
-    buttons[0].setBackgroundResource(id1);
+    buttons[first].setBackgroundResource(id1);
 	    addView(tabButtons);
 	    // selectedTab starts at -1, so this call always builds the content.
-	    selectTab(0);
+	    selectTab(first);
 	    // Must come after selectTab, which sets height.
 	    ctxBounds.bottom += height;
 	}
@@ -113,6 +115,7 @@ public void onClick(View v)
 {
 	for (Button b : buttons)
 	{
+	    if (b == null) continue;
 	    Integer id2 = RenderUtil.imageResources.get("tabbg");
 	    b.setBackgroundResource(id2);
 	}

@@ -156,8 +156,8 @@ public class RenderTest extends AppTestBase {
 		new RenderField(page, null, null, new Hashtable<String, Object>())
 				.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 		byte[] tabBlock = block(
-				ins(14, t(5, "A"), inner(block(ins(15, inner(block(ins(5, size(3, 100), size(4, 40)))))))),
 				ins(0, t(5, "not a tab")),
+				ins(14, t(5, "A"), inner(block(ins(15, inner(block(ins(5, size(3, 100), size(4, 40)))))))),
 				ins(14, t(5, "B"), inner(block(ins(15, inner(block(ins(5, size(3, 100), size(4, 80)))))))));
 		TabContainerLayout tabs = new TabContainerLayout(page,
 				new RenderBlock(new JDataInputStream(new ByteArrayInputStream(tabBlock))), new RectF(), null);

@@ -219,12 +219,12 @@ public class ScreenCastInstruction {
 		int shadow_x = 999;
 		int shadow_y = 999;
 
-		// Offsets and the paint colour are read only when attribute 17 is non-empty. Each defaults
-		// to 1 when its attribute is absent.
+		// Offsets and the paint colour are read only when attribute 17 is non-empty. The offsets
+		// default to 1 and the paint colour to the text colour when their attribute is absent.
 		if (shadowColor != null && !shadowColor.equalsIgnoreCase("")) {
 			shadow_x = this.getIntAttr(18, 1);
 			shadow_y = this.getIntAttr(19, 1);
-			shadowColor1 = this.getIntAttr(20, 1);
+			shadowColor1 = this.getIntAttr(20, textColor);
 
 		}
 		TextPaint tp = new TextPaint();

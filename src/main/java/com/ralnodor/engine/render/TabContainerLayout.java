@@ -82,14 +82,16 @@ public class TabContainerLayout extends LinearLayout implements
 				tabBlocks[i] = instr.getInnerRenderBlock();
 			}
 		}
-		// This requires the first instruction to be a tab (id 14).
-		buttons[0].setPressed(true);
+		// The first tab starts selected; a slot that holds no tab keeps a null button.
+		int first = 0;
+		while (first < tabCount - 1 && buttons[first] == null) first++;
+		buttons[first].setPressed(true);
 		imageResId = RenderUtil.imageResources.get("tabbgsel");
-		buttons[0].setBackgroundResource(imageResId);
+		buttons[first].setBackgroundResource(imageResId);
 		this.addView(tabButtons);
-		// Because selectedTab starts at -1, this always builds tab 0 and sets height before it is
-		// added to ctx.
-		selectTab(0);
+		// Because selectedTab starts at -1, this always builds the first tab and sets height
+		// before it is added to ctx.
+		selectTab(first);
 		ctx.bottom += height;
 	}
 

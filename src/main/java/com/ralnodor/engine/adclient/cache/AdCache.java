@@ -129,12 +129,17 @@ public class AdCache implements Serializable {
       if (f.exists()) f.delete();
       f.createNewFile();
       FileOutputStream fos = new FileOutputStream(f);
-      fos.write(data);
-      fos.flush();
-      fos.close();
+      try {
+        fos.write(data);
+        fos.flush();
+      } finally {
+        fos.close();
+      }
       // add the data in memory
       dataRef = new SoftReference<byte[]>(data);
     } catch (Exception e) {
+      // a file not fully written is not used
+      filePath = null;
       Log.e(TAG,
           "Exception occured while trying to add to permanent cache. \n"
               + Log.getStackTraceString(e));

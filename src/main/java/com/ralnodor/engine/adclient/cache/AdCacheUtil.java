@@ -71,8 +71,9 @@ public class AdCacheUtil {
   public static void addToCache(String url, byte[] data) {
     try {
         AdCache cacheItem = cache.get(url);
-        // A URL already cached keeps its first bytes, and the new data is ignored.
-        if(cacheItem != null) {
+        // A URL already cached keeps its first bytes while they can be read, and the new data is
+        // ignored.
+        if(cacheItem != null && cacheItem.getData() != null) {
             cacheItem.isSavedInDisk();
         } else {
             Log.e(TAG, "Add to cache " + url);

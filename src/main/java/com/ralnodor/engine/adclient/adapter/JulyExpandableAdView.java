@@ -313,7 +313,7 @@ public class JulyExpandableAdView extends LinearLayout implements JulyBackground
 	 * case.
 	 */
 	public void getDownloadedData(byte[] data, String url) {
-		Log.e(url,pixelurl);
+		Log.e(url,String.valueOf(pixelurl));
 		if (data != null && url != null) {
 			if (!url.equalsIgnoreCase(this.pixelurl)) {
 				AdCacheUtil.addToCache(url, data);

@@ -1,10 +1,13 @@
 package com.ralnodor.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +15,22 @@ import android.widget.ImageView;
 
 import com.ralnodor.AppTestBase;
 import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
+import com.ralnodor.engine.adclient.cache.AdCacheUtil;
 import com.ralnodor.engine.adclient.core.JulyAdView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** In-house ads (page element julyAd) against ad answers, images and a hit URL served by the content server stand-in. */
 public class InHouseAdTest extends AppTestBase {
@@ -76,6 +86,10 @@ public class InHouseAdTest extends AppTestBase {
 		return true;
 	}
 
+	private static Bitmap bitmap(View image) {
+		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+	}
+
 	private int hits(String event) {
 		return app.server.requestsWith("/ads/hit?e=" + event).size();
 	}
@@ -115,7 +129,50 @@ public class InHouseAdTest extends AppTestBase {
 		assertTrue(app.waitFor(() -> showsImage(ads.get(0), 1) && showsImage(ads.get(1), 1), 5000));
 		assertTrue(app.waitFor(() -> hits("ns-imp") == 1 && hits("splash-imp") == 1, 5000));
 		tapOpens(shown(ads.get(0)).getChildAt(0), "ns");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(app.waitFor(() -> shown(ads.get(0)) == null && shown(ads.get(1)) == null, 5000));
+	}
+
+	@Test
+	public void aNonStickyAdShowsOnlyItsImageAndRecyclesItOnlyOffScreen() throws Exception {
+		List<JulyAdView> ads = openPageWithAds(new String[] { ad("primary", "nonsticky", "imagesrc=@n1.png,pixel=@p1.png,stickytime=2") },
+				"n1.png", "p1.png");
+		assertTrue(app.waitFor(() -> showsImage(ads.get(0), 1) && app.server.requestsWith("p1.png").size() == 1, 5000));
+		// a pixel answering with an image is not shown, nor sent again
+		assertFalse(app.waitFor(() -> !showsImage(ads.get(0), 1) || app.server.requestsWith("p1.png").size() > 1, 500));
+
+		View image = shown(ads.get(0)).getChildAt(0);
+		Bitmap shown = bitmap(image);
+		Thread.sleep(2500); // the ad's time passes while its image is on screen
+		assertFalse(shown.isRecycled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(app.waitFor(() -> shown(ads.get(0)) == null && bitmap(image) == null && shown.isRecycled(), 5000));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a text body decodes to no bitmap
+	public void splashAdsFallBackOnlyWhenTheirImageFailsAndKeepAScreenSizedImage() throws Exception {
+		// an image of the screen's size, already cached
+		android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(screen.widthPixels, screen.heightPixels, BufferedImage.TYPE_INT_RGB), "png", png);
+		AdCacheUtil.init(RuntimeEnvironment.getApplication());
+		AdCacheUtil.addToCache(AD + "screen.png", png.toByteArray());
+		file("ads/text", "ok");
+
+		List<JulyAdView> ads = openPageWithAds(new String[] {
+				ad("primary", "splash", "splash=@gone.png") + ad("fallback", "basic", keys("fb0", "f0.png")),
+				ad("primary", "splash", "splash=@s1.png,pixel=@text?e=s1-imp,externalpixel=@gone?e=s1-ext") + ad("fallback", "basic", keys("fb1", "f1.png")),
+				ad("primary", "splash", "splash=@screen.png") }, "f0.png", "s1.png", "f1.png");
+		// the clock stands: no timeout, the failed download itself brings the fallback
+		assertTrue(app.waitFor(() -> showsImage(ads.get(0), 1) && hits("fb0-imp") == 1, 5000));
+
+		assertTrue(app.waitFor(() -> showsImage(ads.get(1), 1) && app.server.requestsWith("text?e=s1-imp").size() == 1
+				&& app.server.requestsWith("gone?e=s1-ext").size() == 1, 5000));
+		assertFalse(app.waitFor(() -> !app.server.requestsWith("f1.png").isEmpty(), 1000));
+
+		assertTrue(app.waitFor(() -> showsImage(ads.get(2), 1), 5000));
+		assertFalse(bitmap(shown(ads.get(2)).getChildAt(0)).isRecycled());
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.ralnodor.engine.adclient.core.JulyBackgroundTaskListner;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -157,8 +156,8 @@ public class JulyNonStickyAdView extends LinearLayout implements JulyBackgroundT
 				addView(image);
 
 				
-				// This task runs on the Timer thread, not the UI thread. It tells the listener the
-				// ad is gone and recycles the bitmap the ImageView was showing.
+				// This task runs on the UI thread. It tells the listener the ad is gone, takes the
+				// bitmap off the ImageView and recycles it.
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
@@ -169,6 +168,7 @@ public class JulyNonStickyAdView extends LinearLayout implements JulyBackgroundT
 							
 							if (bmForBasicImage != null) {
 
+								image.setImageBitmap(null);
 								bmForBasicImage.recycle();
 
 							}
@@ -181,10 +181,9 @@ public class JulyNonStickyAdView extends LinearLayout implements JulyBackgroundT
 					}
 				};
 
-				Timer nonstickyAdTimer = new Timer();
 				// stickytime is in seconds, so the default of 5 schedules the removal after 5000
 				// ms.
-				nonstickyAdTimer.schedule(timerTask, (stickytime) * 1000);
+				displayImage.postDelayed(timerTask, (stickytime) * 1000);
 
 			} catch (Exception e) {
 
@@ -261,11 +260,12 @@ public class JulyNonStickyAdView extends LinearLayout implements JulyBackgroundT
 	}
 
 	/**
-	 * The pixel argument is not used; the pixel URL parsed from the map is the one logged.
+	 * The pixel argument is the downloaded URL: only the ad image's bitmap is shown, never a pixel
+	 * reply. The pixel URL parsed from the map is the one logged.
 	 */
 	public void getBitmapFromData(Bitmap bmp, String pixelurl) {
 
-		if (bmp != null) {
+		if (bmp != null && pixelurl.equalsIgnoreCase(imageUrl)) {
 			bmForBasicImage = bmp;
 
 			displayImage.sendEmptyMessage(0);

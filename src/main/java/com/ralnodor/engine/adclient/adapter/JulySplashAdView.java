@@ -78,7 +78,10 @@ public class JulySplashAdView extends RelativeLayout implements
 						hitAdServerForPixelLog(externalPixel);
 					}
 
-					bitmap.recycle();
+					// Scaling hands back the same bitmap when it already has the screen size.
+					if (splashBitmap != bitmap) {
+						bitmap.recycle();
+					}
 
 				} catch (Exception e) {
 
@@ -175,9 +178,9 @@ public class JulySplashAdView extends RelativeLayout implements
 					hitAdServerForPixelLog(externalPixel);
 				}
 			}
-		} else {
+		} else if (url.equalsIgnoreCase(imageUrl)) {
 
-			// A null bitmap from any queued request, pixel requests included, reports a failure.
+			// A null bitmap reports a failure only for the splash image, not for a pixel reply.
 			imageFetchFailed();
 		}
 
@@ -237,7 +240,11 @@ public class JulySplashAdView extends RelativeLayout implements
 	@Override
 	public void adRequestFailed() {
 
-		imageFetchFailed();
+		// Pixel requests share this listener: once the splash is shown, their failures are not the
+		// ad's.
+		if (splashBitmap == null && imageView == null) {
+			imageFetchFailed();
+		}
 
 	}
 

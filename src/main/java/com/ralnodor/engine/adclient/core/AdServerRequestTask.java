@@ -61,7 +61,7 @@ public class AdServerRequestTask extends AsyncTask<String, Void, Bitmap> {
       DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
       HttpGet httpget = new HttpGet(request.getUrl());
       HttpResponse response = httpclient.execute(httpget);
-      // Other status codes end silently, with neither processData nor failedToDownload called.
+      // An error or redirect status reports a failure; other statuses end silently.
       if (response.getStatusLine().getStatusCode() == 200) {
         HttpEntity entity = response.getEntity();
         byte data[] = EntityUtils.toByteArray(entity);
@@ -71,9 +71,11 @@ public class AdServerRequestTask extends AsyncTask<String, Void, Bitmap> {
         if (data.length > 0 && data != null) {
           request.processData(data, request.getUrl());
         }
+      } else if (response.getStatusLine().getStatusCode() >= 300) {
+        request.failedToDownload();
       }
     } catch (Exception e) {
-      // Only an exception reports a failure to the request.
+      // An exception also reports a failure to the request.
       request.failedToDownload();
       e.printStackTrace();
     }  finally {

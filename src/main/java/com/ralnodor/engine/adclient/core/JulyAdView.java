@@ -73,7 +73,7 @@ public class JulyAdView extends LinearLayout implements JulyAdListener {
 			addView(fallback);
 	}
 
-	/** Called on the ad view's timer thread. */
+	/** Called on the splash view's timer thread, or on the UI thread by a non-sticky ad. */
 	public void adRemoved() {
 		handler.post(new Runnable() {
 			public void run() {

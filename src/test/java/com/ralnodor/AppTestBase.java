@@ -1,6 +1,7 @@
 package com.ralnodor;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.ralnodor.cbssports.activity.CBSEngine;
@@ -71,6 +72,13 @@ public abstract class AppTestBase {
 		if (activity == null)
 			throw new AssertionError("no page opened; requests: " + app.server.requests);
 		return activity;
+	}
+
+	/** Starts the app as a tapped push notification does, at the URL. */
+	protected Activity startPushed(String url) {
+		Intent push = new Intent(Intent.ACTION_MAIN);
+		push.putExtra("PUSH_INTENT_DATA", url);
+		return app.start(push);
 	}
 
 	protected View root() {

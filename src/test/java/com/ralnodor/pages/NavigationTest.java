@@ -94,9 +94,7 @@ public class NavigationTest extends AppTestBase {
 		page("start.xml", link("A", "/a.xml?url=ignore"));
 		page("a.xml", link("B", "/b.xml"));
 		page("b.xml", link("Bee", "/start.xml"));
-		Intent push = new Intent(Intent.ACTION_MAIN);
-		push.putExtra("PUSH_INTENT_DATA", "http://localhost:18080/start.xml?ih=1");
-		app.start(push);
+		startPushed("http://localhost:18080/start.xml?ih=1");
 		tap("A");
 		app.waitForNewActivity();
 		tap("B");

@@ -61,10 +61,7 @@ public class StartAndRefreshTest extends AppTestBase {
 	public void pushDataStartsAtItsPageAndResumesKeepIt() throws Exception {
 		page("pushed.xml", link("Next", "next.xml"));
 		page("next.xml", link("End", "/pushed.xml"));
-		Intent push = new Intent(Intent.ACTION_MAIN);
-		push.putExtra("PUSH_INTENT_DATA", "http://127.0.0.1:18080/pushed.xml");
-
-		assertNotNull(app.start(push));
+		assertNotNull(startPushed("http://127.0.0.1:18080/pushed.xml"));
 		tap("Next");
 		assertNotNull(app.waitForNewActivity());
 		assertEquals(List.of("GET /pushed.xml" + APP_PARAMS, "GET /next.xml"), app.server.requests);
@@ -78,9 +75,7 @@ public class StartAndRefreshTest extends AppTestBase {
 		page("home.xml", link("Home", "/home.xml"));
 		page("pushed.xml", link("Next", "next.xml"));
 		page("next.xml", link("End", "/pushed.xml"));
-		Intent push = new Intent(Intent.ACTION_MAIN);
-		push.putExtra("PUSH_INTENT_DATA", "http://localhost:18080/pushed.xml");
-		app.start(push);
+		startPushed("http://localhost:18080/pushed.xml");
 		tap("Next");
 		app.waitForNewActivity();
 		app.key(KeyEvent.KEYCODE_BACK);

@@ -30,9 +30,9 @@ public class BaseFormField extends AbsoluteLayout {
 		HashMap<String,Vector<BaseFormField>> forms= RenderUtil.forms;
 		Vector<BaseFormField> formFields = forms.get(formName);
 		if(formFields ==  null){
-			Vector<BaseFormField> formFields1 = new Vector<BaseFormField>();
-			formFields1.addElement(this);
-			forms.put(formName, formFields1);
+			Vector<BaseFormField> newFormFields = new Vector<BaseFormField>();
+			newFormFields.addElement(this);
+			forms.put(formName, newFormFields);
 		}else{
 			formFields.addElement(this);
 		}
@@ -43,12 +43,12 @@ public class BaseFormField extends AbsoluteLayout {
 	}
 
 	public void submitForm() {
-		String url = (String) params.get("url");
+		String url = params.get("url");
 		String postData ="";
 		if(url != null){
 
 			RenderUtil.getRenderUtil();
-			Vector<BaseFormField> formFields =(Vector<BaseFormField>) RenderUtil.forms.get(formName);
+			Vector<BaseFormField> formFields = RenderUtil.forms.get(formName);
 			for (int i = 0; i < formFields.size(); i++) {
 				BaseFormField formField = formFields.elementAt(i);
 				if(formField !=null ){

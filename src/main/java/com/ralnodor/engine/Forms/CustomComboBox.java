@@ -37,7 +37,7 @@ public class CustomComboBox extends BaseFormField {
 		Button button = new Button(context);
 		button.setText(comboEntries[0]);
 		jDialog.value = comboValues[0];
-		button.setLayoutParams(new AbsoluteLayout.LayoutParams((int)(100), (int)(30), x, y+5));
+		button.setLayoutParams(new AbsoluteLayout.LayoutParams(100, 30, x, y+5));
 		button.setPadding(0, 3, 3, 3);
 		button.setTextSize(14);
 		button.setTextColor(Color.BLACK);
@@ -59,12 +59,12 @@ public class CustomComboBox extends BaseFormField {
 			}
 		});
 		jDialog.button = button;
-		TextView tv2 = new TextView(context);
-		tv2.setLayoutParams(new AbsoluteLayout.LayoutParams(Constants.dm.widthPixels / 2,
+		TextView textView = new TextView(context);
+		textView.setLayoutParams(new AbsoluteLayout.LayoutParams(Constants.dm.widthPixels / 2,
 				height.intValue()/3, 0, height.intValue() *1/3 *2));
-		tv2.setPadding(3, 3, 3, 3);
-		tv2.setTextSize(12);
-		this.addView(tv2);
+		textView.setPadding(3, 3, 3, 3);
+		textView.setTextSize(12);
+		this.addView(textView);
 	}
 
 }

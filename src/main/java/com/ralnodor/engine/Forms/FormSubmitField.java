@@ -13,9 +13,9 @@ public class FormSubmitField extends BaseFormField {
 	Button button = null;
 	String url ;
 
-	public FormSubmitField(Context context, RectF xyrRect, String fromName, String label,String aValue,
-			String bittIamge,Hashtable<String, Object> params) {
-		super(context,label,aValue,fromName,params);
+	public FormSubmitField(Context context, RectF xyrRect, String formName, String label,String aValue,
+			String buttonImage,Hashtable<String, Object> params) {
+		super(context,label,aValue,formName,params);
 		url = (String) params.get("url");
 		Integer x = (Integer) params.get("x");
 		Integer y = (Integer) params.get("y");

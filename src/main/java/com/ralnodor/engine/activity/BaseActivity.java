@@ -35,24 +35,24 @@ public abstract class BaseActivity extends Activity {
 		Utils.currentActivity = this;
 
 		init();
-		SharedPreferences settingsActivity = 
-			getSharedPreferences("push.class.db", 0);
-		if (!settingsActivity.contains(Constants.push_ClassName_Key)
-				|| !settingsActivity.contains(Constants.push_PackageName_Key)) {
-			SharedPreferences.Editor pActivityDB = settingsActivity.edit();
+		SharedPreferences pushPrefs = 
+			getSharedPreferences("push.class.db", MODE_PRIVATE);
+		if (!pushPrefs.contains(Constants.push_ClassName_Key)
+				|| !pushPrefs.contains(Constants.push_PackageName_Key)) {
+			SharedPreferences.Editor editor = pushPrefs.edit();
 
-			pActivityDB.putString(Constants.push_ClassName_Key, 
+			editor.putString(Constants.push_ClassName_Key, 
 					Constants.push_ClassName_Key);
 
-			pActivityDB.putString(Constants.push_PackageName_Key,
+			editor.putString(Constants.push_PackageName_Key,
 					Constants.push_PackageName_Key);
 
-			pActivityDB.commit();
+			editor.commit();
 		}
 
-		Bundle bunDle = getIntent().getExtras();
-		if (bunDle != null) {
-			String pushUrl = bunDle.getString("PUSH_INTENT_DATA");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			String pushUrl = extras.getString("PUSH_INTENT_DATA");
 			System.err.println("pushUrl ::: "+pushUrl);
 			if (pushUrl != null) {
 
@@ -131,8 +131,8 @@ public abstract class BaseActivity extends Activity {
 
 			pd = ProgressDialog.show(this, "", "Loading ...", true, true);
 			pd.setOnKeyListener(new DialogInterface.OnKeyListener() {
-				public boolean onKey(DialogInterface arg0, int arg1,
-						KeyEvent arg2) {
+				public boolean onKey(DialogInterface dialog, int keyCode,
+						KeyEvent event) {
 					return false;
 				}
 			});

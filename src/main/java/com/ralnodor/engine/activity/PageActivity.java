@@ -2,6 +2,7 @@ package com.ralnodor.engine.activity;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -60,7 +61,7 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 		pageData = AndroidEngine.getCachedPageData(pageDataKey); 
 		if(pageData == null){
 			System.err.println("Reading page data ");
-			pageData = (PageData) getIntent().getParcelableExtra("com.ralnodor.pageData");
+			pageData = getIntent().getParcelableExtra("com.ralnodor.pageData");
 		}
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -100,7 +101,7 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 			TextView debugView = new TextView(getApplicationContext());
 			debugView.setText(Utils.debugString);
 			System.out.println(Utils.debugString);
-			debugView.setBackgroundColor(0xFF000000);
+			debugView.setBackgroundColor(Color.BLACK);
 
 			if (pageView.jScrollView != null) {
 				pageView.jScrollView.linearLayout.addView(debugView);
@@ -213,9 +214,9 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (pageView != null && pageData != null && pageView.tabMap != null && item != null) {
-			Object obj = pageView.tabMap.get(item.getTitle());
-			if (obj != null && obj instanceof String) {
-				Utils.loadUrl((String) obj);
+			Object href = pageView.tabMap.get(item.getTitle());
+			if (href != null && href instanceof String) {
+				Utils.loadUrl((String) href);
 				return true;
 			}
 		}
@@ -313,7 +314,7 @@ public class PageActivity extends BaseActivity implements  ShakeListener.OnShake
 	}
 
 
-	public void onAdmarvelActivityLaunched(AdMarvelActivity arg0) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity activity) {
 
 	}
 

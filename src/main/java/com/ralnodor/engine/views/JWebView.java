@@ -20,12 +20,12 @@ public class JWebView extends WebView {
         Element header = null;
         Element footer = null;
         // If several children share a name, the last one found wins.
-        for (Element myviewNode: viewNodes){
-            String name = myviewNode.getAttribute("name");
+        for (Element viewNode: viewNodes){
+            String name = viewNode.getAttribute("name");
             if (name.equals ("html_header")) {
-                header = myviewNode;
+                header = viewNode;
             } else if (name.equals ("html_footer")) {
-                footer = myviewNode;
+                footer = viewNode;
             }
         }
         String headerText = XMLUtils.getNodeText(header);
@@ -33,8 +33,7 @@ public class JWebView extends WebView {
         String bodyText = XMLUtils.getNodeText(view);
         String htmlPage = "<html>" + headerText + bodyText + footerText + "</html>";
 
-        JWebViewClient client = new JWebViewClient();
-        this.setWebViewClient(client);
+        this.setWebViewClient(new JWebViewClient());
         // Relative links and resources in the page resolve against Constants.baseUrl.
         loadDataWithBaseURL(Constants.baseUrl, htmlPage, "text/html", "utf-8", null);
     }

@@ -17,7 +17,7 @@ public class ImageRequest extends URLRequest {
 		this.imageView = imageView;
 	}
 
-	public boolean processData(byte[] data, boolean flag) {
+	public boolean processData(byte[] data, boolean isFresh) {
 		boolean filled = false;
 		if (!cancelled) {
 			try {

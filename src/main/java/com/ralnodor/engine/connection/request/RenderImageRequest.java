@@ -16,17 +16,17 @@ import java.lang.ref.WeakReference;
 
 public class RenderImageRequest extends URLRequest {
 	private final RectF rectF;
-	private final WeakReference<View> oldRenderFieldRef;
+	private final WeakReference<View> renderFieldRef;
 
 	public RenderImageRequest(String url, RectF rectF, View renderField){
 		super(url, 365*24*60*60, null);
 		this.rectF = rectF;
-		this.oldRenderFieldRef = new WeakReference<View>(renderField);
+		this.renderFieldRef = new WeakReference<View>(renderField);
 	}
 	
-	public boolean processData(byte[] data, boolean isFromCache) {
+	public boolean processData(byte[] data, boolean isFresh) {
 		boolean filled = false;
-		if (!cancelled && oldRenderFieldRef.get() != null) {
+		if (!cancelled && renderFieldRef.get() != null) {
 			
 			CacheItem cacheItem = Cache.getFromCache(url);
 			Bitmap bitmap = (cacheItem != null) ? cacheItem.getBitmap(data) : null;
@@ -60,9 +60,9 @@ public class RenderImageRequest extends URLRequest {
 					}
 				}
 				
-				if(oldRenderFieldRef != null) {
-					View oldRenderField = oldRenderFieldRef.get();
-					if(oldRenderField != null) {
+				if(renderFieldRef != null) {
+					View renderField = renderFieldRef.get();
+					if(renderField != null) {
 						if (RenderUtil.imageTable != null) {
 							RenderUtil.imageTable.put(url, new SoftReference<Bitmap>(bitmap));
 						}
@@ -79,9 +79,9 @@ public class RenderImageRequest extends URLRequest {
 		Rect rect = new Rect();
 		rectF.roundOut(rect);
 		
-		View oldRenderField = oldRenderFieldRef.get();
-		if (oldRenderField != null) {
-			oldRenderField.invalidate(rect);
+		View renderField = renderFieldRef.get();
+		if (renderField != null) {
+			renderField.invalidate(rect);
 		}
 	}
 	

@@ -14,16 +14,14 @@ import java.lang.ref.WeakReference;
 
 public class ScreenCastImageRequest extends URLRequest {
 	
-	private String url = null;
 	private final WeakReference<ScreenCastView> screenCastRef;
 
 	public ScreenCastImageRequest(String url, ScreenCastView screenCastView, RectC rect){
 		super(url, 365 * 24 * 60 * 60, null);
-		this.url = url;
 		this.screenCastRef = new WeakReference<ScreenCastView>(screenCastView);
 	}
 	
-	public boolean processData(byte[] data, boolean isFromCache) {
+	public boolean processData(byte[] data, boolean isFresh) {
 		boolean filled = false;
 		if (!cancelled && screenCastRef.get() != null) {
 			CacheItem cacheItem = Cache.getFromCache(url);

@@ -106,8 +106,8 @@ public class PageRequest extends URLRequest {
 
 					NodeList nl = el.getElementsByTagName("view");
 					for (int i = 0; i < nl.getLength(); i++) {
-						Element vl = (Element)nl.item(i);
-						String uid = vl.getAttribute("uid");
+						Element viewElement = (Element)nl.item(i);
+						String uid = viewElement.getAttribute("uid");
 						
 						if (uid == null || "".equalsIgnoreCase(uid)) {
 							continue;
@@ -116,7 +116,7 @@ public class PageRequest extends URLRequest {
 						View view = AndroidEngine.updatableViewsMap.get(uid);
 						if(view instanceof BaseLinearLayout){
 							BaseLinearLayout baseLayout = (BaseLinearLayout )view;
-							baseLayout.updateWithNode(vl, pActivity.pageData);
+							baseLayout.updateWithNode(viewElement, pActivity.pageData);
 						}
 					}
 					AutoRefresh.init(el);

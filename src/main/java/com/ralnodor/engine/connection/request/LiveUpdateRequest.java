@@ -57,8 +57,8 @@ public class LiveUpdateRequest extends URLRequest {
                     // Each command is "method--argument" or "method--uid--argument"
                     String[] methodsInvoked = liveResponse.split("-->>");
 
-                    for (String  methodName: methodsInvoked) {
-                        String[] command = methodName.replaceAll("-->>","").replaceAll("<<--","").split("--");
+                    for (String  commandText: methodsInvoked) {
+                        String[] command = commandText.replaceAll("-->>","").replaceAll("<<--","").split("--");
 
                         if (command.length<2) continue;
 

@@ -60,8 +60,8 @@ public class LoginButton extends ImageButton {
 			imageFlag = true; 
 		}
 		if(imageFlag){
-			setImageResource( mFb.isSessionValid() ? (Integer)RenderUtil.imageResources.get("facebook_logout") : 
-				(Integer)RenderUtil.imageResources.get("facebook_login"));
+			setImageResource( mFb.isSessionValid() ? RenderUtil.imageResources.get("facebook_logout") : 
+				RenderUtil.imageResources.get("facebook_login"));
 		}
 		drawableStateChanged();
 		
@@ -72,7 +72,7 @@ public class LoginButton extends ImageButton {
 
 	private final class ButtonOnClickListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if (mFb.isSessionValid()) {
 				customLoginInterface.isSessionValid(mFb, new LoginDialogListener());
 			} else {

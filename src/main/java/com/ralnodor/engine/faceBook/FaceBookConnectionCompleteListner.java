@@ -4,6 +4,6 @@ import org.json.JSONObject;
 
 public interface FaceBookConnectionCompleteListner {
 	
-	public abstract void onComplete(JSONObject obj);
+	public abstract void onComplete(JSONObject json);
 
 }

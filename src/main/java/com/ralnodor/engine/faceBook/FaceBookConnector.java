@@ -26,9 +26,9 @@ public class FaceBookConnector extends LinearLayout implements AsyncFacebookRunn
 	
 	private FaceBookConnectionCompleteListner listner; 
 
-	public FaceBookConnector(Context context, String APP_ID, CustomLoginInterface customLoginInterface) {
+	public FaceBookConnector(Context context, String appId, CustomLoginInterface customLoginInterface) {
 		super(context);
-		this.APP_ID = APP_ID;
+		this.APP_ID = appId;
 		mFacebook = new Facebook();
 		mAsyncRunner = new AsyncFacebookRunner(mFacebook);
 

@@ -4,37 +4,37 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class TwitterDetailsDataParser {
 	public TwitterDetailsDataParser() {}
-	public TwitterDetailsDataParser(XmlPullParser xrb,TwitterDetailsListener twitterDetailsListener) {
+	public TwitterDetailsDataParser(XmlPullParser parser,TwitterDetailsListener twitterDetailsListener) {
 		twitterUserStorageDetails = new TwitterUserStorageDetails();
 		this.twitterDetailsListener = twitterDetailsListener;
 		try {
-		int eventType= xrb.getEventType();
-		boolean inner_user = false;
+		int eventType= parser.getEventType();
+		boolean innerUser = false;
 			while (eventType!=XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
-					if(xrb.getName().equalsIgnoreCase("user"))
+					if(parser.getName().equalsIgnoreCase("user"))
 					{
 						// This inner loop runs to the end of the document, so later matching tags
 						// overwrite earlier values.
-						eventType =xrb.getEventType();
+						eventType =parser.getEventType();
 						while (eventType!=XmlPullParser.END_DOCUMENT) 
 						{
 							switch (eventType) 
 							{
 								case XmlPullParser.START_TAG:
-									inner_user = true;
-									innerStartUserTags = xrb.getName();
+									innerUser = true;
+									innerStartUserTags = parser.getName();
 									break; 
 								case XmlPullParser.END_TAG:
 									// Any end tag clears the flag, so text between elements is
 									// ignored.
-									inner_user = false;
+									innerUser = false;
 									break;
 								case XmlPullParser.TEXT:
-								if (inner_user)
+								if (innerUser)
 								{
-									String tagTextValue=xrb.getText();
+									String tagTextValue=parser.getText();
 									if(innerStartUserTags.equalsIgnoreCase("id"))
 									{
 										// Empty text keeps the value already stored.
@@ -60,14 +60,14 @@ public class TwitterDetailsDataParser {
 								}
 								break;
 							}
-							eventType = xrb.next();
+							eventType = parser.next();
 						}
 					}
 				break;
 				case XmlPullParser.END_TAG:
 				break;
 				}
-				eventType = xrb.next();	
+				eventType = parser.next();	
 			}
 			// Reached only if the whole document was parsed without an exception.
 			twitterDetailsListener.getTwitterUserDetails(twitterUserStorageDetails);

@@ -251,15 +251,15 @@ public abstract class C2DMBroadcastReceiver extends BroadcastReceiver {
 			}
 			notification.defaults = notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			if(Constants.splashScreenActivity == null){
-				String registrationId = prefs.getString(
+				String className = prefs.getString(
 						Constants.push_ClassName_Key, "");
-				Class classObj = null;
+				Class activityClass = null;
 				try {
-					classObj = Class.forName(registrationId);
+					activityClass = Class.forName(className);
 				} catch (ClassNotFoundException e1) {
 					e1.printStackTrace();
 				}
-				Intent notificationIntent = new Intent(context, classObj);
+				Intent notificationIntent = new Intent(context, activityClass);
 				if (urlValue != null && !urlValue.equals("")
 						&& !urlValue.equals("null")) {
 					notificationIntent.putExtra("PUSH_INTENT_DATA", urlValue);
@@ -286,24 +286,24 @@ public abstract class C2DMBroadcastReceiver extends BroadcastReceiver {
 			}
 			break;
 		case 2:
-			final String messageValue1 = messageTypeValueMap.get("m");
-			final String urlValue1 = messageTypeValueMap.get("u");
+			final String alertMessage = messageTypeValueMap.get("m");
+			final String alertUrl = messageTypeValueMap.get("u");
 			if (customActivity != null && !customActivity.isFinishing()) {
 
 				final AlertDialog alertDialog = new AlertDialog.Builder(
 						customActivity).create();
 				alertDialog.setIcon(RenderUtil.getImageId("icon"));
 				alertDialog.setTitle(Constants.push_Message_Title);
-				if (messageValue1 == null || messageValue1.equals("")
-						|| messageValue1.equals("null")) {
+				if (alertMessage == null || alertMessage.equals("")
+						|| alertMessage.equals("null")) {
 
 				} else {
-					alertDialog.setMessage(messageValue1);
+					alertDialog.setMessage(alertMessage);
 					alertDialog.setButton("OK", new AlertDialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							if (urlValue1 != null && !urlValue1.equals("")
-									&& !urlValue1.equals("null")) {
-								Utils.loadUrl(urlValue1);
+							if (alertUrl != null && !alertUrl.equals("")
+									&& !alertUrl.equals("null")) {
+								Utils.loadUrl(alertUrl);
 							} else
 								Utils.loadUrl(Constants.url);
 						}
@@ -320,8 +320,6 @@ public abstract class C2DMBroadcastReceiver extends BroadcastReceiver {
 			}
 			break;
 		case 3:
-			final String messageValue3 = messageTypeValueMap.get("m");
-			final String urlValue3 = messageTypeValueMap.get("u");
 			break;
 		case 9:
 			setResult(Activity.RESULT_OK, null /* data */, null /* extra */);
@@ -369,15 +367,15 @@ public abstract class C2DMBroadcastReceiver extends BroadcastReceiver {
 		}
 		notification.defaults = notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		if(Constants.splashScreenActivity == null){
-			String registrationId = prefs.getString(
+			String className = prefs.getString(
 					Constants.push_ClassName_Key, "");
-			Class classObj = null;
+			Class activityClass = null;
 			try {
-				classObj = Class.forName(registrationId);
+				activityClass = Class.forName(className);
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			Intent notificationIntent = new Intent(context, classObj);
+			Intent notificationIntent = new Intent(context, activityClass);
 			if (urlValue != null && !urlValue.equals("")
 					&& !urlValue.equals("null")) {
 				notificationIntent.putExtra("PUSH_INTENT_DATA", urlValue);

@@ -51,19 +51,19 @@ public class JulyBasicNewAdView extends LinearLayout implements
 
 				// Fades in over 3000 ms. During the first 500 ms it also slides down from one own
 				// height above its place (fromY -1.0 relative to self).
-				AnimationSet uAS = new AnimationSet(true);
-				Animation uA = new AlphaAnimation(0.0f, 1.0f);
-				uA.setDuration(3000);
-				uAS.addAnimation(uA);
+				AnimationSet animationSet = new AnimationSet(true);
+				Animation animation = new AlphaAnimation(0.0f, 1.0f);
+				animation.setDuration(3000);
+				animationSet.addAnimation(animation);
 
-				uA = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+				animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 						Animation.RELATIVE_TO_SELF, 0.0f,
 						Animation.RELATIVE_TO_SELF, -1.0f,
 						Animation.RELATIVE_TO_SELF, 0.0f);
-				uA.setDuration(500);
-				uAS.addAnimation(uA);
+				animation.setDuration(500);
+				animationSet.addAnimation(animation);
 
-				startAnimation(uAS);
+				startAnimation(animationSet);
 				invalidate();
 			} catch (Exception e) {
 				Log.w(TAG, e);
@@ -107,16 +107,16 @@ public class JulyBasicNewAdView extends LinearLayout implements
 
 		setFocusable(true);
 
-		byte[] dt = null;
+		byte[] imageData = null;
 		AdCacheUtil.init(context);
 		setFocusable(true);
-		dt = AdCacheUtil.getFromCache(this.imageUrl);
+		imageData = AdCacheUtil.getFromCache(this.imageUrl);
 		// Cache hit: decode and show at once. The display pixels are sent here, because
 		// getBitmapFromData only sends them for downloaded images.
-		if (dt != null) {
+		if (imageData != null) {
 			try {
 				bmForBasicImage = null;
-				bmForBasicImage = BitmapFactory.decodeByteArray(dt, 0, dt.length);
+				bmForBasicImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 
 				displayImage.sendEmptyMessage(0);
 				if (pixelurl != null) {

@@ -49,11 +49,11 @@ public class JulyExpandableAdView extends LinearLayout implements JulyBackground
 				// Clears the expanded views so that collapsing leaves only the button.
 				removeAllViews();
 
-				ImageView exbIV = new ImageView(getContext());
-				exbIV.setImageBitmap(bmForExpandeButtonImage);
-				exbIV.setOnClickListener(new JulyAdViewListenerImplementation(displayLargeImage));
+				ImageView expandButtonView = new ImageView(getContext());
+				expandButtonView.setImageBitmap(bmForExpandeButtonImage);
+				expandButtonView.setOnClickListener(new JulyAdViewListenerImplementation(displayLargeImage));
 
-				addView(exbIV);
+				addView(expandButtonView);
 
 				invalidate();
 			}catch(Exception e) {
@@ -92,30 +92,29 @@ public class JulyExpandableAdView extends LinearLayout implements JulyBackground
 				// Unlike removeAllViews this does not request a layout; the addView calls below
 				// do.
 				removeAllViewsInLayout();
-				ImageView rbIV =	new ImageView(getContext());
-				rbIV.setImageBitmap(bmForCollapseButtonImage);
-				rbIV.setOnClickListener(new JulyAdViewListenerImplementation(displayImage));
+				ImageView collapseButtonView =	new ImageView(getContext());
+				collapseButtonView.setImageBitmap(bmForCollapseButtonImage);
+				collapseButtonView.setOnClickListener(new JulyAdViewListenerImplementation(displayImage));
 
 				// -1 is LayoutParams.MATCH_PARENT, so the image and the button each get full width
 				// and height.
-				int lHeight = -1;
-				int lWidth = -1; 
+				int lHeight = LayoutParams.MATCH_PARENT;
+				int lWidth = LayoutParams.MATCH_PARENT; 
 
-				ImageView lIV =new ImageView(getContext());
-				lIV.setImageBitmap(bmForExpandableImage);
+				ImageView largeImageView =new ImageView(getContext());
+				largeImageView.setImageBitmap(bmForExpandableImage);
 
 				LinearLayout.LayoutParams expLayoutImage = new LinearLayout.LayoutParams(lWidth, lHeight);
-				addView(lIV, expLayoutImage);
+				addView(largeImageView, expLayoutImage);
 
 				LinearLayout.LayoutParams expLayoutButtonImage = new LinearLayout.LayoutParams(lWidth, lHeight);
-				addView(rbIV, expLayoutButtonImage);
+				addView(collapseButtonView, expLayoutButtonImage);
 
 				invalidate();
 
-				Animation a = animationBottomToTopSlide();
-				lIV.startAnimation(a);
+				largeImageView.startAnimation(animationBottomToTopSlide());
 				
-				lIV.setOnClickListener(new JulyExpandClick());
+				largeImageView.setOnClickListener(new JulyExpandClick());
 				
 				// Sent on every expansion, not once per ad.
 				if(touchpixel != null) {
@@ -198,17 +197,17 @@ public class JulyExpandableAdView extends LinearLayout implements JulyBackground
 
 		try{
 
-			byte[] dt = null;
+			byte[] imageData = null;
 			AdCacheUtil.init(cntxt);			
 			setFocusable(true);
 
 			// Only the expand button decides the first display. The display pixels are sent here
 			// on a cache hit, otherwise from getBitmapFromData.
-			dt =  AdCacheUtil.getFromCache(this.expandbuttonimageUrl);
-			if (dt != null) {							
+			imageData =  AdCacheUtil.getFromCache(this.expandbuttonimageUrl);
+			if (imageData != null) {							
 				try {
 					bmForExpandeButtonImage = null;						
-					bmForExpandeButtonImage = BitmapFactory.decodeByteArray(dt, 0, dt.length);
+					bmForExpandeButtonImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 				}catch (Exception e) {
 					Log.w(TAG, e);					
 				}
@@ -228,12 +227,12 @@ public class JulyExpandableAdView extends LinearLayout implements JulyBackground
 			}
 			// The large image and the collapse button are only stored here. They are used when the
 			// ad expands.
-			dt =  AdCacheUtil.getFromCache(this.expandedImageUrl);
-			if (dt != null) {							
+			imageData =  AdCacheUtil.getFromCache(this.expandedImageUrl);
+			if (imageData != null) {							
 				try {
 
 					bmForExpandableImage = null;						
-					bmForExpandableImage = BitmapFactory.decodeByteArray(dt, 0, dt.length);
+					bmForExpandableImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 				}catch (Exception e) {
 					Log.w(TAG, e);					
 				}
@@ -243,11 +242,11 @@ public class JulyExpandableAdView extends LinearLayout implements JulyBackground
 					AdServerRequestTask.addRequest(backgroundTask);							
 				}
 			}
-			dt =  AdCacheUtil.getFromCache(this.collapsebuttonimageUrl);
-			if (dt != null) {							
+			imageData =  AdCacheUtil.getFromCache(this.collapsebuttonimageUrl);
+			if (imageData != null) {							
 				try {		
 					bmForCollapseButtonImage = null;						
-					bmForCollapseButtonImage = BitmapFactory.decodeByteArray(dt, 0, dt.length);
+					bmForCollapseButtonImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 				}catch (Exception e) {
 					Log.w(TAG, e);			
 				}

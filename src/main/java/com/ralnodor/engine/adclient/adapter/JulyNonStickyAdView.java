@@ -49,7 +49,7 @@ public class JulyNonStickyAdView extends LinearLayout implements JulyBackgroundT
 		parse(keyValue);
 		// parse() runs first, so a "stickytime" entry overrides the default of 5 seconds; for
 		// example "stickytime"="8" keeps the ad for 8 seconds.
-		this.stickytime = stickytime != null ? (long) stickytime : 5;
+		this.stickytime = stickytime != null ? stickytime : 5;
 
 		/*
 		 * Uses the cached image if present, otherwise requests the image
@@ -106,7 +106,7 @@ public class JulyNonStickyAdView extends LinearLayout implements JulyBackgroundT
 		// Unknown keys are ignored. A non-numeric "stickytime" makes Long.valueOf throw, and
 		// because the constructor calls parse() outside its try block, the exception reaches the
 		// caller.
-		Set set = (Set) keyValue.entrySet();
+		Set set = keyValue.entrySet();
 		Iterator iterator = set.iterator();
 		while (iterator.hasNext()) {
 
@@ -227,7 +227,7 @@ public class JulyNonStickyAdView extends LinearLayout implements JulyBackgroundT
 		}
 
 		@Override
-		public void getBitmapFromData(Bitmap bmp, String pixelurl) {
+		public void getBitmapFromData(Bitmap bmp, String url) {
 			
 			
 		}
@@ -260,12 +260,12 @@ public class JulyNonStickyAdView extends LinearLayout implements JulyBackgroundT
 	}
 
 	/**
-	 * The pixel argument is the downloaded URL: only the ad image's bitmap is shown, never a pixel
+	 * The url argument is the downloaded URL: only the ad image's bitmap is shown, never a pixel
 	 * reply. The pixel URL parsed from the map is the one logged.
 	 */
-	public void getBitmapFromData(Bitmap bmp, String pixelurl) {
+	public void getBitmapFromData(Bitmap bmp, String url) {
 
-		if (bmp != null && pixelurl.equalsIgnoreCase(imageUrl)) {
+		if (bmp != null && url.equalsIgnoreCase(imageUrl)) {
 			bmForBasicImage = bmp;
 
 			displayImage.sendEmptyMessage(0);

@@ -53,7 +53,7 @@ public class JulySplashAdView extends RelativeLayout implements
 		julyAdListner = julyAdListener;
 		parse(keyValue);
 		// parse() runs first, so a "splashduration" entry replaces the default of 5 seconds.
-		this.duration = duration != null ? (long) duration : 5;
+		this.duration = duration != null ? duration : 5;
 
 		AdCacheUtil.init(context);
 		this.setFocusable(true);
@@ -117,7 +117,7 @@ public class JulySplashAdView extends RelativeLayout implements
 
 	public void parse(Map<String, String> keyValue) {
 
-		Set set = (Set) keyValue.entrySet();
+		Set set = keyValue.entrySet();
 		Iterator iterator = set.iterator();
 		while (iterator.hasNext()) {
 
@@ -280,29 +280,27 @@ public class JulySplashAdView extends RelativeLayout implements
 		int deviceHeight = display.getHeight();
 		int deviceWidth = display.getWidth();
 
-		Rect rectgle = new Rect();
+		Rect visibleFrame = new Rect();
 		// Resizing also requires the context to be an Activity.
 		Window window = ((Activity) context).getWindow();
-		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+		window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 
 		// This removes the area above the visible frame. For example, a screen 1920 pixels high
 		// with a frame top of 72 gives a bitmap 1848 pixels high.
-		int heighthRMTitlebar = deviceHeight - rectgle.top;
+		int usableHeight = deviceHeight - visibleFrame.top;
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 
 		float scaleWidth = ((float) (deviceWidth)) / width;
-		float scaleHeight = ((float) (heighthRMTitlebar)) / height;
+		float scaleHeight = ((float) (usableHeight)) / height;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// The image is stretched to exactly the screen width and the usable height, so its aspect
 		// ratio is not kept.
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm,
-				deviceWidth, heighthRMTitlebar, false);
-
-		return resizedBitmap;
+		return Bitmap.createScaledBitmap(bm,
+				deviceWidth, usableHeight, false);
 
 	}
 }

@@ -29,14 +29,14 @@ public class JulyNonStickyAdViewGenerator implements ViewGenerator {
 
         // Any exception from building the view, including a bad "stickytime" value, is logged and
         // turns into a null return, so callers must check for null.
-        View details = null;
+        View v = null;
         try {
-            details = new JulyNonStickyAdView(context, keyValue, julyAdListner);
+            v = new JulyNonStickyAdView(context, keyValue, julyAdListner);
         } catch (Exception e) {
             Log.e(CLASSNAME, Log.getStackTraceString(e));
         }
 
-        return details;
+        return v;
 
     }
 

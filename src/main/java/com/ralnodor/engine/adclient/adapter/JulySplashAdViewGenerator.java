@@ -28,13 +28,13 @@ public class JulySplashAdViewGenerator implements ViewGenerator {
     public View getView(Context context, Map<String, String> keyValue, JulyAdListener julyAdListener) {
         // Any exception from building the view, including a non-numeric "splashduration", is
         // logged and turns into a null return. Callers must check for null.
-        View details = null;
+        View v = null;
         try {
-            details = new JulySplashAdView(context, keyValue, julyAdListener);
+            v = new JulySplashAdView(context, keyValue, julyAdListener);
         } catch (Exception e) {
             Log.e(CLASSNAME, Log.getStackTraceString(e));
         }
-        return details;
+        return v;
 
     }
 

@@ -9,12 +9,12 @@ import android.graphics.BitmapFactory;
  */
 public class BackgroundRequest extends AdServerRequest {
 
-	private JulyBackgroundTaskListner backgroungTaskListner = null;
+	private JulyBackgroundTaskListner backgroundTaskListner = null;
 
 	public BackgroundRequest(String url, Context ctx,
 			JulyBackgroundTaskListner adRequestEvent) {
 		super(ctx, url,adRequestEvent);
-		backgroungTaskListner = adRequestEvent;
+		backgroundTaskListner = adRequestEvent;
 		// Always marked as forced.
 		forceRequest = true;
 	}
@@ -23,8 +23,8 @@ public class BackgroundRequest extends AdServerRequest {
 	public boolean processData(byte[] data, String key) {
 		if (data != null) {
 		    
-		  backgroungTaskListner.getDownloadedData(data,key);
-		  backgroungTaskListner.getBitmapFromData(BitmapFactory.decodeByteArray(data, 0, data.length),key);
+		  backgroundTaskListner.getDownloadedData(data,key);
+		  backgroundTaskListner.getBitmapFromData(BitmapFactory.decodeByteArray(data, 0, data.length),key);
 		}
 		
 		return true;
@@ -32,7 +32,7 @@ public class BackgroundRequest extends AdServerRequest {
 
     @Override
     public void failedToDownload() {
-        backgroungTaskListner.adRequestFailed();
+        backgroundTaskListner.adRequestFailed();
         
     }
 }

@@ -87,34 +87,34 @@ public class AdCache implements Serializable {
   }
 
   public byte[] getData() {
-    byte[] tempData = null;
+    byte[] data = null;
     if (dataRef != null) {
-      tempData = dataRef.get();
+      data = dataRef.get();
     }
-    if (tempData == null) {
+    if (data == null) {
       if (filePath != null) {
         try {
           File f = new File(filePath);
           if (f.exists()) {
             FileInputStream fIn = new FileInputStream(f);
             DataInputStream dIn = new DataInputStream(fIn);
-            tempData = new byte[(int) f.length()];
-            dIn.readFully(tempData);
+            data = new byte[(int) f.length()];
+            dIn.readFully(data);
             fIn.close();
-            dataRef = new SoftReference<byte[]>(tempData);
+            dataRef = new SoftReference<byte[]>(data);
           }
           else {
             // A missing file clears filePath, so later calls skip the disk and return null.
             filePath = null;
           }
         } catch (Exception e) {
-          tempData = null;
+          data = null;
           Log.e(TAG, "Exception occured while trying to read from disk cache. \n"
               + Log.getStackTraceString(e));
         }
       }
     }
-    return tempData;
+    return data;
   }
 
   private void writeToDisk(Context ctx, byte[] data) {

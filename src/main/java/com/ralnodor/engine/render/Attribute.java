@@ -297,32 +297,32 @@ public class Attribute {
 		// Each case must consume exactly its value's bytes, or every following attribute is read
 		// out of step. Unknown types, including 5, carry a length prefix and are skipped whole.
 		switch (this.attributeType) {
-		case 1://AttributeTypeResource
+		case AttributeTypeResource:
 			this.intVal = is.readShort();
 			break;
-		case 0://AttributeTypeString
+		case AttributeTypeString:
 			this.text = is.readString(-1);
 			break;
-		case 4://AttributeTypeDimension
+		case AttributeTypeDimension:
 			this.intVal = is.readShort();
 			break;
-		case 101://AttributeTypeShort
+		case AttributeTypeShort:
 			this.intVal = is.readShort();
 			break;
-		case 99://AttributeTypeFloat
+		case AttributeTypeFloat:
 			this.floatVal = is.readFloat();
 			break;
-		case 3://AttributeTypeCoordinate
+		case AttributeTypeCoordinate:
 			this.intVal = is.readShort();
 			break;
-		case 2://AttributeTypeInnerRenderBlock
+		case AttributeTypeInnerRenderBlock:
 			// The block's length prefix is consumed here, and the block then reads its own
 			// content from the stream.
 			is.readLength(); 
 			readInnerBlock(is);
 			
 			break;
-		case 100://AttributeTypeInt
+		case AttributeTypeInt:
 			this.intVal = is.readInt();
 			break;
 		case 5:

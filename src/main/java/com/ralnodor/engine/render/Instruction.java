@@ -47,7 +47,7 @@ public class Instruction {
 	
 	public final Attribute[] attributes;
 	private final int instructionId;
-	private StaticLayout sl;
+	private StaticLayout staticLayout;
 	private Layout txtLayout;
 	private int attrCount;
 	
@@ -206,41 +206,41 @@ public class Instruction {
 		
 		// attribute ids: 10 align, 5 text, 6 color, 7 font, 17-20 text shadow
 		String align = getText(10, "left");
-		String s = getText(5, "");
+		String text = getText(5, "");
 		String color =getText(6, "#000000");
 		int textColor=Color.parseColor(color);
 
 		
-		Font f = renderBlock.getFontResource(this, 7);
-		String ss = getText(17, "");
+		Font font = renderBlock.getFontResource(this, 7);
+		String shadowColor = getText(17, "");
 		// 999 marks "not set". Once attribute 17 is non-empty, ids 18 and 19 default to 1, and the
 		// paint color comes from id 20, or from attribute 6 when id 20 is absent.
-		int xx = 999;
-		int yy = 999;
-		int col = 999;
-		if ((ss != null) && (!ss.equalsIgnoreCase(""))) {
-			xx=this.getIntAttr(18, 1);
-			yy=this.getIntAttr(19, 1);
-			col=this.getIntAttr(20, textColor);
+		int shadowDx = 999;
+		int shadowDy = 999;
+		int paintColor = 999;
+		if ((shadowColor != null) && (!shadowColor.equalsIgnoreCase(""))) {
+			shadowDx=this.getIntAttr(18, 1);
+			shadowDy=this.getIntAttr(19, 1);
+			paintColor=this.getIntAttr(20, textColor);
 		}
 
-		TextPaint p = new TextPaint();
+		TextPaint textPaint = new TextPaint();
 		
-		renderBlock.setFont(p, f);
+		renderBlock.setFont(textPaint, font);
 		
 		//If a shadow attribute value is present use it as paint color, else the text color
-		if(col!=999) {
-			p.setColor(col);
+		if(paintColor!=999) {
+			textPaint.setColor(paintColor);
 		}
 		else {
-			p.setColor(textColor);
+			textPaint.setColor(textColor);
 		}
 		
 		//If text shadow present apply it
-		if(xx!=999 && yy!=999) {
+		if(shadowDx!=999 && shadowDy!=999) {
 			// Attribute 17 must be a color string that Color.parseColor accepts, or this throws
 			// IllegalArgumentException.
-			p.setShadowLayer(1.0f,xx,yy,Color.parseColor(ss));
+			textPaint.setShadowLayer(1.0f,shadowDx,shadowDy,Color.parseColor(shadowColor));
 		}
 	
 		Layout.Alignment textAlignment=Layout.Alignment.ALIGN_NORMAL;
@@ -251,56 +251,56 @@ public class Instruction {
 		textAlignment=Layout.Alignment.ALIGN_CENTER;
 		}
 		
-		CharSequence seq = s.subSequence(0, s.length());
+		CharSequence seq = text.subSequence(0, text.length());
 		
 		// The width is truncated to int, and lines use a spacing multiplier of 1, no extra spacing
 		// and no font padding.
-		txtLayout = new StaticLayout(seq, p, (int) width, textAlignment, 1.0f, 1.0f, false);
+		txtLayout = new StaticLayout(seq, textPaint, (int) width, textAlignment, 1.0f, 1.0f, false);
 			
 		return txtLayout;
 	}
 	
 	/**
-	 * Same construction as getTextLayout, but the result is cached separately in sl.
+	 * Same construction as getTextLayout, but the result is cached separately in staticLayout.
 	 */
 	public StaticLayout getStaticlayout(RenderBlock renderBlock, float width) {
 		
-		if (sl != null)
-			return sl;
+		if (staticLayout != null)
+			return staticLayout;
 		
 		// attribute ids: 10 align, 5 text, 6 color, 7 font, 17-20 text shadow
 		String align = getText(10, "left");
-		String s = getText(5, "");
+		String text = getText(5, "");
 		String color =getText(6, "#000000");
 		int textColor=Color.parseColor(color);
 
 		
-		Font f = renderBlock.getFontResource(this, 7);
-		String ss = getText(17, "");
-		int xx = 999;
-		int yy = 999;
-		int col = 999;
-		if ((ss != null) && (!ss.equalsIgnoreCase(""))) {
-			xx=this.getIntAttr(18, 1);
-			yy=this.getIntAttr(19, 1);
-			col=this.getIntAttr(20, textColor);
+		Font font = renderBlock.getFontResource(this, 7);
+		String shadowColor = getText(17, "");
+		int shadowDx = 999;
+		int shadowDy = 999;
+		int paintColor = 999;
+		if ((shadowColor != null) && (!shadowColor.equalsIgnoreCase(""))) {
+			shadowDx=this.getIntAttr(18, 1);
+			shadowDy=this.getIntAttr(19, 1);
+			paintColor=this.getIntAttr(20, textColor);
 		}
 
-		TextPaint p = new TextPaint();
+		TextPaint textPaint = new TextPaint();
 		
-		renderBlock.setFont(p, f);
+		renderBlock.setFont(textPaint, font);
 		
 		//If a shadow attribute value is present use it as paint color, else the text color
-		if(col!=999) {
-			p.setColor(col);
+		if(paintColor!=999) {
+			textPaint.setColor(paintColor);
 		}
 		else {
-			p.setColor(textColor);
+			textPaint.setColor(textColor);
 		}
 		
 		//If text shadow present apply it
-		if(xx!=999 && yy!=999) {
-			p.setShadowLayer(1.0f,xx,yy,Color.parseColor(ss));
+		if(shadowDx!=999 && shadowDy!=999) {
+			textPaint.setShadowLayer(1.0f,shadowDx,shadowDy,Color.parseColor(shadowColor));
 		}
 	
 		Layout.Alignment textAlignment=Layout.Alignment.ALIGN_NORMAL;
@@ -311,11 +311,11 @@ public class Instruction {
 		textAlignment=Layout.Alignment.ALIGN_CENTER;
 		}
 		
-		CharSequence seq = s.subSequence(0, s.length());
+		CharSequence seq = text.subSequence(0, text.length());
 		
-		 sl = new StaticLayout(seq, p, (int) width, textAlignment, 1.0f, 1.0f, false);
+		 staticLayout = new StaticLayout(seq, textPaint, (int) width, textAlignment, 1.0f, 1.0f, false);
 			
-		return sl;
+		return staticLayout;
 	}
 	
 	public Instruction(JDataInputStream is) throws IOException {
@@ -323,11 +323,11 @@ public class Instruction {
 		this.instructionId = is.readByte()&0xff;
 		
 		// high bit selects the two-byte attribute encoding, low seven bits hold the count
-		int attr = is.readByte()&0xff;
-		int isTwoByteRep = attr >> 7;
+		int flagsAndCount = is.readByte()&0xff;
+		int isTwoByteRep = flagsAndCount >> 7;
 		// Example: a byte of 0x83 selects the two-byte form with 3 attributes. At most 127
 		// attributes are allowed.
-		attrCount = attr & 0x7F;
+		attrCount = flagsAndCount & 0x7F;
 		this.attributes = new Attribute[this.attrCount];
 
 		for(int i = 0; i < this.attrCount; i++) {

@@ -57,10 +57,10 @@ public class ScreenCastInstruction {
 		// The id is read as an unsigned byte, so it lies in 0..255 and can be compared with the
 		// constants above.
 		instrId = (in.readByte() & 0xFF);
-		int val = (in.readByte() & 0xFF);
+		int flagsAndCount = (in.readByte() & 0xFF);
 		// high bit flags the two-byte representation, low 7 bits hold the attribute count
-		int twoByteRep = val >> 7;
-		attrCount = val & 0x7F;
+		int twoByteRep = flagsAndCount >> 7;
+		attrCount = flagsAndCount & 0x7F;
 		// A count byte of 0 or 128 yields an empty array, and then every lookup returns its
 		// default.
 		attributes = new ScreenCastAttribute[attrCount];
@@ -80,14 +80,14 @@ public class ScreenCastInstruction {
 	 * Returns the first attribute with the given id, or null if none has it.
 	 */
 	public ScreenCastAttribute getScreenCastAttribute(int screenCastAttributeId) {
-		ScreenCastAttribute retr = null;
+		ScreenCastAttribute attribute = null;
 		for (int i = 0; i < attributes.length; i++) {
 			if (attributes[i].getScreenCastAttributeId() == screenCastAttributeId) {
-				retr = attributes[i];
+				attribute = attributes[i];
 				break;
 			}
 		}
-		return retr;
+		return attribute;
 	}
 
 	public ScreenCastBlock getInnerScreenCastBlock() {
@@ -140,12 +140,12 @@ public class ScreenCastInstruction {
 	 */
 	public List<String> getMultiValuedAttribute(ScreenCastInstruction instr,
 												int screenCastAttributeId, float referenceLength,
-												float dx, List<String> values) {
+												float base, List<String> values) {
 
 		for (int i = 0; i < instr.getScreenCastAttributeCount(); i++) {
 			if (instr.attributes[i].getScreenCastAttributeId() == screenCastAttributeId) {
 				values = instr.attributes[i]
-						.getMultiValuedScreenCastAttribute(referenceLength, dx,
+						.getMultiValuedScreenCastAttribute(referenceLength, base,
 								values);
 				if (i + 1 < instr.getScreenCastAttributeCount()
 						&& instr.attributes[i + 1].getScreenCastAttributeId() != screenCastAttributeId)
@@ -173,34 +173,34 @@ public class ScreenCastInstruction {
 	 * The components are taken from the ids in the order red, green, blue and passed in that
 	 * order. A missing component counts as 0, and only its low 8 bits are kept.
 	 */
-	public int getColor(int id_red, int id_green, int id_blue) {
-		int Red_val = getIntVal(id_red, 0) & 0xff;
-		int Blue_val = getIntVal(id_green, 0) & 0xff;
-		int Green_val = getIntVal(id_blue, 0) & 0xff;
-		return Color.rgb(Red_val, Blue_val, Green_val);
+	public int getColor(int redId, int greenId, int blueId) {
+		int red = getIntVal(redId, 0) & 0xff;
+		int green = getIntVal(greenId, 0) & 0xff;
+		int blue = getIntVal(blueId, 0) & 0xff;
+		return Color.rgb(red, green, blue);
 	}
 
 	/**
 	 * Unlike getScreenCastAttribute, this keeps the last matching attribute, not the first.
 	 */
 	public int getIntAttr(int id, int defVal) {
-		int retr = defVal;
+		int value = defVal;
 		for (int i = 0; i < getScreenCastAttributeCount(); i++) {
 			if (attributes[i].getScreenCastAttributeId() == id) {
-				retr = attributes[i].getIntAttr();
+				value = attributes[i].getIntAttr();
 			}
 		}
-		return retr;
+		return value;
 	}
 
 	/**
 	 * Attributes read: 10 justification, 5 text, 6 colour, 7 font, 17 shadow colour, 18/19 shadow
 	 * offsets, 20 paint colour. The result is also stored for getTextLayout.
 	 */
-	public StaticLayout createTextLayout(ScreenCastBlock rb,
+	public StaticLayout createTextLayout(ScreenCastBlock block,
 										 boolean anchorInstr, float parentWidth) {
 		String txtJust = this.getText(10, "left");
-		String data = this.getText(5, "");
+		String text = this.getText(5, "");
 
 		Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
 		// Any justification other than "right" or "center" keeps ALIGN_NORMAL.
@@ -212,41 +212,41 @@ public class ScreenCastInstruction {
 		String color = this.getText(6, "#000000");
 		// Color.parseColor throws IllegalArgumentException for a string it cannot parse.
 		int textColor = Color.parseColor(color);
-		Font f = rb.getFontResource(this, 7);
+		Font font = block.getFontResource(this, 7);
 		String shadowColor = this.getText(17, "");
 		// 999 marks a value that was not set
-		int shadowColor1 = 999;
-		int shadow_x = 999;
-		int shadow_y = 999;
+		int paintColor = 999;
+		int shadowDx = 999;
+		int shadowDy = 999;
 
 		// Offsets and the paint colour are read only when attribute 17 is non-empty. The offsets
 		// default to 1 and the paint colour to the text colour when their attribute is absent.
 		if (shadowColor != null && !shadowColor.equalsIgnoreCase("")) {
-			shadow_x = this.getIntAttr(18, 1);
-			shadow_y = this.getIntAttr(19, 1);
-			shadowColor1 = this.getIntAttr(20, textColor);
+			shadowDx = this.getIntAttr(18, 1);
+			shadowDy = this.getIntAttr(19, 1);
+			paintColor = this.getIntAttr(20, textColor);
 
 		}
 		TextPaint tp = new TextPaint();
-		rb.setFont(tp, f);
+		block.setFont(tp, font);
 		// When a shadow colour string is present, the paint colour comes from attribute 20 instead
 		// of the text colour.
-		if (shadowColor1 != 999)
-			tp.setColor(shadowColor1);
+		if (paintColor != 999)
+			tp.setColor(paintColor);
 		else
 			tp.setColor(textColor);
 
 		// The shadow blur radius is fixed at 1.
-		if (shadow_x != 999 && shadow_y != 999)
-			tp.setShadowLayer((float) 1.000, shadow_x, shadow_y, Color
+		if (shadowDx != 999 && shadowDy != 999)
+			tp.setShadowLayer(1.0f, shadowDx, shadowDy, Color
 					.parseColor(shadowColor));
 
-		CharSequence txtData = data.subSequence(0, data.length());
+		CharSequence txtData = text.subSequence(0, text.length());
 
 		// The width is parentWidth truncated to int. Line spacing is 1x plus 1 extra, with no font
 		// padding.
 		txtLayout = new StaticLayout(txtData, tp, (int) parentWidth, alignment,
-				(float) 1.0, (float) 1.0, false);
+				1.0f, 1.0f, false);
 
 		return txtLayout;
 	}

@@ -301,87 +301,87 @@ public class RenderBlock {
 	
 				// Switch depending on instructions
 				switch (instr.getInstructionId()) {
-					case 0:
+					case Instruction.InstructionLabel:
 						executeLabel(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 3:
+					case Instruction.InstructionSetClip:
 						executeClip(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 2:
+					case Instruction.InstructionImage:
 						executeImage(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 4:
+					case Instruction.InstructionGradient:
 						executeGradient(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 5:
+					case Instruction.InstructionRoundedRect:
 						executeRoundedRect(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 6:
+					case Instruction.InstructionMoveToPoint:
 						executeMoveToPoint(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 7:
+					case Instruction.InstructionLineToPoint:
 						executeLineToPoint(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 8:
+					case Instruction.InstructionStrokeColor:
 						executeStrokeColor(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 9:
+					case Instruction.InstructionFillColor:
 						executeFillColor(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 10:
+					case Instruction.InstructionTable:
 						executeTable(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 11:
+					case Instruction.InstructionTr:
 						executeTableRow(instr, parent, c,  g, paint, ctx, parameters);
 						rowNumber++;
 						break;
-					case 12:
+					case Instruction.InstructionTd:
 						// colNumber counts cells within this block, so the n-th cell instruction
 						// of a row's block takes column n. Each row's block runs with fresh
 						// counters.
 						executeTableCell(instr, parent, c,  g, paint, ctx, parameters, colNumber);
 						colNumber++;
 						break;
-					case 13:
+					case Instruction.InstructionTabContainer:
 						executeTabContainer(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 14:
+					case Instruction.InstructionTab:
 						executeTab(instr, parent, c,  g, paint, ctx, parameters, tabIndex);
 						// tabIndex counts both single tabs and tab groups, so both share one
 						// numbering within a block.
 						tabIndex ++;
 						break;
-					case 15:
+					case Instruction.InstructionTabData:
 						executeTabData(instr, parent, c,  g, paint, ctx, parameters);
 						break;					
-					case 16:
+					case Instruction.InstructionLink:
 						executeLink(instr, parent, c,  g, paint, ctx, parameters);
 						break;
-					case 17:
+					case Instruction.InstructionDrawText:
 						executeText(instr, parent, c,  g, paint, ctx, parameters);
 						break;	
-					case 18:
+					case Instruction.InstructionButton:
 						executeButton(instr, parent, c,  g, paint, ctx, parameters);
 						break;	
-					case 20:
+					case Instruction.InstructionTextBox:
 						executeTextField(instr, parent, c,  g, paint, ctx, parameters);
 						break;	
-					case 21:
+					case Instruction.InstructionTextArea:
 						executeTextView(instr, parent, c,  g, paint, ctx, parameters);
 						break;	
-					case 22:
+					case Instruction.InstructionSelectBox:
 						executeSelectBox(instr, parent, c,  g, paint, ctx, parameters);
 						break;	
-					case 24:
+					case Instruction.InstructionSwitchField:
 						executeSwitch(instr, parent, c,  g, paint, ctx, parameters);
 						break;	
-					case 25:
+					case Instruction.InstructionSubmitButton:
                         executeSubmitButton(instr, parent, c, g, paint, ctx, parameters);
                         break; 
-					case 26:
+					case Instruction.InstructionSegmentedControl:
                         executeSegmentedControl(instr, parent, c, g, paint, ctx, parameters);
                         break; 
-					case 28:
+					case Instruction.InstructionTabs:
 						executeTabs(instr, parent, c,  g, paint, ctx, parameters);
 						tabIndex ++;
 						break;

@@ -178,27 +178,27 @@ public class RenderBlock {
 			if(splitAry[0].equals("1")){
 				
 				try{
-					Bitmap b=null;
+					Bitmap bitmap=null;
 				String imgURL = splitAry[1];
 				
 				// A soft reference may have been cleared by the garbage collector. In that case
 				// the disk cache is tried, but only when caching is enabled. A bitmap found there
 				// is returned without being put back into imageTable.
-				SoftReference<Bitmap> dblnkImage = RenderUtil.imageTable.get(imgURL);
-				if (dblnkImage != null) {
-					b = dblnkImage.get();
+				SoftReference<Bitmap> imageRef = RenderUtil.imageTable.get(imgURL);
+				if (imageRef != null) {
+					bitmap = imageRef.get();
 				}
 				
-				if (b != null) 
-					return b;
+				if (bitmap != null) 
+					return bitmap;
 				
 				 if(Constants.isCachingEnabled){
 					 
-					 CacheItem ci = Cache.getFromCache(imgURL);
-					 w: if (ci != null ){
-						 Bitmap cb=ci.getBitmap(null);
-						 if(cb!=null){
-			            	 b=cb;
+					 CacheItem cacheItem = Cache.getFromCache(imgURL);
+					 w: if (cacheItem != null ){
+						 Bitmap cachedBitmap=cacheItem.getBitmap(null);
+						 if(cachedBitmap!=null){
+			            	 bitmap=cachedBitmap;
 			            	 break w;
 						 }
 					
@@ -206,9 +206,9 @@ public class RenderBlock {
 					
 				 }
 				 // Not loaded yet: the layout pass asks for it, and the field redraws when it comes.
-				 if (b == null && r != null)
+				 if (bitmap == null && r != null)
 					 URLRequestTask.addRequest(new RenderImageRequest(imgURL, containingBounds, r));
-				 return b;
+				 return bitmap;
 				
 				}catch(Exception ex){
 					System.out.println("Exception in getImageResource 2 : "+ex);
@@ -538,13 +538,13 @@ public class RenderBlock {
 			
 			currentDrawingMode = RenderDrawingModeGradientFill;
 			
-			GradientDrawable mygrad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+			GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 		        	new int[] { startColor, endColor});
 			
 			// The gradient fills the canvas's current clip bounds, not ctx. The mode it sets
 			// affects later rounded rects in this block.
-			mygrad.setBounds(g.getClipBounds());
-			mygrad.draw(g);
+			gradient.setBounds(g.getClipBounds());
+			gradient.draw(g);
 		}
 	}
 	
@@ -576,11 +576,11 @@ public class RenderBlock {
 				break;
 			case RenderDrawingModeGradientFill:
 				paint.setStyle(Paint.Style.FILL);
-				GradientDrawable mygrad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-			        	new int[] { Color.rgb(235, 235, 235),0xFFFFFFFF});
-				mygrad.setCornerRadius(xradius);
-				mygrad.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
-				mygrad.draw(g);
+				GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+			        	new int[] { Color.rgb(235, 235, 235),Color.WHITE});
+				gradient.setCornerRadius(xradius);
+				gradient.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
+				gradient.draw(g);
 				break;
 			}
 		}
@@ -612,12 +612,12 @@ public class RenderBlock {
 	private void executeLineToPoint( Instruction instr, RenderField r, Context c, Canvas g, Paint paint, RectC ctx, Hashtable<String,Object> parameters){
 		float x = instr.getXCoordinate(ctx);
 		float y = instr.getYCoordinate(ctx);
-		float l = instr.getIntVal(11, 1);
+		float lineWidth = instr.getIntVal(11, 1);
 
 		if(g!=null){
 			
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(l);
+			paint.setStrokeWidth(lineWidth);
 			g.drawLine(ctx.left, ctx.top, x, y, paint);
 		}
 		
@@ -728,7 +728,7 @@ public class RenderBlock {
 				// The column's x is the row's left plus the widths of all earlier columns.
 				// Example: widths "100", "80", "120" with colNo 2 put the column at left + 180.
 				for (int i=0;i<colNo;i++){
-					String colWidth=(String) colWidths.elementAt(i);
+					String colWidth=colWidths.elementAt(i);
 					colPosition=colPosition+Float.parseFloat(colWidth);
 				}
 			}catch(Exception e){
@@ -808,12 +808,12 @@ public class RenderBlock {
 			if ( tabIndex == selectedTab ){
 				// The header is the inner instruction 29 whose attribute 21 text names the tab's
 				// state.
-				tabHeader = getInnerInstructionForId(tabBlock, 29, 21,"selected");
+				tabHeader = getInnerInstructionForId(tabBlock, Instruction.InstructionTabHeader, 21,"selected");
 			}else if(tabIndex == focusedTab){
-				tabHeader = getInnerInstructionForId(tabBlock, 29, 21,"focused");
+				tabHeader = getInnerInstructionForId(tabBlock, Instruction.InstructionTabHeader, 21,"focused");
 			}
 			else{
-				tabHeader = getInnerInstructionForId(tabBlock, 29, 21,"deselected");
+				tabHeader = getInnerInstructionForId(tabBlock, Instruction.InstructionTabHeader, 21,"deselected");
 			}
 			
 			if ( tabHeader != null ){
@@ -878,9 +878,9 @@ public class RenderBlock {
 
 				if (r != null && r.getPlaced(instruction) == null) { // Parent can be null if component is measuring itself
 					// The tap target is added once, by the layout pass, and covers the header rect.
-					TabButton tabbarField = new TabButton(c, rect, tabIndex, r);
-					tabbarField.setLayoutParams(new AbsoluteLayout.LayoutParams(new Float(rect.width()).intValue(), new Float(rect.height()).intValue(), new Float(rect.left).intValue(), new Float(rect.top).intValue() ));
-					r.place(instruction, tabbarField);
+					TabButton tabButton = new TabButton(c, rect, tabIndex, r);
+					tabButton.setLayoutParams(new AbsoluteLayout.LayoutParams((int) rect.width(), (int) rect.height(), (int) rect.left, (int) rect.top));
+					r.place(instruction, tabButton);
 				}
 				
 				// The next tab header starts right after this one: ctx.left becomes x plus the
@@ -938,10 +938,9 @@ public class RenderBlock {
 	
 	
 	public void setFont(Paint paint, Font font) {
-	    String fontFamilyNameVal=font.fontFamilyName;
 	      // Any family name containing "bold", in any case, selects bold sans serif; every other
 	      // font is plain sans serif at the font's size.
-	      if( fontFamilyNameVal.toLowerCase().contains("bold") ){
+	      if( font.fontFamilyName.toLowerCase().contains("bold") ){
 	            paint.setTypeface( Typeface.create ( Typeface.SANS_SERIF, Typeface.BOLD) );
 	      }else{
 	            paint.setTypeface(Typeface.SANS_SERIF);
@@ -1150,8 +1149,8 @@ public class RenderBlock {
 				textViewParams.put("textAlignment", textAlignment);
 			}catch(Exception e){}
 			
-			FormTextArea textField = new FormTextArea(c,rect,formName,name,value,putRect(textViewParams, rect));
-			parent.place(instruction, textField);
+			FormTextArea textArea = new FormTextArea(c,rect,formName,name,value,putRect(textViewParams, rect));
+			parent.place(instruction, textArea);
 		}
 		// Increment clip if necessary.
 		if( rect.height() > ctx.height() ) {
@@ -1201,16 +1200,16 @@ public class RenderBlock {
 			}catch(Exception e){
 				Log.i("Exception", "inside the executeSelectBox");
 			}
-			String string[] = new String[options.size()];
-	        Enumeration<String> enuEl = options.keys();  
+			String optionValues[] = new String[options.size()];
+	        Enumeration<String> keys = options.keys();  
 	        int i = 0;
-	        while(enuEl.hasMoreElements()) {  
-	            Object key = enuEl.nextElement();  
-	            string[i] = (String)options.get(key);
+	        while(keys.hasMoreElements()) {  
+	            Object key = keys.nextElement();  
+	            optionValues[i] = (String)options.get(key);
 	            i++;
 	        }
 	        
-			CustomComboBox choiceField = new CustomComboBox(c, rect,formName,name,value,string,string,putRect(pickerParams, rect));
+			CustomComboBox choiceField = new CustomComboBox(c, rect,formName,name,value,optionValues,optionValues,putRect(pickerParams, rect));
 			parent.place(instruction, choiceField);
 		}
 		// Increment clip if necessary.

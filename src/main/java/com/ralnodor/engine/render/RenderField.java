@@ -2,6 +2,7 @@ package com.ralnodor.engine.render;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -54,12 +55,11 @@ RenderBlock renderBlock;
 		this.setSelectedTabIndex(0);
 		this.setDrawingCacheEnabled(true);
 		this.setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
-		// -16777216 is 0xff000000, the same opaque black as the background.
-		this.setDrawingCacheBackgroundColor(-16777216);
+		this.setDrawingCacheBackgroundColor(Color.BLACK);
 
 		this.renderBlock = block;
 		
-		this.setBackgroundColor(0xff000000);
+		this.setBackgroundColor(Color.BLACK);
 
 			
 		this.init();
@@ -89,7 +89,7 @@ RenderBlock renderBlock;
 			}
 			
 			if (getBlockHeight() != (rc.top+rc.height())) {
-				setHeight (new Float(rc.top+rc.height()).intValue());
+				setHeight ((int) (rc.top+rc.height()));
 
 			}
 		}
@@ -126,10 +126,10 @@ RenderBlock renderBlock;
 		if (this.renderBlock != null && getBlockHeight() != (rc.top+rc.height())) {
 			// Requires the view to already have layout params, since they are read without a null
 			// check.
-			this.getLayoutParams().height = new Float(rc.top+rc.height()).intValue();
+			this.getLayoutParams().height = (int) (rc.top+rc.height());
 			requestLayout ();
 
-			setHeight (new Float(rc.top+rc.height()).intValue());
+			setHeight ((int) (rc.top+rc.height()));
 		}
 	}
 
@@ -187,7 +187,7 @@ RenderBlock renderBlock;
 	 */
 	public int getBlockHeight() {
 		// The height is truncated to int, and is 10 when there is no block.
-		return   renderBlock != null ? new Float(renderBlock.getHeight()).intValue():10 ;
+		return   renderBlock != null ? (int) renderBlock.getHeight():10 ;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ralnodor.engine.render;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.AbsoluteLayout;
 
 import org.w3c.dom.Element;
@@ -14,7 +15,7 @@ public class BaseScreenCastView extends AbsoluteLayout{
  private Object renderBlock  = null;
  private float height = 10;
 
- private int bgColor = 0xff000000;
+ private int bgColor = Color.BLACK;
 
  public BaseScreenCastView(Context context , Element script){
   super(context);

@@ -34,20 +34,20 @@ public class ScreenCastSelectionButton extends ImageButton {
 		// visible.
 		setAlpha(0);
 
-		int colors[] = new int[7];
+		int focusColors[] = new int[7];
 
-		colors[0] = Color.argb(128, 224, 94, 0);
-		colors[1] = Color.argb(128, 225, 121, 0);
-		colors[2] = Color.argb(128, 225, 137, 0);
-		colors[3] = Color.argb(128, 225, 144, 0);
-		colors[4] = Color.argb(128, 225, 121, 0);
-		colors[5] = Color.argb(128, 225, 121, 0);
-		colors[6] = Color.argb(128, 224, 94, 0);
+		focusColors[0] = Color.argb(128, 224, 94, 0);
+		focusColors[1] = Color.argb(128, 225, 121, 0);
+		focusColors[2] = Color.argb(128, 225, 137, 0);
+		focusColors[3] = Color.argb(128, 225, 144, 0);
+		focusColors[4] = Color.argb(128, 225, 121, 0);
+		focusColors[5] = Color.argb(128, 225, 121, 0);
+		focusColors[6] = Color.argb(128, 224, 94, 0);
 
 		ColorDrawable unselectedState = new ColorDrawable(Color.TRANSPARENT);
 
 		GradientDrawable focusState = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, colors);
+				GradientDrawable.Orientation.TOP_BOTTOM, focusColors);
 
 		// A shared Constants drawable replaces the built-in gradient, and setShape below then
 		// changes that shared instance.
@@ -55,32 +55,32 @@ public class ScreenCastSelectionButton extends ImageButton {
 			focusState = Constants.focusState;
 		focusState.setShape(GradientDrawable.RECTANGLE);
 
-		int colors1[] = new int[7];
+		int pressedColors[] = new int[7];
 
-		colors1[0] = Color.argb(128, 224, 153, 0);
-		colors1[1] = Color.argb(128, 245, 169, 0);
-		colors1[2] = Color.argb(196, 255, 184, 0);
-		colors1[3] = Color.argb(196, 255, 198, 0);
-		colors1[4] = Color.argb(196, 255, 184, 0);
-		colors1[5] = Color.argb(128, 245, 169, 0);
-		colors1[6] = Color.argb(128, 224, 153, 0);
+		pressedColors[0] = Color.argb(128, 224, 153, 0);
+		pressedColors[1] = Color.argb(128, 245, 169, 0);
+		pressedColors[2] = Color.argb(196, 255, 184, 0);
+		pressedColors[3] = Color.argb(196, 255, 198, 0);
+		pressedColors[4] = Color.argb(196, 255, 184, 0);
+		pressedColors[5] = Color.argb(128, 245, 169, 0);
+		pressedColors[6] = Color.argb(128, 224, 153, 0);
 
 		GradientDrawable pressedState = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, colors1);
+				GradientDrawable.Orientation.TOP_BOTTOM, pressedColors);
 
 		if (Constants.pressedState != null)
 			pressedState = Constants.pressedState;
 		pressedState.setShape(GradientDrawable.RECTANGLE);
 
-		StateListDrawable sld = new StateListDrawable();
+		StateListDrawable stateList = new StateListDrawable();
 
 		// StateListDrawable uses the first state that matches, so pressed beats focused. The empty
 		// state set must come last because it matches everything.
-		sld.addState(new int[] { android.R.attr.state_pressed }, pressedState);
-		sld.addState(new int[] { android.R.attr.state_focused }, focusState);
-		sld.addState(new int[] {}, unselectedState);
+		stateList.addState(new int[] { android.R.attr.state_pressed }, pressedState);
+		stateList.addState(new int[] { android.R.attr.state_focused }, focusState);
+		stateList.addState(new int[] {}, unselectedState);
 
-		setBackgroundDrawable(sld);
+		setBackgroundDrawable(stateList);
 
 		this.setOnClickListener(new OnClickListener() {
 
@@ -92,10 +92,10 @@ public class ScreenCastSelectionButton extends ImageButton {
 
 	public void resetPosition(RectC actionRect) {
 		this.actionRect = new RectC(actionRect);
-		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams((int) actionRect
+		AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams((int) actionRect
 				.width(), (int) actionRect.height(), (int) actionRect.left,
 				(int) actionRect.top);
-		setLayoutParams(lp);
+		setLayoutParams(layoutParams);
 	}
 
 	public RectC getActionRect() {

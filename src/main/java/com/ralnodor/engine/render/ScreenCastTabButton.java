@@ -57,8 +57,7 @@ public class ScreenCastTabButton extends Button implements View.OnClickListener,
 
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Only gaining focus updates focusedTab. Losing focus leaves the previous value in place.
-		boolean fr = this.isFocused();
-		if (!fr)
+		if (!this.isFocused())
 			return;
 		Hashtable<String, Object> params = scview.getParams();
 		params.put("focusedTab", Integer.toString(tabIndex));

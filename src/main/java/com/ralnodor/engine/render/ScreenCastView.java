@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
  */
 public class ScreenCastView extends BaseScreenCastView {
 
-	private ScreenCastBlock rb = null;
+	private ScreenCastBlock block = null;
 
 	private boolean didCalculate = false;
 
@@ -38,8 +38,8 @@ public class ScreenCastView extends BaseScreenCastView {
 		// Tab state starts with no tab focused and tab 0 selected.
 		params.put("focusedTab", Integer.toString(-1));
 		params.put("selectedTab", Integer.toString(0));
-		rb = RenderUtil.getScreenCastBlock(element);
-		if (rb != null) {
+		block = RenderUtil.getScreenCastBlock(element);
+		if (block != null) {
 			String bgColorStr = element.getAttribute("bgcolor");
 			int bgcolor = Utils.getColor(bgColorStr);
 			setBackgroundColor(bgcolor);
@@ -52,10 +52,10 @@ public class ScreenCastView extends BaseScreenCastView {
 	public void doCalculate() {
 		// Nothing happens until a width has been measured, so the call from the constructor
 		// normally has no effect.
-		if (!isDidCalculate() && rb != null
+		if (!isDidCalculate() && block != null
 				&& getMeasuredWidth() > 0) {
 			RectC ctx = new RectC(0, 0, getMeasuredWidth(), 0);
-			rb.executeInstructions(this, context, null, null, ctx, params,
+			block.executeInstructions(this, context, null, null, ctx, params,
 					isDidCalculate(), true);
 			setDidCalculate(true);
 			// The content height is whatever bottom ctx has after the instructions run.
@@ -65,11 +65,11 @@ public class ScreenCastView extends BaseScreenCastView {
 
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (rb == null)
+		if (block == null)
 			return;
 		Paint paint = new Paint();
 		RectC ctx = new RectC(0, 0, this.getMeasuredWidth(), height);
-		rb.executeInstructions(this, this.context, canvas, paint, ctx,
+		block.executeInstructions(this, this.context, canvas, paint, ctx,
 				this.getParams(), this.isDidCalculate(), true);
 		// Height only ever grows here. requestLayout lets onMeasure apply the larger value.
 		if (height < (int) ctx.bottom) {

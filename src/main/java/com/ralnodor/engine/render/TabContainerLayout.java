@@ -60,17 +60,17 @@ public class TabContainerLayout extends LinearLayout implements
 
 		for (int i = 0; i < tabCount; i++) {
 			Instruction instr = block.instructions[i];
-			if (instr.getInstructionId() == 14) {
-				String val = instr.getText(5, "");
+			if (instr.getInstructionId() == Instruction.InstructionTab) {
+				String tabName = instr.getText(5, "");
 				Button b = new Button(context);
 				buttons[i] = b;
-				b.setText(val);
+				b.setText(tabName);
 				layoutParams = new AbsoluteLayout.LayoutParams(tabWidth, 50, 10 + i * tabWidth, 0);
 				b.setLayoutParams(layoutParams);
 
 				imageResId = RenderUtil.imageResources.get("tabbg");
 				b.setBackgroundResource(imageResId);
-				b.setTextSize((float) 14.0);
+				b.setTextSize(14f);
 				b.setTextColor(Color.WHITE);
 				b.setOnClickListener(this);
 
@@ -102,12 +102,12 @@ public class TabContainerLayout extends LinearLayout implements
 		this.removeViews(1, this.getChildCount() - 1);
 		// The height restarts at the 35 px strip height and grows with each field added.
 		height = 35;
-		RenderBlock rb = tabBlocks[selectedTab];
-		int iCount = rb.instructions.length;
+		RenderBlock tabBlock = tabBlocks[selectedTab];
+		int iCount = tabBlock.instructions.length;
 		for (int i = 0; i < iCount; i++) {
-			Instruction instr = rb.instructions[i];
+			Instruction instr = tabBlock.instructions[i];
 			// Only id 15 instructions become fields, and each field gets its own params table.
-			if (instr.getInstructionId() == 15) {
+			if (instr.getInstructionId() == Instruction.InstructionTabData) {
 				Hashtable<String, Object> params = new Hashtable<String, Object>();
 
 				RenderField child = new RenderField(Utils.applicationContext,
@@ -141,9 +141,8 @@ public class TabContainerLayout extends LinearLayout implements
 		Integer imageResId = RenderUtil.imageResources.get("tabbgsel");
 		view.setBackgroundResource(imageResId);
 
-		Object o = view.getTag();
-		Integer i = (Integer) o;
-		selectTab(i.intValue());
+		Integer index = (Integer) view.getTag();
+		selectTab(index);
 	}
 
 	public float getInitializedHeight() {

@@ -17,10 +17,10 @@ public class OldAttribute {
 
 	public OldAttribute(JDataInputStream is) throws IOException {
 		// AttributeID and Type: upper bits are the id, lower three bits the type
-		int id_type = is.readByte()&0xFF;
+		int idAndType = is.readByte()&0xFF;
 		// Example: byte 0x2B (43) gives id 43>>3 = 5 and type 43&7 = 3.
-		attributeId = id_type>>3;
-		attributeType = id_type&0x7;
+		attributeId = idAndType>>3;
+		attributeType = idAndType&0x7;
 		switch (attributeType) {
 			case 1:
 			case 4:

@@ -24,17 +24,17 @@ public class OldRenderField extends AbsoluteLayout {
 	String url="";
 	private final PageData pageData;
 
-	public OldRenderField(Context context, OldRenderBlock render_block, PageData pageData) {
+	public OldRenderField(Context context, OldRenderBlock block, PageData pageData) {
 		super(context);
 		ctx = context;
 		setDrawingCacheEnabled(true);
 		this.pageData = pageData;
 		setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		setDrawingCacheBackgroundColor(Color.BLACK);
-		renderBlock = render_block;
+		renderBlock = block;
 		setBackgroundColor(Color.BLACK);
 		// Call 'initializeFields()' for its effects on the parent Context (new fields, scrolling,etc...)
-		if (render_block != null) {
+		if (block != null) {
 			// An empty RectF is the origin, so relative coordinates start at 0.
 			renderBlock.initializeFields(context, new RectF(), this);
 		}

@@ -43,8 +43,8 @@ public class OldTabContainerLayout extends LinearLayout implements View.OnClickL
 	    tabCount = renderBlock.instructions.length;
     tabBlocks = new OldRenderBlock[tabCount];
     buttons = new Button[tabCount];
-    Integer id = RenderUtil.imageResources.get("tablayoutbg");
-    tabButtons.setBackgroundResource(id);
+    Integer layoutBgId = RenderUtil.imageResources.get("tablayoutbg");
+    tabButtons.setBackgroundResource(layoutBgId);
     // 20 px are reserved, 10 on each side. Example: 480 px and 4 tabs give 115 px per button at x
     // = 10, 125, 240, 355. The block must hold at least one instruction.
     int buttonWidth = (Constants.dm.widthPixels-20)/tabCount;
@@ -56,8 +56,8 @@ public class OldTabContainerLayout extends LinearLayout implements View.OnClickL
 			Button b = buttons[i] = new Button(context);
 			b.setText(tabText);
 			b.setLayoutParams(new AbsoluteLayout.LayoutParams(buttonWidth, 60, i*buttonWidth+10, 0));
-			Integer id1 = RenderUtil.imageResources.get("tabbg");
-			b.setBackgroundResource(id1);
+			Integer tabBgId = RenderUtil.imageResources.get("tabbg");
+			b.setBackgroundResource(tabBgId);
 			b.setTextSize(14f);
 			b.setTextColor(Color.WHITE);
 			b.setOnClickListener(this);
@@ -71,8 +71,8 @@ public class OldTabContainerLayout extends LinearLayout implements View.OnClickL
     int first = 0;
     while (first < tabCount - 1 && buttons[first] == null) first++;
     buttons[first].setPressed(true);
-    Integer id1 = RenderUtil.imageResources.get("tabbgsel");
-    buttons[first].setBackgroundResource(id1);
+    Integer selectedBgId = RenderUtil.imageResources.get("tabbgsel");
+    buttons[first].setBackgroundResource(selectedBgId);
 	    addView(tabButtons);
 	    // selectedTab starts at -1, so this call always builds the content.
 	    selectTab(first);
@@ -86,10 +86,10 @@ public void selectTab(int i) {
 			removeViews(1, getChildCount()-1);
 			// 60 px for the button row, the content heights are added to this.
 			height = 60;
-			OldRenderBlock data = tabBlocks[i];
-			int count = data.instructions.length;
+			OldRenderBlock tabBlock = tabBlocks[i];
+			int count = tabBlock.instructions.length;
 			for (int a=0; a<count; a++) {
-				OldInstruction instr = data.instructions[a];
+				OldInstruction instr = tabBlock.instructions[a];
 				// instruction 15 holds a piece of tab content
 				if (instr.getInstructionId()==15) {
 					OldRenderField renderField  = new OldRenderField(Utils.applicationContext, instr.getInnerRenderBlock(0), pageData);
@@ -116,11 +116,11 @@ public void onClick(View v)
 	for (Button b : buttons)
 	{
 	    if (b == null) continue;
-	    Integer id2 = RenderUtil.imageResources.get("tabbg");
-	    b.setBackgroundResource(id2);
+	    Integer tabBgId = RenderUtil.imageResources.get("tabbg");
+	    b.setBackgroundResource(tabBgId);
 	}
-    Integer id22 = RenderUtil.imageResources.get("tabbgsel");
-    v.setBackgroundResource(id22);
+    Integer selectedBgId = RenderUtil.imageResources.get("tabbgsel");
+    v.setBackgroundResource(selectedBgId);
 	Integer index = (Integer)v.getTag();
 	selectTab(index);
 }

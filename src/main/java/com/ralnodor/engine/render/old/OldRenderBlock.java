@@ -167,13 +167,12 @@ public class OldRenderBlock {
                     // the highlight and the selection button.
                     actionAreaBlock.actionUrl = url;
                     actionAreaBlock.initializeFields(ctx, pgRect, renderField);
-                    boolean isSelected = actionAreaBlock.isSelected;
                     break;
 
                 case 17: // Instruction.DRAW_STRING
                     // A string counts toward the action rect only once an action area in this
                     // block has set actionUrl.
-                    if (actionUrl != null && actionUrl != null) {
+                    if (actionUrl != null) {
                         addActionRect(instr.getRectF(pgRect, pageRect));
                     }
                     break;
@@ -225,15 +224,15 @@ public class OldRenderBlock {
     private void createTextField(Context ctx, OldInstruction instr, RectF rect,OldRenderField renderField) {
         int x = (int) instr.getCoordinate(1, rect.left, 0);
         int y = (int) instr.getCoordinate(2, rect.top, 0);
-        String _color = instr.getText(6, null);
+        String color = instr.getText(6, null);
         Font font = getFontResource(instr, 7, renderField);
         String url=instr.getText(8, null);
         // Without a URL attribute url stays null, and the "url" entry is not set.
         if(url!= null){url=url+"&iPhoneMode=app&appMode=true&platform=android";}
-        String _bgcolor=instr.getText(9, null);
+        String bgcolor=instr.getText(9, null);
         String formName=instr.getText(16, null);
         String name = instr.getText(17, "");
-        String _field_value = instr.getText(18, "");
+        String fieldValue = instr.getText(18, "");
         String doneButtonLabel = instr.getText(19, "Done");
         String cancelButtonLabel = instr.getText(20, "Cancel");
         String borderStyle = instr.getText(21, "none");
@@ -249,9 +248,9 @@ public class OldRenderBlock {
         // getFontResource never returns null.
         Hashtable textFieldParams=new Hashtable();
         try{
-            if(_bgcolor!= null) {textFieldParams.put("bgcolor",_bgcolor);}
+            if(bgcolor!= null) {textFieldParams.put("bgcolor",bgcolor);}
             if(url!= null){textFieldParams.put("url",url);}
-            if(_color != null) {textFieldParams.put("color",_color); }
+            if(color != null) {textFieldParams.put("color",color); }
             textFieldParams.put("font", font);
             textFieldParams.put("doneButtonLabel",doneButtonLabel);
             textFieldParams.put("cancelButtonLabel",cancelButtonLabel);
@@ -273,7 +272,7 @@ public class OldRenderBlock {
         }catch(Exception e){}
 
         rect = new RectF(x, y, x + rect.width(), y + rect.height());
-        FormTextField textField = new FormTextField(ctx, rect, formName, name, _field_value, textFieldParams);
+        FormTextField textField = new FormTextField(ctx, rect, formName, name, fieldValue, textFieldParams);
         renderField.addView(textField);
     }
 
@@ -281,20 +280,20 @@ public class OldRenderBlock {
 
         int x = (int) instr.getCoordinate(1, rect.left, 0);
         int y = (int) instr.getCoordinate(2, rect.top, 0);
-        String _color = instr.getText(6, null);
+        String color = instr.getText(6, null);
         Font font = getFontResource(instr, 7, renderField);
         String url=instr.getText(8, null);
         if(url!= null){url=url+"&iPhoneMode=app&appMode=true&platform=android";}
-        String _bgcolor=instr.getText(9, null);
+        String bgcolor=instr.getText(9, null);
         String formName=instr.getText(16, null);
         String name = instr.getText(17, "");
-        String _label = instr.getText(18, "");
+        String label = instr.getText(18, "");
         String buttonImage = instr.getText(21, "buttonBackground");
         Hashtable submitButtonParams=new Hashtable();
         try{
-            if(_bgcolor!= null) {submitButtonParams.put("bgcolor",_bgcolor);}
+            if(bgcolor!= null) {submitButtonParams.put("bgcolor",bgcolor);}
             if(url!= null){submitButtonParams.put("url",url);}
-            if(_color != null) {submitButtonParams.put("color",_color); }
+            if(color != null) {submitButtonParams.put("color",color); }
             submitButtonParams.put("font", font);
             submitButtonParams.put("x",new Integer(x));
             submitButtonParams.put("y",new Integer(y));
@@ -304,7 +303,7 @@ public class OldRenderBlock {
         }catch(Exception e){}
 
         rect = new RectF(x, y, x + rect.width(), y + rect.height());
-        FormSubmitField submitButtonField = new FormSubmitField(ctx, rect, formName, name, _label, buttonImage,submitButtonParams);
+        FormSubmitField submitButtonField = new FormSubmitField(ctx, rect, formName, name, label, buttonImage,submitButtonParams);
         renderField.addView(submitButtonField);
     }
 
@@ -313,29 +312,29 @@ public class OldRenderBlock {
 
         int x = (int) instr.getCoordinate(1, rect.left, 0);
         int y = (int) instr.getCoordinate(2, rect.top, 0);
-        String _color = instr.getText(6, null);
+        String color = instr.getText(6, null);
         Font font = getFontResource(instr, 7, renderField);
         String url=instr.getText(8, null);
         if(url!= null){url=url+"&iPhoneMode=app&appMode=true&platform=android";}
-        String _bgcolor=instr.getText(9, null);
+        String bgcolor=instr.getText(9, null);
         String formName=instr.getText(16, null);
         String name = instr.getText(17, "");
-        String _field_value = instr.getText(18, "");
+        String fieldValue = instr.getText(18, "");
         String doneButtonLabel = instr.getText(19, "Done");
         String cancelButtonLabel = instr.getText(20, "Cancel");
         String willChangeButtonText = instr.getText(24, "yes");
 
 
-        final OldRenderBlock actionAreaBlock = instr.getInnerRenderBlock(0);
+        final OldRenderBlock optionBlock = instr.getInnerRenderBlock(0);
 
         // Options come from the DRAW_OPTION instructions of the first inner block, keyed by name.
         // A repeated name keeps only its last value.
-        LinkedHashMap _options=loadOptions(actionAreaBlock);
+        LinkedHashMap options=loadOptions(optionBlock);
         Hashtable selectBoxParams=new Hashtable();
         try{
-            if(_bgcolor!= null) {selectBoxParams.put("bgcolor",_bgcolor);}
+            if(bgcolor!= null) {selectBoxParams.put("bgcolor",bgcolor);}
             if(url!= null){selectBoxParams.put("url",url);}
-            if(_color != null) {selectBoxParams.put("color",_color); }
+            if(color != null) {selectBoxParams.put("color",color); }
             selectBoxParams.put("font", font);
             selectBoxParams.put("doneButtonLabel",doneButtonLabel);
             selectBoxParams.put("cancelButtonLabel",cancelButtonLabel);
@@ -352,22 +351,22 @@ public class OldRenderBlock {
 
         // names and values are filled in the order of the option instructions. names[i] and
         // values[i] always belong to the same option.
-        String[] values=new String[_options.size()];
-        String[] names=new String[_options.size()];
+        String[] values=new String[options.size()];
+        String[] names=new String[options.size()];
 
         int index=0;
-        Object value;
+        Object key;
 
-        Enumeration enuEl=Collections.enumeration(_options.keySet());
-        while (enuEl.hasMoreElements()){
-            value=enuEl.nextElement();
-            values[index]=(String) _options.get(value);
-            names[index]=value.toString();
+        Enumeration keys=Collections.enumeration(options.keySet());
+        while (keys.hasMoreElements()){
+            key=keys.nextElement();
+            values[index]=(String) options.get(key);
+            names[index]=key.toString();
             index++;
         }
 
         rect = new RectF(x, y, x + rect.width(), y + rect.height());
-        CustomComboBox pickerField=new CustomComboBox(ctx,rect,formName,name,_field_value,names,values, selectBoxParams);
+        CustomComboBox pickerField=new CustomComboBox(ctx,rect,formName,name,fieldValue,names,values, selectBoxParams);
         renderField.addView(pickerField);
 
     }
@@ -380,7 +379,7 @@ public class OldRenderBlock {
         if(url!= null){url=url+"&iPhoneMode=app&appMode=true&platform=android";}
         String formName=instr.getText(16, null);
         String name = instr.getText(17, "");
-        String _field_value = instr.getText(18, "");
+        String fieldValue = instr.getText(18, "");
         Hashtable switchParams=new Hashtable();
         try{
             if(url!= null){switchParams.put("url",url);}
@@ -391,7 +390,7 @@ public class OldRenderBlock {
 
         }catch (Exception e){}
         rect = new RectF(x, y, x + rect.width(), y + rect.height());
-        FormSwitchField formSwitchField = new FormSwitchField(ctx, rect, formName, name, _field_value,switchParams);
+        FormSwitchField formSwitchField = new FormSwitchField(ctx, rect, formName, name, fieldValue,switchParams);
         renderField.addView(formSwitchField);
     }
 
@@ -399,12 +398,12 @@ public class OldRenderBlock {
      * Only instructions with id 23 count. An option that fails is skipped and the rest are still
      * read.
      */
-    private LinkedHashMap loadOptions(OldRenderBlock actionAreaBlock){
-        OldInstruction[] ins=actionAreaBlock.instructions;
+    private LinkedHashMap loadOptions(OldRenderBlock optionBlock){
+        OldInstruction[] ins=optionBlock.instructions;
         String name=null;
         String value=null;
         OldInstruction instr=null;
-        LinkedHashMap hashtable=new LinkedHashMap();
+        LinkedHashMap options=new LinkedHashMap();
         for (int j = 0; j < ins.length; j++) {
             instr = ins[j];
             if(instr.getInstructionId()==23){ //DRAW_OPTION
@@ -412,14 +411,14 @@ public class OldRenderBlock {
 
                     name=instr.getText(17, "");
                     value=instr.getText(18, "");
-                    hashtable.put(name, value);
+                    options.put(name, value);
                 }catch (Exception e){
 
                 }
             }
 
         }
-        return hashtable;
+        return options;
     }
 
 
@@ -547,12 +546,12 @@ public class OldRenderBlock {
                 case 4: // Instruction.FILL_PAGE
                     final int topColor = instr.getColor(16, 17, 18);
                     final int bottomColor = instr.getColor(19, 20, 21);
-                    GradientDrawable gradiant = new GradientDrawable(
+                    GradientDrawable gradient = new GradientDrawable(
                             GradientDrawable.Orientation.TOP_BOTTOM,
                             new int[]{topColor, bottomColor});
                     // The gradient fills the whole clip area, not just pgRect.
-                    gradiant.setBounds(canvas.getClipBounds());
-                    gradiant.draw(canvas);
+                    gradient.setBounds(canvas.getClipBounds());
+                    gradient.draw(canvas);
                     break;
 
                 case 5: // Instruction.DRAW_ROUNDED_RECT
@@ -623,14 +622,14 @@ public class OldRenderBlock {
                     // it.
                     if (actionAreaBlock.isSelected) {
                         RectF rect = actionAreaBlock.actionRect;
-                        Paint p = new Paint();
+                        Paint highlightPaint = new Paint();
                         // The color value carries no alpha of its own; setAlpha(128) makes the
                         // fill half transparent.
-                        p.setColor(0x151820);
-                        p.setAlpha(128);
-                        p.setStyle(Paint.Style.FILL);
+                        highlightPaint.setColor(0x151820);
+                        highlightPaint.setAlpha(128);
+                        highlightPaint.setStyle(Paint.Style.FILL);
 
-                        canvas.drawRect(rect, p);
+                        canvas.drawRect(rect, highlightPaint);
                     }
                     actionAreaBlock.executeDrawing(canvas, paint, pgRect, renderField);
 
@@ -748,26 +747,26 @@ public class OldRenderBlock {
         addActionRect(rectF);
 
         final String content = instr.getText(5, "");
-        String color_string = instr.getText(6, "FFFFFF");
-        if (color_string.startsWith("#")) {
-            color_string = color_string.substring(1);
+        String colorString = instr.getText(6, "FFFFFF");
+        if (colorString.startsWith("#")) {
+            colorString = colorString.substring(1);
         }
 
         // Short codes are left-padded with zeros, so "FF" becomes "0000FF". Codes longer than six
         // digits leave the text white, and non-hex digits make Integer.valueOf throw
         // NumberFormatException.
-        while (color_string.length() < 6) {
-            color_string = "0" + color_string;
+        while (colorString.length() < 6) {
+            colorString = "0" + colorString;
         }
 
         //get the RgB for the String
         //set a default color
         int stringColor = Color.WHITE;
 
-        if (color_string.length() == 6) {
-            int r = Integer.valueOf(color_string.substring(0, 2), 16);
-            int g = Integer.valueOf(color_string.substring(2, 4), 16);
-            int b = Integer.valueOf(color_string.substring(4, 6), 16);
+        if (colorString.length() == 6) {
+            int r = Integer.valueOf(colorString.substring(0, 2), 16);
+            int g = Integer.valueOf(colorString.substring(2, 4), 16);
+            int b = Integer.valueOf(colorString.substring(4, 6), 16);
             stringColor = Color.rgb(r, g, b);
         }
 
@@ -842,9 +841,9 @@ public class OldRenderBlock {
             // TODO: we need to put out a warning when this occurs
             if (RenderUtil.resource.size() > fontResIndex) {
 
-                Object rsc = RenderUtil.resource.elementAt(fontResIndex);
-                if (rsc instanceof Font) {
-                    font = (Font) rsc;
+                Object resource = RenderUtil.resource.elementAt(fontResIndex);
+                if (resource instanceof Font) {
+                    font = (Font) resource;
                 } else {
                     font = normalFont;
                 }
@@ -899,9 +898,9 @@ public class OldRenderBlock {
                         ret = newImage;
                     } else {
                         if (Constants.isCachingEnabled) {
-                            CacheItem chItem = Cache.getFromCache(url);
-                            if (chItem != null) {
-                                image = chItem.getBitmap(null);
+                            CacheItem cacheItem = Cache.getFromCache(url);
+                            if (cacheItem != null) {
+                                image = cacheItem.getBitmap(null);
                             }
                             if (image != null) {
                                 ret = image;
@@ -930,11 +929,10 @@ public class OldRenderBlock {
                         RenderUtil.loadImageResources(Constants.drawablePackageName);
                     }
 
-                    Integer imageid = (RenderUtil.imageResources.get(fileName));
+                    Integer imageId = RenderUtil.imageResources.get(fileName);
                     image = null;
-                    if (imageid != null && !imageid.equals("")) {
-                        int imageSrcId = (imageid).intValue();
-                        image = BitmapFactory.decodeResource(Utils.applicationContext.getResources(), imageSrcId);
+                    if (imageId != null && !imageId.equals("")) {
+                        image = BitmapFactory.decodeResource(Utils.applicationContext.getResources(), imageId);
                     }
                     ret = image;
                 } catch (final Exception e) {

@@ -226,7 +226,7 @@ public class CBSEngine extends AndroidEngine {
 					int padding = (int) (Constants.dm.widthPixels * 1.25 / 100);
 					mainLinearLayout.setPadding(padding, 0, padding, padding);
 
-					ULinearLayout ll = new ULinearLayout(context, LinearLayout.VERTICAL, -1,
+					ULinearLayout childLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1,
 							true);
 
 					// Children are built recursively, so containers can nest. Children that yield
@@ -234,9 +234,9 @@ public class CBSEngine extends AndroidEngine {
 					for (Element node : childElements) {
 						View view = getComponent(context, node, pageData, page);
 						if (view != null)
-							ll.addView(view);
+							childLinearLayout.addView(view);
 					}
-					mainLinearLayout.addView(ll);
+					mainLinearLayout.addView(childLinearLayout);
 
 					component = mainLinearLayout;
 				}
@@ -250,16 +250,16 @@ public class CBSEngine extends AndroidEngine {
 				if (childElements.size() != 0) {
 					ScrollView scrollView = new MyScrollView(context);
 
-					ULinearLayout ll = new ULinearLayout(context, LinearLayout.VERTICAL, -1,
+					ULinearLayout childLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1,
 							false);
 
 					for (Element node : childElements) {
 						View view = getComponent(context, node, pageData, page);
 						if (view != null)
-							ll.addView(view);
+							childLinearLayout.addView(view);
 					}
 
-					scrollView.addView(ll);
+					scrollView.addView(childLinearLayout);
 
 					component = scrollView;
 				}
@@ -287,9 +287,9 @@ public class CBSEngine extends AndroidEngine {
 			// view.
 			if (tagName.equals("AdMarvelInterstitialAd")) {
 				try {
-					Element e_adStatus = XMLUtils.getChild(xmlview, "adStatus");
-					if (e_adStatus != null) {
-						String adStatus = XMLUtils.getNodeText(e_adStatus);
+					Element adStatusElement = XMLUtils.getChild(xmlview, "adStatus");
+					if (adStatusElement != null) {
+						String adStatus = XMLUtils.getNodeText(adStatusElement);
 						// Matches "on" in any case. Other values leave the flag unchanged.
 						if (adStatus.equalsIgnoreCase("on"))
 							CBSEngine.callInterstitial = true;

@@ -64,7 +64,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 	public static final int topPadding = 14;
 	public static final int bottomPadding = 14;
 
-	static CBSPageActivity staticActivity;
+	static CBSPageActivity lastStartedPage;
 	public static String currentURL = "";
 
 	public static int videoSeekPoint = 0;
@@ -89,7 +89,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 	private boolean showAd = false;
 	
 	private boolean backButtonPressed = false;
-	private AdMarvelActivity adMarvelActivity = null;;
+	private AdMarvelActivity adMarvelActivity = null;
 	private static boolean backButtonPressedForAD = false;
 	private static boolean isBannerAdClicked = false;
 	CBSPageActivity backupActivity = null;
@@ -143,7 +143,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 				AdMarvelView.uninitialize(SplashScreenActivity.splashScreenActivity, publisherIds );
 				SplashScreenActivity.splashScreenActivity = null;				
 			}else {
-				AdMarvelView.uninitialize(staticActivity, publisherIds );
+				AdMarvelView.uninitialize(lastStartedPage, publisherIds );
 			}
 			medialetsInitialized = false;
 		}
@@ -155,7 +155,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 		}
 		
 		// Set after initialize, so the next onStart tears down against this page.
-		staticActivity = this;
+		lastStartedPage = this;
 
 		try{
 			if(flurry_support){
@@ -290,7 +290,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-				final ULinearLayout optionsLinearLayout = new ULinearLayout(this, LinearLayout.VERTICAL, LinearLayout.LayoutParams.FILL_PARENT, false);
+				final ULinearLayout optionsLinearLayout = new ULinearLayout(this, LinearLayout.VERTICAL, -1, false);
 				builder.setMessage("If you like CBS Sports Pro Football, please rate the app.  Thanks!");
 				// Not cancelable, because only the buttons reset the guard.
 				builder.setView(optionsLinearLayout).setCancelable(false);
@@ -309,8 +309,8 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 				optionsLinearLayout.addView(rateBtn);
 				
 				//Adding "Remind me later" button
-				Button optionsBtn = getButton("Remind me later");
-				optionsBtn.setOnClickListener(new View.OnClickListener() {
+				Button remindLaterBtn = getButton("Remind me later");
+				remindLaterBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						SharedPreferences settings = getApplicationContext().getSharedPreferences("REMIND", 0);          
@@ -324,7 +324,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 						dialog.dismiss();
 					}
 				});
-				optionsLinearLayout.addView(optionsBtn);
+				optionsLinearLayout.addView(remindLaterBtn);
 				
 				Button dontShowBtn = getButton("No thanks");
 				dontShowBtn.setOnClickListener(new View.OnClickListener() {
@@ -448,8 +448,7 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 		 */
 		private boolean callInterstitialAd(){
 			JulyAdMarvelInterstitialView pageInterstitialAd = new JulyAdMarvelInterstitialView(CBSPageActivity.this, CBSPageActivity.this);
-			boolean pageInterstitial = pageInterstitialAd.requestPageInterstitialAd();
-			return pageInterstitial;
+			return pageInterstitialAd.requestPageInterstitialAd();
 		}
 		@Override
 		public void onInterstitialAdReceivedSuccessfully() {}
@@ -503,8 +502,8 @@ public class CBSPageActivity extends PageActivity implements JulyAdMarvelDelegat
 		}
 
 		@Override
-		public void onAdmarvelActivityLaunched(AdMarvelActivity adMarvelActivty) {
-			this.adMarvelActivity = adMarvelActivty;
+		public void onAdmarvelActivityLaunched(AdMarvelActivity adMarvelActivity) {
+			this.adMarvelActivity = adMarvelActivity;
 		}
 		@Override
 		public void onAdClicked() {

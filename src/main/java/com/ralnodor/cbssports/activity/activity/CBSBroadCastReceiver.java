@@ -30,7 +30,7 @@ public class CBSBroadCastReceiver extends C2DMBroadcastReceiver{
     }
 
 	@Override
-	protected void processCustomPushMessage(Context context,BaseActivity cusActivity, HashMap<String, String> messageTypeValueMap,Intent intent) {
+	protected void processCustomPushMessage(Context context,BaseActivity customActivity, HashMap<String, String> messageTypeValueMap,Intent intent) {
 		// Only the "u" and "m" entries are read. A missing key yields null.
 		String userValue = messageTypeValueMap.get("u");
 		String messageValue = messageTypeValueMap.get("m");

@@ -34,11 +34,11 @@ public class PickLayout extends LinearLayout {
 	UTextView weightText;
 	TeamClickListener teamClickListener = null;
 	/**
-	 * If status is "true", a team tap is passed to teamClickListener. Otherwise the tap writes
-	 * predictedWinner back into pickElement. The weight column appears only when status is not
+	 * If isSurvivor is "true", a team tap is passed to teamClickListener. Otherwise the tap writes
+	 * predictedWinner back into pickElement. The weight column appears only when isSurvivor is not
 	 * "true" and isWeighted is "yes".
 	 */
-	public PickLayout(final Context context, final Element pickElement, HashMap<String, ImageView> hmTeamImages, final String status, String isWeighted) {
+	public PickLayout(final Context context, final Element pickElement, HashMap<String, ImageView> hmTeamImages, final String isSurvivor, String isWeighted) {
 		super(context);
 		setBackgroundResource(R.drawable.sb_bg_1px);
 		setGravity(Gravity.CENTER_VERTICAL);
@@ -53,7 +53,7 @@ public class PickLayout extends LinearLayout {
 		
 		weightText = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, -1);
 
-		if(!(status.equals("true")) && isWeighted.equalsIgnoreCase("yes")){
+		if(!(isSurvivor.equals("true")) && isWeighted.equalsIgnoreCase("yes")){
 			weightText.setText(pickElement.getAttribute("weight"));
 			// 5% of the screen width; on a 720 px screen this is 36 px.
 			weightText.setWidth((Constants.dm.widthPixels*5)/100);
@@ -63,11 +63,11 @@ public class PickLayout extends LinearLayout {
 		    addView(weightText);
 			
 			// A 1 px wide black TextView at full height serves as a vertical divider.
-			TextView t = new TextView(context);
-			t.setBackgroundColor(Color.BLACK);
-			t.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
-			t.setWidth(1);
-			addView(t);
+			TextView divider = new TextView(context);
+			divider.setBackgroundColor(Color.BLACK);
+			divider.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
+			divider.setWidth(1);
+			addView(divider);
 		}
 		
 		
@@ -118,7 +118,7 @@ public class PickLayout extends LinearLayout {
 					
 					homeTeamTextView.setTextColor(Color.BLACK);
 					// This path requires setTeamClickListener to have been called first.
-					if(status.equalsIgnoreCase("true"))
+					if(isSurvivor.equalsIgnoreCase("true"))
 					{
 						teamClickListener.onClickListener(v.getContext(), pickElement, awayId);
 					}
@@ -146,7 +146,7 @@ public class PickLayout extends LinearLayout {
 					awayTeamSelectImageView.setImageResource(R.drawable.trade_unselect);
 					awayTeamSelectImageView.setTag("unselected");
 					awayTeamTextView.setTextColor(Color.BLACK);
-					if(status.equalsIgnoreCase("true"))
+					if(isSurvivor.equalsIgnoreCase("true"))
 					{
 						teamClickListener.onClickListener(v.getContext(), pickElement, homeId);
 					}

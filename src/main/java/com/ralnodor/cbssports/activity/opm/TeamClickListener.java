@@ -5,7 +5,7 @@ import android.content.Context;
 import org.w3c.dom.Element;
 
 /**
- * PickLayout calls this when its status is "true". selectedTeamId is the tapped side's awayId or
+ * PickLayout calls this when its isSurvivor is "true". selectedTeamId is the tapped side's awayId or
  * homeId.
  */
 public interface TeamClickListener {

@@ -48,11 +48,11 @@ public class WeightLayout extends LinearLayout{
 		addView(weightText);
 		// Must be assigned before addTeamImageView below reads the cache.
 		this.hmTeamImages = hmTeamImages;
-		TextView t = new TextView(context);
-		t.setBackgroundColor(Color.BLACK);
-		t.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
-		t.setWidth(1);
-		addView(t);
+		TextView divider = new TextView(context);
+		divider.setBackgroundColor(Color.BLACK);
+		divider.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
+		divider.setWidth(1);
+		addView(divider);
 		String awayTeamImage = pickElement.getAttribute("awayLogoUrl");
 		addTeamImageView(context, awayTeamImage, gameId, awayId);
 		

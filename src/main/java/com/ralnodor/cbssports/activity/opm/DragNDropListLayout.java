@@ -66,9 +66,9 @@ public class DragNDropListLayout extends ULinearLayout {
   };
   HashMap<Element, WeightLayout> hmPickMap;
 
-  public DragNDropListLayout(Context context, Element element, PageActivity pa) {
-    super(context, LayoutParams.MATCH_PARENT);
-    pageActivity = pa;
+  public DragNDropListLayout(Context context, Element element, PageActivity pageActivity) {
+    super(context, -1);
+    this.pageActivity = pageActivity;
     this.setBackgroundColor(Color.GRAY);
     addListLayout(context, element);
   }

@@ -54,7 +54,7 @@ public class OPMView extends ULinearLayout {
 	private Button weightButton;
 
 	private ULinearLayout pickLinearLayout;
-	private String status = "";
+	private String isSurvivor = "";
 
 	private String submitUrl = "";
 	private String reloadUrl = "";
@@ -72,7 +72,7 @@ public class OPMView extends ULinearLayout {
 
 	/**
 	 * Team id picked (the XML's predictedWinner, then the last tap); sent as the pick by the submit
-	 * button shown when status is true.
+	 * button shown when isSurvivor is true.
 	 */
 	private String survivor = "";
 
@@ -83,18 +83,18 @@ public class OPMView extends ULinearLayout {
 	 */
 	public OPMView(Context context, Element opmElement, PageActivity pageActivity) {
 		// Layout order: tab buttons, action bar, divider, pick scroll view, then the hidden drag
-		// list when status is not true.
-		super(context, ULinearLayout.VERTICAL, LayoutParams.MATCH_PARENT, false);
-		status = opmElement.getAttribute("survivor");
+		// list when isSurvivor is not true.
+		super(context, ULinearLayout.VERTICAL, -1, false);
+		isSurvivor = opmElement.getAttribute("survivor");
 		submitUrl = opmElement.getAttribute("submitUrl");
 		reloadUrl = opmElement.getAttribute("reloadUrl");
 		isWeighted = opmElement.getAttribute("weightType");
 		post = opmElement.getAttribute("post");
-		ULinearLayout buttonLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
+		ULinearLayout buttonLayout = new ULinearLayout(context, -1);
 		pickButton = new Button(context);
-		// Half width (47%) beside a possible Weight tab unless status is true or weightType is no;
+		// Half width (47%) beside a possible Weight tab unless isSurvivor is true or weightType is no;
 		// otherwise nearly full width (97%).
-		if (!status.equalsIgnoreCase("true") && !isWeighted.equalsIgnoreCase("no")) {
+		if (!isSurvivor.equalsIgnoreCase("true") && !isWeighted.equalsIgnoreCase("no")) {
 			pickButton.setMinimumWidth(Constants.dm.widthPixels * 47 / 100);
 			StateListDrawable drawable = new StateListDrawable();
 			drawable.addState(new int[0], Utils.getBitmapDrawable(R.drawable.left_blue_button));
@@ -103,7 +103,7 @@ public class OPMView extends ULinearLayout {
 		} else {
 			pickButton.setMinimumWidth(Constants.dm.widthPixels * 97 / 100);
 			pickButton.setBackgroundResource(R.drawable.header_bg_full);
-			if (status.equalsIgnoreCase("true")) {
+			if (isSurvivor.equalsIgnoreCase("true")) {
 				pickButton.setText("Set Pick");
 			} else {
 				pickButton.setText("Picks");
@@ -117,8 +117,8 @@ public class OPMView extends ULinearLayout {
 		pickButton.setTextColor(Color.WHITE);
 		buttonLayout.addView(pickButton);
 		weightButton = new Button(context);
-		// The Weight tab exists only when weightType is yes in any case and status is not true.
-		if (!status.equalsIgnoreCase("true") && isWeighted.equalsIgnoreCase("yes")) {
+		// The Weight tab exists only when weightType is yes in any case and isSurvivor is not true.
+		if (!isSurvivor.equalsIgnoreCase("true") && isWeighted.equalsIgnoreCase("yes")) {
 			weightButton.setMinimumWidth(Constants.dm.widthPixels * 47 / 100);
 			StateListDrawable drawable = CommonFunctions.getHighlightStateListDrawable(6);
 			drawable.addState(new int[0], Utils.getBitmapDrawable(R.drawable.right_silver_button));
@@ -131,9 +131,9 @@ public class OPMView extends ULinearLayout {
 			buttonLayout.addView(weightButton);
 		}
 		addView(buttonLayout);
-		// status true gets a single submit button; otherwise Clear All, an optional tie-breaker
+		// isSurvivor true gets a single submit button; otherwise Clear All, an optional tie-breaker
 		// and Submit.
-		if (status.equalsIgnoreCase("true")) {
+		if (isSurvivor.equalsIgnoreCase("true")) {
 			ImageView imageView = new ImageView(context);
 			imageView.setImageResource(R.drawable.frame_divider);
 			addView(imageView);
@@ -169,8 +169,8 @@ public class OPMView extends ULinearLayout {
 
 		final ScrollView scrollView = getPickLayout(context);
 		addView(scrollView);
-		// When status is true the drag list is never added and neither tab gets a listener.
-		if (status.equalsIgnoreCase("true") == false) {
+		// When isSurvivor is true the drag list is never added and neither tab gets a listener.
+		if (isSurvivor.equalsIgnoreCase("true") == false) {
 			dndListLayout.setVisibility(View.GONE);
 			addView(dndListLayout);
 			pickButton.setOnClickListener(new OnClickListener() {
@@ -183,9 +183,9 @@ public class OPMView extends ULinearLayout {
 						pickButton.setTag("selected");
 						pickButton.setTextColor(Color.WHITE);
 						weightButton.setTag("unselected");
-						StateListDrawable drawable1 = new StateListDrawable();
-						drawable1.addState(new int[0], Utils.getBitmapDrawable(R.drawable.right_silver_button));
-						weightButton.setBackgroundDrawable(drawable1);
+						StateListDrawable silverDrawable = new StateListDrawable();
+						silverDrawable.addState(new int[0], Utils.getBitmapDrawable(R.drawable.right_silver_button));
+						weightButton.setBackgroundDrawable(silverDrawable);
 						weightButton.setTextColor(CBSPageActivity.buttonTextColor);
 						scrollView.setVisibility(View.VISIBLE);
 						dndListLayout.setVisibility(View.GONE);
@@ -205,9 +205,9 @@ public class OPMView extends ULinearLayout {
 						weightButton.setTag("selected");
 						weightButton.setTextColor(Color.WHITE);
 						pickButton.setTag("unselected");
-						StateListDrawable drawable1 = new StateListDrawable();
-						drawable1.addState(new int[0], Utils.getBitmapDrawable(R.drawable.left_silver_button));
-						pickButton.setBackgroundDrawable(drawable1);
+						StateListDrawable silverDrawable = new StateListDrawable();
+						silverDrawable.addState(new int[0], Utils.getBitmapDrawable(R.drawable.left_silver_button));
+						pickButton.setBackgroundDrawable(silverDrawable);
 						pickButton.setTextColor(CBSPageActivity.buttonTextColor);
 						scrollView.setVisibility(View.GONE);
 						dndListLayout.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class OPMView extends ULinearLayout {
 	 *
 	 */
 	private void addButtonLayout(Context context, Element opmElement) {
-		ULinearLayout buttonLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
+		ULinearLayout buttonLayout = new ULinearLayout(context, -1);
 		buttonLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
 		maxLength = opmElement.getAttribute("maxLength");
 		// An absent maxLength leaves length 0; a non-numeric value throws NumberFormatException.
@@ -243,7 +243,7 @@ public class OPMView extends ULinearLayout {
 				// as "weight:;:" splits into one part and restores an empty value.
 				int i = 0;
 				for (ArrayList<String> pickElementAttribute : pickElementAttributes) {
-					Element pickElem = (Element) pickElements.get(i);
+					Element pickElem = pickElements.get(i);
 					// A winner picked on a game whose XML had none is not in the snapshot.
 					pickElem.setAttribute("predictedWinner", "");
 					for (Iterator attributeIter = pickElementAttribute.iterator(); attributeIter.hasNext();) {
@@ -275,8 +275,8 @@ public class OPMView extends ULinearLayout {
 		}
 		// Case-sensitive: only the exact string true adds the tie-breaker.
 		if (isTieBreaker.equals("true")) {
-			final ULinearLayout tieLinearLayout = new ULinearLayout(context, ULinearLayout.VERTICAL, LayoutParams.MATCH_PARENT, false);
-			UTextView uTextView = new UTextView(context, LayoutParams.MATCH_PARENT, CBSPageActivity.mediumFontSize, Color.WHITE);
+			final ULinearLayout tieLinearLayout = new ULinearLayout(context, ULinearLayout.VERTICAL, -1, false);
+			UTextView uTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 			uTextView.setText(tieText);
 			uTextView.setTextSize(CBSPageActivity.mediumFontSize);
 			tieLinearLayout.addView(uTextView);
@@ -344,14 +344,14 @@ public class OPMView extends ULinearLayout {
 					// With post set to true the request runs in the background and reloadUrl is
 					// loaded once it has been answered; otherwise the submit URL itself is loaded.
 					if (post.equals("true")) {
-						BackgroundRequest br = new BackgroundRequest(Constants.baseUrl + submitUrl + allPicks, 0, Utils.currentActivity) {
+						BackgroundRequest submitRequest = new BackgroundRequest(Constants.baseUrl + submitUrl + allPicks, 0, Utils.currentActivity) {
 							@Override
 							public boolean processData(byte[] data, boolean isFresh) {
 								CommonFunctions.loadURL(reloadUrl);
 								return false;
 							}
 						};
-						URLRequestTask.addRequest(br);
+						URLRequestTask.addRequest(submitRequest);
 					} else
 						CommonFunctions.loadURL(Constants.baseUrl + submitUrl + allPicks);
 				}
@@ -368,7 +368,7 @@ public class OPMView extends ULinearLayout {
 	 *
 	 */
 	private void addSubmitLayout(Context context, Element opmElement) {
-		ULinearLayout buttonLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
+		ULinearLayout buttonLayout = new ULinearLayout(context, -1);
 		buttonLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
 		buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		Button submitButton = new Button(context);
@@ -436,16 +436,16 @@ public class OPMView extends ULinearLayout {
 		if (pickLinearLayout != null)
 			pickLinearLayout.removeAllViews();
 		else
-			pickLinearLayout = new ULinearLayout(context, ULinearLayout.VERTICAL, LayoutParams.MATCH_PARENT, false);
+			pickLinearLayout = new ULinearLayout(context, ULinearLayout.VERTICAL, -1, false);
 		for (Element pickElement : pickElements) {
-			PickLayout pickLayout = new PickLayout(context, pickElement, hmTeamImages, status, isWeighted);
+			PickLayout pickLayout = new PickLayout(context, pickElement, hmTeamImages, isSurvivor, isWeighted);
 			pickLayout.setTeamClickListener(teamClickListener);
 			pickLinearLayout.addView(pickLayout);
-			TextView t = new TextView(context);
+			TextView separator = new TextView(context);
 			// A 1-pixel black line follows each row as a separator.
-			t.setHeight(1);
-			t.setBackgroundColor(Color.BLACK);
-			pickLinearLayout.addView(t);
+			separator.setHeight(1);
+			separator.setBackgroundColor(Color.BLACK);
+			pickLinearLayout.addView(separator);
 		}
 	}
 

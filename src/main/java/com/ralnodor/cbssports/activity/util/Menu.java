@@ -60,30 +60,30 @@ public class Menu extends LinearLayout {
                 String text = XMLUtils.getNodeText(curMenuItem);
                 String urlStr = curMenuItem.getAttribute("href");
     
-                LinearLayout border1 = new LinearLayout(context);
-                border1.setLayoutParams(new AbsoluteLayout.LayoutParams(
+                LinearLayout border = new LinearLayout(context);
+                border.setLayoutParams(new AbsoluteLayout.LayoutParams(
                         Constants.dm.widthPixels, 2, 0, numItems * 42));
-                border1
+                border
                     .setBackgroundColor(Color.BLACK);
-                this.addView(border1);
+                this.addView(border);
                 
                 // MenuItem got some fixed height and color values.
-                TextView catTV1 = new TextView(context);
-                catTV1
+                TextView itemTextView = new TextView(context);
+                itemTextView
                         .setLayoutParams(new AbsoluteLayout.LayoutParams(
                                 Constants.dm.widthPixels, 40, 0, numItems * 42));
-                catTV1.setTextSize(14);
-                catTV1.setTextColor(Color.BLACK);
-                catTV1.setBackgroundColor(Color.WHITE);
-                catTV1.setGravity(Gravity.CENTER_VERTICAL);
-                catTV1.setPadding(10, 0, 0, 0);
-                catTV1.setText(text);
+                itemTextView.setTextSize(14);
+                itemTextView.setTextColor(Color.BLACK);
+                itemTextView.setBackgroundColor(Color.WHITE);
+                itemTextView.setGravity(Gravity.CENTER_VERTICAL);
+                itemTextView.setPadding(10, 0, 0, 0);
+                itemTextView.setText(text);
                 // A missing href gives an empty string (DOM getAttribute), and that empty URL is
                 // still passed to loadURL on click.
-                catTV1.setOnClickListener(new onClickListener(urlStr));
-                catTV1.setFocusable(true);
-                catTV1.setBackgroundDrawable(Utils.getStateListDrawable(Color.WHITE));
-                this.addView(catTV1);
+                itemTextView.setOnClickListener(new onClickListener(urlStr));
+                itemTextView.setFocusable(true);
+                itemTextView.setBackgroundDrawable(Utils.getStateListDrawable(Color.WHITE));
+                this.addView(itemTextView);
 
                 numItems++;
             }
@@ -126,13 +126,13 @@ public class Menu extends LinearLayout {
             
             // Borders go only between sections; the first section shown gets none.
             if(numSections != 0) {
-            LinearLayout border1 = new LinearLayout(context);
-            border1.setLayoutParams(new AbsoluteLayout.LayoutParams(
+            LinearLayout border = new LinearLayout(context);
+            border.setLayoutParams(new AbsoluteLayout.LayoutParams(
                     Constants.dm.widthPixels, 2, 0, numSections * 42));
-            border1
+            border
                 .setBackgroundColor(Color.BLACK);
             
-            this.addView(border1);
+            this.addView(border);
             }
             
             // Child order matters: the header is index 0 and, for a collapsible section, the
@@ -153,17 +153,17 @@ public class Menu extends LinearLayout {
             topLayout.addView(headerLayout);
             
             // MenuItem got some fixed height and color values.
-            TextView catTV = new TextView(context);
+            TextView sectionTextView = new TextView(context);
             // Header text width leaves 30 pixels at the right for the arrow image.
-            catTV.setLayoutParams(new AbsoluteLayout.LayoutParams(
+            sectionTextView.setLayoutParams(new AbsoluteLayout.LayoutParams(
                     Constants.dm.widthPixels - 30, 40, 0, numSections * 42));
-            catTV.setTextSize(14);
-            catTV.setTextColor(Color.WHITE);
-            catTV.setGravity(Gravity.CENTER_VERTICAL);
-            catTV.setPadding(10, 0, 0, 0);
-            catTV.setText(sectionName);
+            sectionTextView.setTextSize(14);
+            sectionTextView.setTextColor(Color.WHITE);
+            sectionTextView.setGravity(Gravity.CENTER_VERTICAL);
+            sectionTextView.setPadding(10, 0, 0, 0);
+            sectionTextView.setText(sectionName);
             
-            headerLayout.addView(catTV);
+            headerLayout.addView(sectionTextView);
 
             // Check if this menu item has any child items (menuitems element).
             // If yes,display a ">" Image,before invoking the 'MenuItem' class.
@@ -189,13 +189,12 @@ public class Menu extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// Toggle the child items below the header.
-						final View vv = topLayout.getChildAt(1);
-			            if (vv != null) {
-			                int n = vv.getVisibility();
-			                if (n == View.VISIBLE) {
-			                	vv.setVisibility(View.GONE);
+						final View menuItemView = topLayout.getChildAt(1);
+			            if (menuItemView != null) {
+			                if (menuItemView.getVisibility() == View.VISIBLE) {
+			                	menuItemView.setVisibility(View.GONE);
 			                } else {
-			                	vv.setVisibility(View.VISIBLE);
+			                	menuItemView.setVisibility(View.VISIBLE);
 			                }
 			            }
 						

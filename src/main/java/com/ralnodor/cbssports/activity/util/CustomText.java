@@ -80,7 +80,7 @@ public class CustomText extends TextView {
 			{
 				setText(textStr, TextView.BufferType.SPANNABLE);
 				Spannable spText = (Spannable)getText();
-				spText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, Integer.parseInt(boldChars), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spText.setSpan(new StyleSpan(Typeface.BOLD), 0, Integer.parseInt(boldChars), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			else
 				setText(textStr);
@@ -147,7 +147,7 @@ public class CustomText extends TextView {
 				setOnClickListener(new OnClickListener() {
 				
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						CommonFunctions.loadURL(url);
 					}
 				});

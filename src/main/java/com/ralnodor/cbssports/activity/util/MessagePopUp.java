@@ -64,11 +64,11 @@ public class MessagePopUp extends LinearLayout implements Runnable{
 	public static void displayDialog(Context ctx,String title,String msg){
 			
         // The dialog is built on Utils.currentActivity, not on ctx.
-        AlertDialog.Builder siteBuilderObj = new AlertDialog.Builder(Utils.currentActivity);
-        siteBuilderObj.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Utils.currentActivity);
+        builder.setCancelable(true);
         // This setCancelable(false) replaces the earlier true, so the back key does not close the
         // dialog; only OK does.
-        siteBuilderObj.setMessage(msg)
+        builder.setMessage(msg)
                .setCancelable(false)
                .setTitle(title)
                .setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -79,11 +79,11 @@ public class MessagePopUp extends LinearLayout implements Runnable{
        //Show Dialog 
        try {
             // A failure in create or show is printed and not rethrown.
-            AlertDialog alert = siteBuilderObj.create();
+            AlertDialog alert = builder.create();
             if (alert != null)
             	alert.show();
-       } catch (Exception eNewDialog) {
-    	   System.out.println("CBS PopUp Exception :: "+eNewDialog);
+       } catch (Exception e) {
+    	   System.out.println("CBS PopUp Exception :: "+e);
        }
 			
 	}

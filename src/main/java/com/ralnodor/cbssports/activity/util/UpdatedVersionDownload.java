@@ -53,10 +53,10 @@ public class UpdatedVersionDownload{
 		
 		final Map dialogMap = new TreeMap();
 
-		AlertDialog.Builder siteBuilderObj = new AlertDialog.Builder(Utils.currentActivity);
-		siteBuilderObj.setTitle(title);
+		AlertDialog.Builder builder = new AlertDialog.Builder(Utils.currentActivity);
+		builder.setTitle(title);
 		if(continueReq.equals("true")) {
-			siteBuilderObj.setPositiveButton(continueText, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(continueText, new DialogInterface.OnClickListener() {
 								   public void onClick(DialogInterface dialog, int id) {
 									   // Hides the message; continueUrl is loaded only when it is
 									   // non-empty.
@@ -68,17 +68,17 @@ public class UpdatedVersionDownload{
 		}
 		
 		// The download button is always present and loads the appStoreUrl text.
-		siteBuilderObj.setNeutralButton(okText, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(okText, new DialogInterface.OnClickListener() {
 			   public void onClick(DialogInterface dialog, int id) {
 		   			CommonFunctions.loadURL(url);
 		   		}
     	});
 		// The dialog cannot be closed with the back key; the user must press a button.
-		siteBuilderObj.setCancelable(false);
-		siteBuilderObj.setView(layout);
+		builder.setCancelable(false);
+		builder.setView(layout);
 		 
 	   //Show Dialog 
-        AlertDialog alert = siteBuilderObj.create();
+        AlertDialog alert = builder.create();
         dialogMap.put("AlertDialog",alert);
         dialogMap.put("AlertDialogBuilder", layout);
         if (alert != null)

@@ -36,24 +36,24 @@ public class CommonFunctions {
 	 * containing both markers opens in an external ACTION_VIEW. "target=video" goes to
 	 * VideoPlayer, and everything else goes to Utils.loadUrl.
 	 */
-	public final static void loadURL(String URL)
+	public final static void loadURL(String url)
 	{
-		if(!URL.equals(""))
+		if(!url.equals(""))
 		{
-			if(URL.indexOf("target=es") >= 0)
+			if(url.indexOf("target=es") >= 0)
 			{
-				Intent viewIntent =new Intent("android.intent.action.VIEW",Uri.parse(URL));
+				Intent viewIntent =new Intent("android.intent.action.VIEW",Uri.parse(url));
 				Utils.currentActivity.startActivity(viewIntent);
 			}
-			else if(URL.indexOf("target=video") >= 0)
+			else if(url.indexOf("target=video") >= 0)
 			{
 				Intent intent = new Intent();
 				intent.setClass(Utils.currentActivity, VideoPlayer.class);
-				intent.putExtra("com.ralnodor.components.videoPath", URL);
+				intent.putExtra("com.ralnodor.components.videoPath", url);
 				Utils.currentActivity.startActivity(intent);
 			}
 			else
-				Utils.loadUrl(URL);
+				Utils.loadUrl(url);
 		}
 	}
 	
@@ -98,8 +98,7 @@ public class CommonFunctions {
 	 */
 	public static StateListDrawable getHighlightStateListDrawable(int drawableRadius)
 	{
-		StateListDrawable stateListDrawable =  getPressedStateDrawable(GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.RECTANGLE, drawableRadius);
-		return stateListDrawable;
+		return getPressedStateDrawable(GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.RECTANGLE, drawableRadius);
 	}
 	
 }

@@ -26,10 +26,10 @@ public class ULinearLayout extends LinearLayout {
     	// The border replaces any state list background set by the other constructor, but
     	// getStateListDrawable still returns that unused drawable.
     	if (hasBorder) {
-    		GradientDrawable gD = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.rgb(150, 150, 150), Color.WHITE, Color.rgb(150, 150, 150), Color.rgb(150, 150, 150)});
+    		GradientDrawable borderDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.rgb(150, 150, 150), Color.WHITE, Color.rgb(150, 150, 150), Color.rgb(150, 150, 150)});
     		
-			gD.setCornerRadius(8);
-			this.setBackgroundDrawable(gD);
+			borderDrawable.setCornerRadius(8);
+			this.setBackgroundDrawable(borderDrawable);
 			// Padding is 1.25 percent of screen width, truncated: a 480-pixel-wide screen gives 6
 			// pixels on each side.
 			int padding = (int) (Constants.dm.widthPixels * 1.25 / 100);

@@ -116,22 +116,22 @@ public class JulyAdMarvelInterstitialView extends LinearLayout implements AdMarv
 	}
 
 	@Override
-	public void onReceiveInterstitialAd(SDKAdNetwork arg0, String arg1, AdMarvelAd arg2) {
+	public void onReceiveInterstitialAd(SDKAdNetwork adNetwork, String siteId, AdMarvelAd adMarvelAd) {
 		Log.e("AdMArvelInterstitialAd", "onReceiveInterstitialAd");
 		// The ad has been received for display.
-		adMarvelInterstitial.displayInterstitial(ctx, arg0, arg1, arg2);
+		adMarvelInterstitial.displayInterstitial(ctx, adNetwork, siteId, adMarvelAd);
 		// The delegate hears of success only after display has been started.
 		julyDelegate.onInterstitialAdReceivedSuccessfully();
 	}
 
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity arg0) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity adMarvelVideoActivity) {
 
 	}
 
 	@Override
-	public void onAdmarvelActivityLaunched(AdMarvelActivity arg0) {
-		julyDelegate.onAdmarvelActivityLaunched(arg0);
+	public void onAdmarvelActivityLaunched(AdMarvelActivity adMarvelActivity) {
+		julyDelegate.onAdmarvelActivityLaunched(adMarvelActivity);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class JulyAdMarvelInterstitialView extends LinearLayout implements AdMarv
 	}
 
 	@Override
-	public void onFailedToReceiveInterstitialAd(SDKAdNetwork arg0, String arg1, int arg2, Utils.ErrorReason arg3) {
+	public void onFailedToReceiveInterstitialAd(SDKAdNetwork adNetwork, String siteId, int errorCode, Utils.ErrorReason errorReason) {
 		Log.e("AdMArvelInterstitialAd", "onFailedToReceiveAd");
 		julyDelegate.onInterstitialAdReceivedFailed();
 	}

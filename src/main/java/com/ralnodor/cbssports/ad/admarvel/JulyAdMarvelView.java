@@ -118,7 +118,7 @@ public class JulyAdMarvelView extends LinearLayout implements AdMarvelView.AdMar
 	}
 
 	@Override
-	public void onClickAd(AdMarvelView arg0, String arg1) {
+	public void onClickAd(AdMarvelView adMarvelView, String clickUrl) {
 		admarvelDelegate.onAdClicked();
 	}
 
@@ -132,19 +132,19 @@ public class JulyAdMarvelView extends LinearLayout implements AdMarvelView.AdMar
 	}
 
 	@Override
-	public void onFailedToReceiveAd(AdMarvelView arg0, int arg1, Utils.ErrorReason arg2) {
+	public void onFailedToReceiveAd(AdMarvelView adMarvelView, int errorCode, Utils.ErrorReason errorReason) {
 		Log.e("JulyAdMarvelView", "onFailedToReceiveAd");
 
 	}
 
 	@Override
-	public void onReceiveAd(AdMarvelView arg0) {
+	public void onReceiveAd(AdMarvelView adMarvelView) {
 		Log.e("JulyAdMarvelView", "onReceiveAd");
 
 	}
 
 	@Override
-	public void onRequestAd(AdMarvelView arg0) {
+	public void onRequestAd(AdMarvelView adMarvelView) {
 		Log.e("JulyAdMarvelView", "onRequestAd");
 
 	}

@@ -39,7 +39,7 @@ public class JulyAdSession {
                 sessionId=1;
             FileOutputStream fos;
             try {
-                prop.put("ad_session_id", new StringBuilder(String.valueOf(sessionId)).toString());
+                prop.put("ad_session_id", String.valueOf(sessionId));
 
                 fos = context.openFileOutput("checkin.properties", Context.MODE_PRIVATE);
                 prop.store(fos, null);
@@ -71,7 +71,7 @@ public class JulyAdSession {
         }
         FileOutputStream fos;
         try {
-            prop.put("ad_session_id", new StringBuilder(String.valueOf(sessionId)).toString());
+            prop.put("ad_session_id", String.valueOf(sessionId));
 
             fos = context.openFileOutput("checkin.properties", Context.MODE_PRIVATE);
             prop.store(fos, null);

@@ -26,7 +26,7 @@ public class LiveScoring extends ULinearLayout {
 	
 	private String system;
     public LiveScoring(Context c, Element dataNode) {
-    	super(c, 1, LayoutParams.FILL_PARENT, false);
+    	super(c, VERTICAL, LayoutParams.FILL_PARENT, false);
          
     	// The padding is 1.25% of the width, for example 6 px on a 480 px screen. Each game row
     	// uses double that inside.
@@ -105,7 +105,7 @@ public class LiveScoring extends ULinearLayout {
      * @return team details linear layout
      */
     private ULinearLayout addTeamDetails(Context c, Element team, int teamFlag) {
-		ULinearLayout teamLinearLayout = new ULinearLayout(c,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1,-1);
+		ULinearLayout teamLinearLayout = new ULinearLayout(c,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,VERTICAL,-1);
 		teamLinearLayout.setMinimumWidth(Constants.dm.widthPixels * 48 / 100);
 		
 		String fpts = team.getAttribute("fpts");
@@ -133,29 +133,29 @@ public class LiveScoring extends ULinearLayout {
 		innertll.addView(teamLogoIV);
 		innertll.addView(CommonFunctions.getBlankTextView(c, Constants.dm.widthPixels / 100));
 		
-		ULinearLayout scoringll = new ULinearLayout(c,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1,-1);
+		ULinearLayout scoringll = new ULinearLayout(c,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,VERTICAL,-1);
 		UTextView ptsTV = new UTextView(c, color, 11, LayoutParams.FILL_PARENT);
 		ptsTV.setText(fpts);
 		ptsTV.setTypeface(CBSPageActivity.boldStyle);
 		scoringll.addView(ptsTV);
 		
-		UTextView ytpETV = new UTextView(c, color, 8, LayoutParams.FILL_PARENT);
-		ytpETV.setText(ytp);
-		ytpETV.setTypeface(CBSPageActivity.boldStyle);
-		scoringll.addView(ytpETV);
+		UTextView ytpTV = new UTextView(c, color, 8, LayoutParams.FILL_PARENT);
+		ytpTV.setText(ytp);
+		ytpTV.setTypeface(CBSPageActivity.boldStyle);
+		scoringll.addView(ytpTV);
 		
-		UTextView pmrEtv = new UTextView(c, color, 8, LayoutParams.FILL_PARENT);
-		pmrEtv.setText(pmr);
-		pmrEtv.setTypeface(CBSPageActivity.boldStyle);
-		scoringll.addView(pmrEtv);
+		UTextView pmrTV = new UTextView(c, color, 8, LayoutParams.FILL_PARENT);
+		pmrTV.setText(pmr);
+		pmrTV.setTypeface(CBSPageActivity.boldStyle);
+		scoringll.addView(pmrTV);
 		
 		// The home side mirrors the away side. Texts align right and the score column is inserted
 		// before the logo, giving scores|logo instead of logo|scores.
 		if(teamFlag > 0) {
 			nameTV.setGravity(Gravity.RIGHT);
 			ptsTV.setGravity(Gravity.RIGHT);
-			ytpETV.setGravity(Gravity.RIGHT);
-			pmrEtv.setGravity(Gravity.RIGHT);
+			ytpTV.setGravity(Gravity.RIGHT);
+			pmrTV.setGravity(Gravity.RIGHT);
 			innertll.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			innertll.addView(scoringll, 0);
 		} else {

@@ -51,7 +51,7 @@ public class Login extends LinearLayout{
 		passwordEditText.setTransformationMethod(new PasswordTransformationMethod());
 		addView(passwordEditText);
 		
-		org.w3c.dom.Element aEle=XMLUtils.getChild(ele,"a");
+		Element aEle=XMLUtils.getChild(ele,"a");
 		if(aEle!=null){
 			submitUrl=aEle.getAttribute("href");
 		}

@@ -41,9 +41,9 @@ public class LoginUserDetails extends RelativeLayout {
 			leagueNameTextView.setWidth(Constants.dm.widthPixels*49/100);
 			leagueNameTextView.setLines(1);
 			leagueNameTextView.setEllipsize(TextUtils.TruncateAt.END);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			leagueNameTextView.setLayoutParams(params2);
+			RelativeLayout.LayoutParams leagueNameParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			leagueNameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			leagueNameTextView.setLayoutParams(leagueNameParams);
 			addView(leagueNameTextView);
 		}
 	}

@@ -34,8 +34,8 @@ public class MessageBoard extends ULinearLayout{
 	
 	GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 			Color.rgb(232,232,232), Color.WHITE});
-	int max_display_reports = 3;
-	int displayed_reports =5;
+	int nextItemsCount = 3;
+	int noOfItemsDisplayed =5;
 	public MessageBoard(Context context, final Element ele){
 		//Vertical Linear Layout
 		super(context, VERTICAL, LayoutParams.FILL_PARENT, false);
@@ -46,12 +46,12 @@ public class MessageBoard extends ULinearLayout{
 		addView(blankText);
 		
 		try{
-			max_display_reports = Integer.parseInt(ele.getAttribute("msgIncr"));
+			nextItemsCount = Integer.parseInt(ele.getAttribute("msgIncr"));
 		}catch (Exception e) {
 		
 		}
 		try{
-			displayed_reports = Integer.parseInt(ele.getAttribute("initialDisplay"));
+			noOfItemsDisplayed = Integer.parseInt(ele.getAttribute("initialDisplay"));
 		}catch (Exception e) {
 		
 		}
@@ -117,15 +117,15 @@ public class MessageBoard extends ULinearLayout{
 		Element messages=XMLUtils.getChild(ele, "messages"); 
 		
 		//Messages
-		ArrayList<org.w3c.dom.Element> viewList = XMLUtils.getChildElements(messages, "message");
-		int report_count =0;
+		ArrayList<Element> viewList = XMLUtils.getChildElements(messages, "message");
+		int messageCount =0;
 		if (viewList != null) {
-			for (org.w3c.dom.Element viewElement : viewList) {
+			for (Element viewElement : viewList) {
 				if(viewElement!=null){
 				String headerText = viewElement.getAttribute("subject");
 				headerText+="\n"+viewElement.getAttribute("author")+" ";
-				String synopsys = viewElement.getAttribute("date");
-				headerText +=synopsys;
+				String date = viewElement.getAttribute("date");
+				headerText +=date;
 				final UTextView messageText = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
 				messageText.setBackgroundColor(CBSPageActivity.bgGrayColor);
 				TextView heading = new TextView(context);
@@ -133,11 +133,11 @@ public class MessageBoard extends ULinearLayout{
 				heading.setMinimumHeight(45);
 				heading.setTextColor(Color.BLACK);
 				Spannable sp = (Spannable) heading.getText();
-				sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),0,viewElement.getAttribute("subject").length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				sp.setSpan(new StyleSpan(Typeface.BOLD),0,viewElement.getAttribute("subject").length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				heading.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(messageText.getVisibility() == View.VISIBLE)
 							messageText.setVisibility(View.GONE);
 						else
@@ -156,14 +156,14 @@ public class MessageBoard extends ULinearLayout{
 				messageLinearLayout.setTag("message");
 				
 				addView(messageLinearLayout);
-				if(report_count>=displayed_reports){
+				if(messageCount>=noOfItemsDisplayed){
 					messageLinearLayout.setVisibility(GONE);
 				}
-				report_count ++;
+				messageCount ++;
 				}
 			}
 		}
-		final int total_reports = report_count;
+		final int totalMessages = messageCount;
 		//more button
 		 String text = ele.getAttribute("moreButtonText");
 		 final Button moreButton = new Button(context); 
@@ -177,22 +177,22 @@ public class MessageBoard extends ULinearLayout{
 			
 		    @Override
 			public void onClick(View v) {
-		    	int temp_displayed_stories = displayed_reports;
+		    	int noOfItemsDisplayedBackup = noOfItemsDisplayed;
 				int i;
-				for (i = displayed_reports; i < temp_displayed_stories+max_display_reports; i++) {
+				for (i = noOfItemsDisplayed; i < noOfItemsDisplayedBackup+nextItemsCount; i++) {
 					// messages follow the four views added above them
 					if(getChildAt(i+4)!=null)
 					{
 						getChildAt(i+4).setVisibility(View.VISIBLE);
-						displayed_reports++;
+						noOfItemsDisplayed++;
 					}
 				}
-				if(i>=total_reports)
+				if(i>=totalMessages)
 					moreButton.setVisibility(View.GONE);
 			}
 		});
 		 
-		 if(displayed_reports>=total_reports)
+		 if(noOfItemsDisplayed>=totalMessages)
 			 moreButton.setVisibility(View.GONE);
 		 
 		 addView(moreButton);

@@ -42,30 +42,30 @@ public class NavigationHeader extends ULinearLayout{
 			
 			//Static Bottom Menus
 			ULinearLayout bottomStaticLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
-			ImageView backButtonImageView=new ImageView(context);
-			backButtonImageView.setMinimumWidth(Constants.dm.widthPixels*20/100);
+			ImageView homeButtonImageView=new ImageView(context);
+			homeButtonImageView.setMinimumWidth(Constants.dm.widthPixels*20/100);
 			StateListDrawable sd = CommonFunctions.getHighlightStateListDrawable(6);
 			sd.addState(new int[] {}, Utils.getBitmapDrawable(R.drawable.header_home_button));
-			backButtonImageView.setBackgroundDrawable(sd);
+			homeButtonImageView.setBackgroundDrawable(sd);
 			Element homeLinkEle = XMLUtils.getChild(buttonEle,"homeLink");
 			if(homeLinkEle!=null){
 				Element aEle=XMLUtils.getChild(homeLinkEle, "a");
 				if(aEle!=null){
 					final String homeUrl=aEle.getAttribute("href");
 					if(!homeUrl.equals("")){
-						backButtonImageView.setOnClickListener(new OnClickListener(){
+						homeButtonImageView.setOnClickListener(new OnClickListener(){
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                     Utils.loadUrl(homeUrl);
                             }
 					    });
 					}	
 				}
 			}
-			bottomStaticLinearLayout.addView(backButtonImageView);
+			bottomStaticLinearLayout.addView(homeButtonImageView);
 			
 			final ImageView whiteArrowImageView=new ImageView(context);
-			midButtonLinearLayout =new ULinearLayout(context,LayoutParams.WRAP_CONTENT ,LayoutParams.FILL_PARENT, 0, LayoutParams.FILL_PARENT);
+			midButtonLinearLayout =new ULinearLayout(context,LayoutParams.WRAP_CONTENT ,LayoutParams.FILL_PARENT, HORIZONTAL, LayoutParams.FILL_PARENT);
 			midButtonLinearLayout.setGravity(Gravity.CENTER);
 			midButtonLinearLayout.setBackgroundResource(R.drawable.header_mid_button);
 			midButtonLinearLayout.setMinimumWidth(Constants.dm.widthPixels*60/100);
@@ -104,16 +104,16 @@ public class NavigationHeader extends ULinearLayout{
 			midButtonLinearLayout.addView(whiteArrowImageView);
 			bottomStaticLinearLayout.addView(midButtonLinearLayout);
 			
-			ImageView athleticImageView=new ImageView(context);
-			athleticImageView.setMinimumWidth(Constants.dm.widthPixels*20/100);
+			ImageView leagueButtonImageView=new ImageView(context);
+			leagueButtonImageView.setMinimumWidth(Constants.dm.widthPixels*20/100);
 			sd = CommonFunctions.getHighlightStateListDrawable(6);
 			sd.addState(new int[] {}, Utils.getBitmapDrawable(R.drawable.header_league_button));
-			athleticImageView.setBackgroundDrawable(sd);
+			leagueButtonImageView.setBackgroundDrawable(sd);
 			
 			Element aEle=XMLUtils.getChild(buttonEle,"a");
 			if(aEle!=null){
 				final String linkURL=aEle.getAttribute("href");
-				athleticImageView.setOnClickListener(new OnClickListener() {
+				leagueButtonImageView.setOnClickListener(new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -121,7 +121,7 @@ public class NavigationHeader extends ULinearLayout{
 						}
 				   });
 			}
-			bottomStaticLinearLayout.addView(athleticImageView);
+			bottomStaticLinearLayout.addView(leagueButtonImageView);
 			
 			addView(bottomStaticLinearLayout);
 			
@@ -138,10 +138,10 @@ public class NavigationHeader extends ULinearLayout{
 			    super.onLayout(changed, l, t, r, b); 
 			    if(getChildAt(0).getMeasuredWidth() > Constants.dm.widthPixels){
 			    	if(selectedMenuFrame != null){
-				    	int square = selectedMenuFrame.getMeasuredWidth();
+				    	int selectedWidth = selectedMenuFrame.getMeasuredWidth();
 				    	int center = computeHorizontalScrollExtent()/2;
 				    	
-				    	int to_scroll  = (selectedMenuFrame.getLeft() + square/2) - center;
+				    	int to_scroll  = (selectedMenuFrame.getLeft() + selectedWidth/2) - center;
 				    	
 				    	scrollTo(to_scroll, 0) ; 
 			    	}else
@@ -179,9 +179,9 @@ public class NavigationHeader extends ULinearLayout{
 		}catch(Exception e){
 			menuImage.setImageResource(R.drawable.star);
 		}
-		FrameLayout.LayoutParams frameLp=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		frameLp.gravity=Gravity.CENTER;
-		menuImage.setLayoutParams(frameLp);
+		FrameLayout.LayoutParams imageLayoutParams=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		imageLayoutParams.gravity=Gravity.CENTER;
+		menuImage.setLayoutParams(imageLayoutParams);
 		
 		menuImage.setPadding(0, 0, 0, 5);
 		menuFrameLayout.addView(menuImage);
@@ -195,9 +195,9 @@ public class NavigationHeader extends ULinearLayout{
 		menuTextView.setText(text);
 		menuTextView.setTypeface(CBSPageActivity.boldStyle);
 		menuTextView.setPadding(0, 5, 0, 5);
-		FrameLayout.LayoutParams frameLp2=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		frameLp2.gravity=Gravity.BOTTOM;
-		menuTextView.setLayoutParams(frameLp2);
+		FrameLayout.LayoutParams textLayoutParams=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		textLayoutParams.gravity=Gravity.BOTTOM;
+		menuTextView.setLayoutParams(textLayoutParams);
 		menuFrameLayout.addView(menuTextView);
 		
 		
@@ -208,7 +208,7 @@ public class NavigationHeader extends ULinearLayout{
 		menuFrameLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				scrollPosition = menuHorizontalScrollView.getScrollX();
 				CommonFunctions.loadURL(linkURL);
 			}

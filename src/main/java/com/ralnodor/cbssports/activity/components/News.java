@@ -43,7 +43,7 @@ public class News extends ULinearLayout {
 	 * which stories are hidden, so changing this order changes which stories appear first.
 	 */
 	public News(final Context context, Element element) {
-		super(context, -1, -2, 1, 0);
+		super(context, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, VERTICAL, 0);
 		textColor = element.getAttribute("textColor");
 		// An attribute that is missing or not a number reaches parseInt as a string it rejects, so
 		// the default is kept. The same holds for nextItemsCount.

@@ -35,14 +35,14 @@ public class OPMStandings extends ULinearLayout {
 	 */
 	public OPMStandings(Context context, Element element) {
 		super(context, -1);
-		ULinearLayout teamNameLinearLayout = new ULinearLayout(context, -2,
-				-2, 1, -1), teamValueLinearLayout = new ULinearLayout(
-				context, -2, -2, 1, -1);
+		ULinearLayout teamNameLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, VERTICAL, -1), teamValueLinearLayout = new ULinearLayout(
+				context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, VERTICAL, -1);
 		// This view is never added. It only reads the intrinsic height of the row background,
 		// which becomes the minimum height of every row cell.
-		TextView t=new TextView(context);
-		t.setBackgroundResource(R.drawable.row_gradient_big_1px);
-		int height = t.getBackground().getIntrinsicHeight();
+		TextView rowBg=new TextView(context);
+		rowBg.setBackgroundResource(R.drawable.row_gradient_big_1px);
+		int height = rowBg.getBackground().getIntrinsicHeight();
 		boolean isHeader;
 		ArrayList<Element> subDataElements = XMLUtils.getChildElements(element,
 				"subdata");
@@ -50,11 +50,11 @@ public class OPMStandings extends ULinearLayout {
 			String header = subdatElem.getAttribute("header");
             // Only the exact value "true" makes a header row.
             isHeader=header.equals("true");
-			ULinearLayout teamLinearLayout = new ULinearLayout(context, -2, -2,
-					0, -1);
+			ULinearLayout teamLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+					HORIZONTAL, -1);
 			teamLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 			teamLinearLayout.setMinimumHeight(height);
-			UTextView teamNameTextView = new UTextView(context, -1,
+			UTextView teamNameTextView = new UTextView(context, Color.WHITE,
 					CBSPageActivity.mediumFontSize, -1);
 			teamNameTextView.setTypeface(CBSPageActivity.boldStyle);
 			teamNameTextView.setPadding(14, 0, 0, 0);
@@ -76,7 +76,7 @@ public class OPMStandings extends ULinearLayout {
 			// (int) 1620.0 / 100 = 16px.
 			TextView blankText = CommonFunctions.getBlankTextView(context,
 					(int) (Constants.dm.widthPixels * 1.5) / 100);
-			blankText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+			blankText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 			blankText.setBackgroundColor(CBSPageActivity.bgGrayColor);
 			teamLinearLayout.addView(blankText);
 			teamNameLinearLayout.addView(teamLinearLayout);
@@ -92,7 +92,7 @@ public class OPMStandings extends ULinearLayout {
 							.getAttribute("scoreA"), teamBScore = nodeElem
 							.getAttribute("scoreB");
 					ULinearLayout eachTeamMatchupLayout = new ULinearLayout(
-							context, -2, -2, 0, -1);
+							context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, HORIZONTAL, -1);
 					// The 17% minimum width matches the value cells. Team text at 10% plus score
 					// at 7% also adds up to 17%, so header and value columns align.
 					eachTeamMatchupLayout.setMinimumWidth(Constants.dm.widthPixels * 17 / 100);
@@ -101,7 +101,7 @@ public class OPMStandings extends ULinearLayout {
 							Color.GRAY));
 					eachTeamMatchupLayout
 							.setGravity(Gravity.CENTER_VERTICAL);
-					UTextView teamTextView = new UTextView(context, -1,
+					UTextView teamTextView = new UTextView(context, Color.WHITE,
 							CBSPageActivity.mediumFontSize, -1);
 					teamTextView.setPadding(5, 0, 0, 0);
 					teamTextView.setTypeface(CBSPageActivity.boldStyle);
@@ -110,7 +110,7 @@ public class OPMStandings extends ULinearLayout {
 					teamTextView.setText(teamA + "\n" + teamB);
 					teamTextView.setWidth(Constants.dm.widthPixels * 10 / 100);
 					teamTextView.setMaxLines(2);
-					UTextView teamScoreTextView = new UTextView(context, -1,
+					UTextView teamScoreTextView = new UTextView(context, Color.WHITE,
 							CBSPageActivity.mediumFontSize, -1);
 					teamScoreTextView.setGravity(Gravity.RIGHT);
 					teamScoreTextView.setPadding(0, 0, 5, 0);
@@ -121,13 +121,13 @@ public class OPMStandings extends ULinearLayout {
 					eachTeamMatchupLayout.addView(teamScoreTextView);
 					blankText = CommonFunctions.getBlankTextView(context,
 							(int) (Constants.dm.widthPixels * 1.5) / 100);
-					blankText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+					blankText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 					blankText.setBackgroundColor(CBSPageActivity.bgGrayColor);
 					eachTeamMatchupLayout.addView(blankText);
 					teamAttrLinearLayout.addView(eachTeamMatchupLayout);
 				} else {
 					ULinearLayout eachTeamMatchupLayout = new ULinearLayout(
-							context, -2, -2, 0, -1);
+							context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, HORIZONTAL, -1);
 					eachTeamMatchupLayout.setMinimumWidth(Constants.dm.widthPixels * 17 / 100);
 					eachTeamMatchupLayout.setMinimumHeight(height);
 					eachTeamMatchupLayout.setGravity(Gravity.CENTER);
@@ -141,7 +141,7 @@ public class OPMStandings extends ULinearLayout {
 					eachTeamMatchupLayout.addView(teamValueTextView);
 					blankText = CommonFunctions.getBlankTextView(context,
 							(int) (Constants.dm.widthPixels * 1.5) / 100);
-					blankText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+					blankText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 					blankText.setBackgroundColor(CBSPageActivity.bgGrayColor);
 					eachTeamMatchupLayout.addView(blankText);
 					eachTeamMatchupLayout.setBackgroundColor(Utils.getColor(bgColor, Color.WHITE));
@@ -172,7 +172,7 @@ public class OPMStandings extends ULinearLayout {
 	private ImageView getDividerImageView1px(Context context) {
 		ImageView dividerImageView = new ImageView(context);
 		dividerImageView.setBackgroundResource(R.drawable.frame_divider_1px);
-		dividerImageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		dividerImageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		return dividerImageView;
 	}
 }

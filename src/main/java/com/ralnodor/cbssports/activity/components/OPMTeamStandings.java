@@ -32,7 +32,7 @@ public class OPMTeamStandings extends ULinearLayout {
 	 * Button i and list i share the same position in buttons and dataLinearLayouts.
 	 */
 	public OPMTeamStandings(final Context context, Element element) {
-		super(context, 1, -1, false);
+		super(context, VERTICAL, -1, false);
 		ArrayList<Element> tabElements = XMLUtils.getChildElements(element,
 				"tabs");
 		final ArrayList<ULinearLayout> dataLinearLayouts = new ArrayList<ULinearLayout>();
@@ -64,7 +64,7 @@ public class OPMTeamStandings extends ULinearLayout {
 			}
 			button.setBackgroundDrawable(stateListDrawable);
 			// A new final layout per tab, so each listener captures its own list.
-			final ULinearLayout dataLinearLayout = new ULinearLayout(context, 1, -1, false);
+			final ULinearLayout dataLinearLayout = new ULinearLayout(context, VERTICAL, -1, false);
 			// Only the first tab's list shows at first.
 			if (i > 0)
 				dataLinearLayout.setVisibility(View.GONE);

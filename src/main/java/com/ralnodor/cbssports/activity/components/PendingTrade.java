@@ -32,7 +32,7 @@ public class PendingTrade extends ULinearLayout{
 	
 	public PendingTrade(Context context,Element trade){
 		
-		super(context, 1, -1, false);
+		super(context, VERTICAL, -1, false);
 		
 		Element tradeElement = XMLUtils.getChild(trade, "trade");
 		
@@ -53,12 +53,12 @@ public class PendingTrade extends ULinearLayout{
 		
 		ULinearLayout tradeLayout = new ULinearLayout(context, -1);
 		
-		ULinearLayout tradePLayersLayout = new ULinearLayout(context,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,1,-1);
-		tradePLayersLayout.setBackgroundColor(Color.WHITE);
+		ULinearLayout tradePlayersLayout = new ULinearLayout(context,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,VERTICAL,-1);
+		tradePlayersLayout.setBackgroundColor(Color.WHITE);
 		
 		ArrayList<Element> teamDetails = XMLUtils.getChildElements(tradeElement, "teamDetails");
 		
-		int countPlayerName = 0;
+		int teamCount = 0;
 		int width;
 		width  = Constants.dm.widthPixels*70/100;
 		
@@ -78,7 +78,7 @@ public class PendingTrade extends ULinearLayout{
 			// gets that background is not clipped. rowBg is never added to the layout.
 			teamName.setMinimumHeight(rowBg.getBackground().getIntrinsicHeight());
 			
-			tradePLayersLayout.addView(teamName);
+			tradePlayersLayout.addView(teamName);
 			
 			UTextView teamNameVal = new UTextView(context,Color.BLACK,CBSPageActivity.mediumFontSize,-1);
 			teamNameVal.setWidth(width);
@@ -87,26 +87,26 @@ public class PendingTrade extends ULinearLayout{
 			teamNameVal.setPadding(28, 0, 0, 0);
 			teamNameVal.setTypeface(CBSPageActivity.boldStyle);
 			
-			tradePLayersLayout.addView(teamNameVal);
+			tradePlayersLayout.addView(teamNameVal);
 						
-			ArrayList<Element> fromtradePLayerNames = XMLUtils.getChildElements(teamDetail, "player");
+			ArrayList<Element> playerElements = XMLUtils.getChildElements(teamDetail, "player");
 			
 			// One text view per team holds all its player names, each followed by a line break,
 			// for example "A\nB\n".
 			UTextView playerName  = new UTextView(context,Color.BLACK,CBSPageActivity.mediumFontSize,-1);
 			playerName.setWidth(width);
 			playerName.setPadding(28, 0, 14, 0);
-			tradePLayersLayout.addView(playerName);
+			tradePlayersLayout.addView(playerName);
 			
-			for(Element fromtradePLayerName : fromtradePLayerNames){
+			for(Element playerElement : playerElements){
 	
-				playerName.setText(playerName.getText()+fromtradePLayerName.getAttribute("name")+"\n");
+				playerName.setText(playerName.getText()+playerElement.getAttribute("name")+"\n");
 			
 			}
 			
 			// Only the first team gets the gradient background and loses its trailing line break.
 			// Later teams keep theirs.
-			if(countPlayerName == 0){
+			if(teamCount == 0){
 				teamName.setBackgroundResource(R.drawable.row_gradient_small);
 				// Strip the trailing line break from the first team's player list
 				String data  = playerName.getText().toString();
@@ -118,26 +118,26 @@ public class PendingTrade extends ULinearLayout{
 				}
 				playerName.setText(data);
 			}
-			countPlayerName++;
+			teamCount++;
 		
 		}
 		
-		tradeLayout.addView(tradePLayersLayout);
+		tradeLayout.addView(tradePlayersLayout);
 		
 		// Buttons are read from the outer element passed in, not from its "trade" child.
 		tradeLayout.addView(getButtonLayout(context, trade));
 		
 		addView(tradeLayout);
 			
-		ImageView divider1 = new ImageView(context);
-		divider1.setImageResource(R.drawable.frame_divider);
-		addView(divider1);
+		ImageView closingDivider = new ImageView(context);
+		closingDivider.setImageResource(R.drawable.frame_divider);
+		addView(closingDivider);
 		
 	}
 	
 	private ULinearLayout getButtonLayout(Context context,Element trade){
 
-		ULinearLayout buttonLayout = new ULinearLayout(context,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT,1,-1);
+		ULinearLayout buttonLayout = new ULinearLayout(context,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT,VERTICAL,-1);
 		buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		buttonLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
 		buttonLayout.setMinimumWidth(Constants.dm.widthPixels*30/100);
@@ -182,13 +182,12 @@ public class PendingTrade extends ULinearLayout{
 						comment.setMinimumWidth(Constants.dm.widthPixels*60/100);
 						comment.setText(alert);
 
-						AlertDialog.Builder builder1 = new AlertDialog.Builder(Utils.currentActivity);
-						builder1.setCancelable(true)
+						AlertDialog.Builder builder = new AlertDialog.Builder(Utils.currentActivity);
+						builder.setCancelable(true)
         				.setTitle("Comment")
         				.setView(comment)
         				.setPositiveButton("OK", null);
-        				AlertDialog dialog = builder1.create();
-        				dialog.show();
+        				builder.create().show();
 					}
 				}
 

@@ -36,7 +36,7 @@ import org.w3c.dom.Element;
 public class PlayerHeaderView extends ULinearLayout {
 
 	public PlayerHeaderView(Context context,Element playerelementroot){
-		super(context, 1, -1, false);
+		super(context, VERTICAL, -1, false);
 		setBackgroundResource(R.drawable.player_blue_bg_1px); // under the white details
 
 		// Every later step dereferences playerElement, so the root must contain a "player" child.
@@ -146,10 +146,10 @@ public class PlayerHeaderView extends ULinearLayout {
 			String addDropPopUpText = playerElement.getAttribute("addDropPopUpText");
 			
 			String bid = playerElement.getAttribute("bid");
-			final String predictionURl = playerElement.getAttribute("addDropUrl");
+			final String addDropUrl = playerElement.getAttribute("addDropUrl");
 			// The popup is built once and reused on every click. That is why it is detached from
 			// any old dialog before being shown again.
-			final ULinearLayout popupLinearLayout = new ULinearLayout(context, 1, -1, false);
+			final ULinearLayout popupLinearLayout = new ULinearLayout(context, VERTICAL, -1, false);
 			popupLinearLayout.setPadding(14, 0, 14, 0);
 			popupLinearLayout.setMinimumWidth(Constants.dm.widthPixels*80/100);
 			popupLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -183,9 +183,8 @@ public class PlayerHeaderView extends ULinearLayout {
 						((ViewGroup)popupLinearLayout.getParent()).removeView(popupLinearLayout);
 					}
 					
-					AlertDialog dialog = null;
-					AlertDialog.Builder builder1 = new AlertDialog.Builder(Utils.currentActivity);
-					builder1.setCancelable(true)
+					AlertDialog.Builder builder = new AlertDialog.Builder(Utils.currentActivity);
+					builder.setCancelable(true)
 					.setView(popupLinearLayout)
 					.setPositiveButton("Confirm",new DialogInterface.OnClickListener() {
 
@@ -203,7 +202,7 @@ public class PlayerHeaderView extends ULinearLayout {
 									
 							}else{
 								
-								String url = predictionURl;
+								String url = addDropUrl;
 								if(isBidPlayer){
 									
 									// The amount is appended with no separator, so addDropUrl must
@@ -230,8 +229,7 @@ public class PlayerHeaderView extends ULinearLayout {
 
 						}
 					});
-					dialog = builder1.create();
-					dialog.show();
+					builder.create().show();
 
 				}
 			});

@@ -65,12 +65,12 @@ public class PlayerNews extends ULinearLayout{
 		}
 		child = XMLUtils.getChild(child, "newsNodes");
 		if(child != null){
-		Element childs[] = XMLUtils.getChildrenWithAttribute(child, "view", "name", "playerDetails");
+		Element playerElements[] = XMLUtils.getChildrenWithAttribute(child, "view", "name", "playerDetails");
 		// These lists are shared by every row's arrow listener, so opening one panel can collapse
 		// the others.
 		final ArrayList<ULinearLayout> allHidingLinearLayouts = new ArrayList<ULinearLayout>();
 		final ArrayList<ImageView> allArrowImageViews = new ArrayList<ImageView>();
-		for(final Element playerElement : childs){
+		for(final Element playerElement : playerElements){
 			// Skipped entries are not counted in totalPlayerNews.
 			if(playerElement == null){
 				continue;
@@ -81,7 +81,7 @@ public class PlayerNews extends ULinearLayout{
 			playerLinearLayout.setTag("news");
 			String newsType = playerElement.getAttribute("newsType");
 			String injury = playerElement.getAttribute("injury");
-			final String newNewsType = playerElement.getAttribute("newsDetail");
+			final String newsDetail = playerElement.getAttribute("newsDetail");
 			final String injuryDetails = playerElement.getAttribute("injuryDetails");
 			String titleName = "";
 			tempElement = XMLUtils.getChild(playerElement, "playerDetail");
@@ -95,7 +95,7 @@ public class PlayerNews extends ULinearLayout{
 				// The icon is tappable only when newsDetail is non-empty; a tap shows that detail
 				// in a popup titled with the player name. If the image fails to load, the drawable
 				// keeps just the highlight state.
-				if(!newNewsType.equals("")){
+				if(!newsDetail.equals("")){
 					StateListDrawable sd = CommonFunctions.getHighlightStateListDrawable(3);
 					try{
 					sd.addState(new int[]{}, Utils.getBitmapDrawable(newsType));
@@ -108,7 +108,7 @@ public class PlayerNews extends ULinearLayout{
 						
 						@Override
 						public void onClick(View v) {
-							new MessagePopUp(v.getContext(),playerName,newNewsType);	
+							new MessagePopUp(v.getContext(),playerName,newsDetail);	
 						}
 					});
 				}else{
@@ -153,10 +153,10 @@ public class PlayerNews extends ULinearLayout{
 			}else{
 				playerLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels * 7 /100));
 			}
-			final ULinearLayout arrowLinearLayout = new ULinearLayout(context,-1,-1,0, -1);
-			ULinearLayout ll = new ULinearLayout(context, -2,-1,1,-1);
+			final ULinearLayout arrowLinearLayout = new ULinearLayout(context,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT,HORIZONTAL, -1);
+			ULinearLayout nameHeadlineLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT,VERTICAL,-1);
 			// Tapping the name/headline area behaves like tapping the arrow.
-			ll.setOnClickListener(new View.OnClickListener() {
+			nameHeadlineLinearLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -166,18 +166,18 @@ public class PlayerNews extends ULinearLayout{
 			});
 			// tempElement still holds the playerDetail element here
 			if(tempElement != null){
-			UTextView tv  =  new UTextView(context, Color.BLACK, CBSPageActivity.largeFontSize, -1);
-			tv.setTypeface(CBSPageActivity.boldStyle);
-			tv.setWidth(Constants.dm.widthPixels * 60/100);
-			tv.setText(playerName);
+			UTextView playerNameTextView  =  new UTextView(context, Color.BLACK, CBSPageActivity.largeFontSize, -1);
+			playerNameTextView.setTypeface(CBSPageActivity.boldStyle);
+			playerNameTextView.setWidth(Constants.dm.widthPixels * 60/100);
+			playerNameTextView.setText(playerName);
 			StateListDrawable sd = CommonFunctions.getHighlightStateListDrawable(0);
 			sd.addState(new int[]{}, Utils.getStateListDrawable(0));
-			tv.setBackgroundDrawable(sd);
+			playerNameTextView.setBackgroundDrawable(sd);
 			tempElement = XMLUtils.getChild(playerElement, "a");
 			if(tempElement != null){
 				final String playerLinkURL = tempElement.getAttribute("href");
 				if(!playerLinkURL.equals("")){
-					tv.setOnClickListener(new OnClickListener() {
+					playerNameTextView.setOnClickListener(new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -187,7 +187,7 @@ public class PlayerNews extends ULinearLayout{
 					});
 				}
 			}
-			ll.addView(tv);
+			nameHeadlineLinearLayout.addView(playerNameTextView);
 			}
 			tempElement = XMLUtils.getChild(playerElement, "headline");
 			if(tempElement != null){
@@ -196,11 +196,11 @@ public class PlayerNews extends ULinearLayout{
 				headlineText.setTypeface(CBSPageActivity.boldStyle);
 				headlineText.setText(headline);
 				headlineText.setWidth(Constants.dm.widthPixels * 60/100);
-				ll.addView(headlineText);
+				nameHeadlineLinearLayout.addView(headlineText);
 			}
 			
 			
-			playerLinearLayout.addView(ll);
+			playerLinearLayout.addView(nameHeadlineLinearLayout);
 			final ImageView seperatorImageView = addSeperator(context);
 			seperatorImageView.setTag("news_seperator");
 			final ULinearLayout newsAnalysisLinearLayout = new ULinearLayout(context,LinearLayout.VERTICAL,-1,false);	
@@ -228,9 +228,9 @@ public class PlayerNews extends ULinearLayout{
 								l.setVisibility(View.GONE);
 							}
 						}
-						for(ImageView i : allArrowImageViews){
-							if(i != arrowImageView){
-							i.setImageResource(R.drawable.link_arrow);
+						for(ImageView arrow : allArrowImageViews){
+							if(arrow != arrowImageView){
+							arrow.setImageResource(R.drawable.link_arrow);
 							}
 						}
 						newsAnalysisLinearLayout.setVisibility(View.VISIBLE);
@@ -313,18 +313,18 @@ public class PlayerNews extends ULinearLayout{
 
 				// Each player adds three children, so scanning starts at the first hidden row, child
 				// index 3 * noOfItemsDisplayed. Only hidden tagged children are changed.
-				int x = noOfItemsDisplayed * 3;
+				int startIndex = noOfItemsDisplayed * 3;
 				int count = 0;
-				for(int i = x; i < getChildCount() && getChildCount() >= i ; i++){
-					View _v = getChildAt(i);
-					if(_v != null){
-						if(_v.getTag() != null && (_v.getTag().toString().equals("news") || _v.getTag().toString().equals("news_seperator")) && _v.getVisibility() == View.GONE){
+				for(int i = startIndex; i < getChildCount() && getChildCount() >= i ; i++){
+					View childView = getChildAt(i);
+					if(childView != null){
+						if(childView.getTag() != null && (childView.getTag().toString().equals("news") || childView.getTag().toString().equals("news_seperator")) && childView.getVisibility() == View.GONE){
 							// The limit stops at the next row, so the last revealed row keeps its separator.
-							if(count >= nextItemsCount && _v.getTag().toString().equals("news")){
+							if(count >= nextItemsCount && childView.getTag().toString().equals("news")){
 								break;
 							}
-							_v.setVisibility(View.VISIBLE);
-							if(_v.getTag().toString().equals("news")){
+							childView.setVisibility(View.VISIBLE);
+							if(childView.getTag().toString().equals("news")){
 								// Raising noOfItemsDisplayed moves the next click's starting
 								// index. It is also checked against totalPlayerNews to hide the
 								// button once every row is shown.

@@ -49,12 +49,12 @@ public class ProfilePointsByWeek extends ULinearLayout {
 		super(context, LinearLayout.VERTICAL,-1,false);
 		// The element must have a "points" child, as in ProfileNews.
 		child = XMLUtils.getChild(child, "points");
-		Button newsHeader = new Button(context);
-		newsHeader.setText(child.getAttribute("name"));
-		newsHeader.setTextColor(Color.WHITE);
-		newsHeader.setTypeface(CBSPageActivity.boldStyle);
-		newsHeader.setBackgroundResource(R.drawable.header_bg_full);
-		addView(newsHeader);
+		Button pointsHeader = new Button(context);
+		pointsHeader.setText(child.getAttribute("name"));
+		pointsHeader.setTextColor(Color.WHITE);
+		pointsHeader.setTypeface(CBSPageActivity.boldStyle);
+		pointsHeader.setBackgroundResource(R.drawable.header_bg_full);
+		addView(pointsHeader);
 
 		ImageView frameDiv = new ImageView(context);
 		frameDiv.setImageResource(R.drawable.frame_divider);
@@ -69,26 +69,26 @@ public class ProfilePointsByWeek extends ULinearLayout {
 		blankText.setHeight(15);
 		layout.addView(blankText);
 
-		ULinearLayout view = new ULinearLayout(context, -1);
+		ULinearLayout barsLinearLayout = new ULinearLayout(context, -1);
 		// Graph heights differ with their points. Bottom gravity lines up the week labels along
 		// the bottom.
-		view.setGravity(Gravity.BOTTOM);
+		barsLinearLayout.setGravity(Gravity.BOTTOM);
 		ArrayList<Element> elements = XMLUtils.getChildElements(child, "period");
 		
 		// 15-pixel spacers go before, between and after the bars.
-		view.addView(CommonFunctions.getBlankTextView(context, 15));
+		barsLinearLayout.addView(CommonFunctions.getBlankTextView(context, 15));
 		for(Element element : elements){
-			view.addView(getGraph(context,element));
+			barsLinearLayout.addView(getGraph(context,element));
 			// The spacer after the last bar is the one added below the loop.
 			if (element != elements.get(elements.size() - 1))
-				view.addView(CommonFunctions.getBlankTextView(context, 15));
+				barsLinearLayout.addView(CommonFunctions.getBlankTextView(context, 15));
 			
 		}
-		view.addView(CommonFunctions.getBlankTextView(context, 15));
+		barsLinearLayout.addView(CommonFunctions.getBlankTextView(context, 15));
 
 		HorizontalScrollView scrollView = new HorizontalScrollView(context);
 		scrollView.setHorizontalScrollBarEnabled(false);
-		scrollView.addView(view);
+		scrollView.addView(barsLinearLayout);
 		layout.addView(scrollView);
 		addBottomLayout(context,layout);
 
@@ -124,42 +124,42 @@ public class ProfilePointsByWeek extends ULinearLayout {
 		AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
 				bar_width, view_height, 0, 0);
 
-		UTextView outerText = new UTextView(context, Color.BLACK,CBSPageActivity.mediumFontSize, -1);
-		outerText.setLayoutParams(layoutParams);
-		outerText.setText(points);
-		outerText.setTypeface(CBSPageActivity.boldStyle);
-		outerText.setGravity(Gravity.CENTER);
-		layout.addView(outerText);
+		UTextView labelTextView = new UTextView(context, Color.BLACK,CBSPageActivity.mediumFontSize, -1);
+		labelTextView.setLayoutParams(layoutParams);
+		labelTextView.setText(points);
+		labelTextView.setTypeface(CBSPageActivity.boldStyle);
+		labelTextView.setGravity(Gravity.CENTER);
+		layout.addView(labelTextView);
 		
 	    layoutParams = new AbsoluteLayout.LayoutParams(bar_width,
 				pointsInt, 0, view_height + 5);
-		UTextView innerText = new UTextView(context, Color.WHITE, 1, -1);
-		innerText.setLayoutParams(layoutParams);
+		UTextView barTextView = new UTextView(context, Color.WHITE, 1, -1);
+		barTextView.setLayoutParams(layoutParams);
 		// A type other than actual or projected leaves the bar uncoloured and the label black.
 		if (type.equalsIgnoreCase("actual")) {
-			innerText.setBackgroundColor(actualGraphColorOuter);
-			outerText.setTextColor(actualGraphColorInner);
+			barTextView.setBackgroundColor(actualGraphColorOuter);
+			labelTextView.setTextColor(actualGraphColorInner);
 		} else if (type.equalsIgnoreCase("projected")) {
-			innerText.setBackgroundColor(projectedGraphColorOuter);
-			outerText.setTextColor(projectedGraphColorInner);
+			barTextView.setBackgroundColor(projectedGraphColorOuter);
+			labelTextView.setTextColor(projectedGraphColorInner);
 
 		}
-		layout.addView(innerText);
+		layout.addView(barTextView);
 
 		// The inner bar is inset 5 pixels on every side. Below 10 points its height would be zero
 		// or negative, so it is skipped.
 		if (pointsInt >= 10) {
 			layoutParams = new AbsoluteLayout.LayoutParams(bar_width - 10,
 					pointsInt - 10, 5, view_height + 10);
-			innerText = new UTextView(context, Color.WHITE, 1, -1);
-			innerText.setLayoutParams(layoutParams);
+			barTextView = new UTextView(context, Color.WHITE, 1, -1);
+			barTextView.setLayoutParams(layoutParams);
 			if (type.equalsIgnoreCase("actual")) {
-				innerText.setBackgroundColor(actualGraphColorInner);
+				barTextView.setBackgroundColor(actualGraphColorInner);
 			} else if (type.equalsIgnoreCase("projected")) {
-				innerText.setBackgroundColor(projectedGraphColorInner);
+				barTextView.setBackgroundColor(projectedGraphColorInner);
 
 			}
-			layout.addView(innerText);
+			layout.addView(barTextView);
 
 		}
 		
@@ -167,12 +167,12 @@ public class ProfilePointsByWeek extends ULinearLayout {
 		// which ends at view_height + 5 + pointsInt.
 		layoutParams = new AbsoluteLayout.LayoutParams(bar_width, bar_width,
 				0, view_height + 10 + pointsInt);
-		outerText = new UTextView(context, Color.BLACK,CBSPageActivity.mediumFontSize, -1);
-		outerText.setLayoutParams(layoutParams);
-		outerText.setTypeface(CBSPageActivity.boldStyle);
-		outerText.setGravity(Gravity.CENTER);
-		outerText.setText(num);
-		layout.addView(outerText);
+		labelTextView = new UTextView(context, Color.BLACK,CBSPageActivity.mediumFontSize, -1);
+		labelTextView.setLayoutParams(layoutParams);
+		labelTextView.setTypeface(CBSPageActivity.boldStyle);
+		labelTextView.setGravity(Gravity.CENTER);
+		labelTextView.setText(num);
+		layout.addView(labelTextView);
 		return layout;
 	}
 
@@ -195,7 +195,7 @@ public class ProfilePointsByWeek extends ULinearLayout {
 		pointsLayout.addView(projectedWeekImage);
 		pointsLayout.addView(CommonFunctions.getBlankTextView(context,10));
 		UTextView projectedWeekText= new UTextView(context,Color.BLACK,CBSPageActivity.mediumFontSize,-1);
-		projectedWeekText.setTypeface(CBSPageActivity.boldStyle);;
+		projectedWeekText.setTypeface(CBSPageActivity.boldStyle);
 		projectedWeekText.setText("Projected");
 		pointsLayout.addView(projectedWeekText);
 		parent.addView(pointsLayout);

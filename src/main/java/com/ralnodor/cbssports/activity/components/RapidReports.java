@@ -47,8 +47,8 @@ public class RapidReports extends ULinearLayout  {
 
             String teamLogo = eReport.getAttribute("teamLogo");
 
-            ULinearLayout lhs = new ULinearLayout(context, -1);
-            lhs.setGravity(Gravity.CENTER_VERTICAL);
+            ULinearLayout headerLinearLayout = new ULinearLayout(context, -1);
+            headerLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
             ImageView teamLogoImageView = new ImageView(context);
             // Sizes are fractions of the screen width, rounded down by integer division. On a 1080
@@ -56,7 +56,7 @@ public class RapidReports extends ULinearLayout  {
             // and each synopsis is 972 px.
             teamLogoImageView.setMinimumWidth((Constants.dm.widthPixels*13)/100);
             Utils.setImage(teamLogoImageView, teamLogo 	, true);
-            lhs.addView(teamLogoImageView);
+            headerLinearLayout.addView(teamLogoImageView);
 
             final String reportDate = eReport.getAttribute("reportDate");
 
@@ -64,16 +64,16 @@ public class RapidReports extends ULinearLayout  {
             tvDate.setTypeface(CBSPageActivity.boldStyle);
             tvDate.setText(reportDate);
             tvDate.setWidth((Constants.dm.widthPixels*70)/100);
-            lhs.addView(tvDate);
+            headerLinearLayout.addView(tvDate);
 
             final ImageView arrowImageView = new ImageView(context);
             arrowImageView.setImageResource(R.drawable.link_arrow);
-            lhs.addView(arrowImageView);
+            headerLinearLayout.addView(arrowImageView);
 
-            reportLinearLayout.addView(lhs);
-            ULinearLayout rhs = new ULinearLayout(context, -1);
-            rhs.setPadding(13, 0, 0, 0);
-            rhs.setGravity(Gravity.CENTER_VERTICAL);
+            reportLinearLayout.addView(headerLinearLayout);
+            ULinearLayout synopsisLinearLayout = new ULinearLayout(context, -1);
+            synopsisLinearLayout.setPadding(13, 0, 0, 0);
+            synopsisLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
             String synopsis = eReport.getAttribute("synopsis");
             // Collapsed view: at most two lines, with an ellipsis at the end.
@@ -84,7 +84,7 @@ public class RapidReports extends ULinearLayout  {
             tvSynopsis.setEllipsize(TextUtils.TruncateAt.END);
             tvSynopsis.setText(synopsis);
             tvSynopsis.setPadding(0, 0, 0, 5);
-            rhs.addView(tvSynopsis);
+            synopsisLinearLayout.addView(tvSynopsis);
 
             // Expanded view: same text with no line limit. It starts hidden, so each row opens
             // collapsed.
@@ -94,9 +94,9 @@ public class RapidReports extends ULinearLayout  {
             tvExpandedSynopsis.setText(synopsis);
             tvExpandedSynopsis.setPadding(0, 0, 0, 5);
             tvExpandedSynopsis.setVisibility(View.GONE);
-            rhs.addView(tvExpandedSynopsis);
+            synopsisLinearLayout.addView(tvExpandedSynopsis);
 
-            reportLinearLayout.addView(rhs);
+            reportLinearLayout.addView(synopsisLinearLayout);
             reportLinearLayout.setOnClickListener(new OnClickListener() {
 
                 @Override

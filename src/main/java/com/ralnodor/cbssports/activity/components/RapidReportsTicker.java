@@ -38,7 +38,7 @@ public class RapidReportsTicker extends LinearLayout {
         this.setBackgroundResource(R.drawable.rapidreport_bg_1px);
         this.setGravity(Gravity.CENTER_VERTICAL);
 
-        final UTextView tvRapidReportLabel = new UTextView(context, Utils.getColor("#81CFFF", Color.WHITE), CBSPageActivity.mediumFontSize, -2, -1, 0);
+        final UTextView tvRapidReportLabel = new UTextView(context, Utils.getColor("#81CFFF", Color.WHITE), CBSPageActivity.mediumFontSize, LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT, 0);
         tvRapidReportLabel.setGravity(Gravity.CENTER);
         tvRapidReportLabel.setText(rapidReport.getAttribute("buttonText"));
         tvRapidReportLabel.setTypeface(CBSPageActivity.boldStyle);

@@ -90,7 +90,7 @@ public class RosterTrends extends ULinearLayout {
 					attrs[i++] = attr;
 
 					/* Text for Titles */
-					UTextView attrTextView = new UTextView(context, LayoutParams.MATCH_PARENT, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+					UTextView attrTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
 					attrTextView.setText(XMLUtils.getNodeText(attrElement));
 					attrTextView.setTypeface(CBSPageActivity.boldStyle);
 					attrTextView.setGravity(Gravity.CENTER);
@@ -124,7 +124,7 @@ public class RosterTrends extends ULinearLayout {
 		ULinearLayout playerHeaderLinearLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
 		playerHeaderLinearLayout.setPadding(0, 0, (int)(Constants.dm.widthPixels*1.5)/100, 0);		
 		/* Text for Titles */
-		UTextView playerHeaderTextView = new UTextView(context, LayoutParams.MATCH_PARENT, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+		UTextView playerHeaderTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
 		playerHeaderTextView.setText("Players");
 		playerHeaderTextView.setPadding(padding, 0, 0, 0);
 		playerHeaderTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -156,11 +156,11 @@ public class RosterTrends extends ULinearLayout {
 				playerNameLinearLayout.addView(addPlayerNameLayout(context, height, plrElement));
 
 				/* Match the row height to the attribute row background */
-				TextView t = new TextView(context);
-				t.setBackgroundResource(R.drawable.row_gradient_big_1px);
+				TextView rowBg = new TextView(context);
+				rowBg.setBackgroundResource(R.drawable.row_gradient_big_1px);
 				// The name row takes the intrinsic height of the same gradient drawable the stat
 				// cells use, so the rows of both columns stay aligned.
-				playerNameLinearLayout.setMinimumHeight(t.getBackground().getIntrinsicHeight());
+				playerNameLinearLayout.setMinimumHeight(rowBg.getBackground().getIntrinsicHeight());
 
 				/* Add blank view */
 				TextView blankText = CommonFunctions.getBlankTextView(context, (int)((Constants.dm.widthPixels*1.5))/100);
@@ -292,7 +292,7 @@ public class RosterTrends extends ULinearLayout {
 
 				filterButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Level 1 shows the first list. Picking from it finds the key "1" and
 						// opens the second dialog at level 2. With no "2" entry, that pick loads
 						// url + first value + second value.
@@ -331,8 +331,7 @@ public class RosterTrends extends ULinearLayout {
 			}
 		});
 
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	private ULinearLayout addPlayerNameLayout(Context context, final int height, Element playerElement) {
@@ -353,14 +352,14 @@ public class RosterTrends extends ULinearLayout {
 		playerNameLinearLayout.setBackgroundDrawable(stateListDrawable);
 		playerNameLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommonFunctions.loadURL(playerProfileURL + playerId);
 
 			}
 		});
 
 		/* Text for Players names */
-		UTextView nameTextView = new UTextView(context, LayoutParams.MATCH_PARENT, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+		UTextView nameTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
 		nameTextView.setPadding(padding, 0, 0, 0);
 		// The 40% name column, the 1.5% gap and the 59% stat area together span about the full
 		// screen width.
@@ -377,7 +376,7 @@ public class RosterTrends extends ULinearLayout {
 		ULinearLayout teamPosLinearLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
 		teamPosLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		UTextView teamPositionTextView = new UTextView(context, LayoutParams.MATCH_PARENT, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+		UTextView teamPositionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
 		//team name has ellipsis if it does not fit on the screen
 		teamPositionTextView.setText(teamPosition);
 		teamPositionTextView.setLines(1);

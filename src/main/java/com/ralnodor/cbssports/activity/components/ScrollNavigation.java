@@ -83,8 +83,8 @@ public class ScrollNavigation extends ULinearLayout
 				
 				// Space left to scroll to the right. For example, range 900, extent 480 and offset
 				// 420 give 0, so the right arrow hides.
-				int leftOffSetNews = computeHorizontalScrollRange() - (computeHorizontalScrollExtent() + computeHorizontalScrollOffset());
-				if (leftOffSetNews == 0 && rightArrowImageView != null)
+				int spaceToRight = computeHorizontalScrollRange() - (computeHorizontalScrollExtent() + computeHorizontalScrollOffset());
+				if (spaceToRight == 0 && rightArrowImageView != null)
 				{
 					rightArrowImageView.setVisibility(GONE);
 				}

@@ -44,17 +44,17 @@ public class ScrollScoreBox extends ULinearLayout
 		StateListDrawable stateListDrawable = getStateListDrawable();
 		stateListDrawable.addState(new int[] {}, Utils.getBitmapDrawable(R.drawable.scroll_sb_border));
 		
-		RelativeLayout gameHeaderLinearLayout = new RelativeLayout(context);
-		gameHeaderLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
+		RelativeLayout gameHeaderRelativeLayout = new RelativeLayout(context);
+		gameHeaderRelativeLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
 		String isFantasy = game.getAttribute("fantasy");
 		// Exact match here, while addTeamLayout compares the same value ignoring case.
 		if (isFantasy.equals("true"))
-			gameHeaderLinearLayout.setBackgroundResource(R.drawable.scroll_sb_fantasy_header);
+			gameHeaderRelativeLayout.setBackgroundResource(R.drawable.scroll_sb_fantasy_header);
 		else
-			gameHeaderLinearLayout.setBackgroundResource(R.drawable.scroll_sb_nfl_header);
+			gameHeaderRelativeLayout.setBackgroundResource(R.drawable.scroll_sb_nfl_header);
 		
-		gameHeaderLinearLayout.setPadding(5, 0, 0, 0);
+		gameHeaderRelativeLayout.setPadding(5, 0, 0, 0);
 		ImageView indicatorImageView = new ImageView(context);
 		
 		String inprogressIndicator = game.getAttribute("redLight");
@@ -72,7 +72,7 @@ public class ScrollScoreBox extends ULinearLayout
 		RelativeLayout.LayoutParams indicatorRelParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 		indicatorRelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		indicatorImageView.setLayoutParams(indicatorRelParams);
-		gameHeaderLinearLayout.addView(indicatorImageView);
+		gameHeaderRelativeLayout.addView(indicatorImageView);
 		
 		Element statusElement = XMLUtils.getChild(game, "gameStatus");
 		if (statusElement != null)
@@ -83,10 +83,10 @@ public class ScrollScoreBox extends ULinearLayout
 			statusTextView.setText(XMLUtils.getNodeText(statusElement));
 			statusTextView.setGravity(Gravity.CENTER);
 			statusTextView.setTypeface(CBSPageActivity.boldStyle);
-			gameHeaderLinearLayout.addView(statusTextView);
+			gameHeaderRelativeLayout.addView(statusTextView);
 		}
 		
-		addView(gameHeaderLinearLayout);
+		addView(gameHeaderRelativeLayout);
 		
 		// Away team is always above home team. The separator is added even when either team is
 		// absent.

@@ -35,7 +35,7 @@ public class ScrollScoreboard extends LinearLayout
 	{
 		super(context);
 		
-		ULinearLayout allScoreLinearLayout = new ULinearLayout(context, MATCH_PARENT, WRAP_CONTENT, 0, 0);
+		ULinearLayout allScoreLinearLayout = new ULinearLayout(context, MATCH_PARENT, WRAP_CONTENT, HORIZONTAL, 0);
 		// With centered gravity, a screen-wide minimum keeps a short list of boxes centered
 		// instead of packed at the left.
 		allScoreLinearLayout.setMinimumWidth(Constants.dm.widthPixels);
@@ -66,7 +66,7 @@ public class ScrollScoreboard extends LinearLayout
 					{
 						scrollScoreBox.setOnClickListener(new OnClickListener()
 						{
-							public void onClick(View arg0)
+							public void onClick(View v)
 							{
 								CommonFunctions.loadURL(gameCenterURL);
 							}

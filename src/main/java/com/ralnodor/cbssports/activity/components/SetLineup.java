@@ -1,6 +1,5 @@
 package com.ralnodor.cbssports.activity.components;
 
-import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,7 +58,7 @@ public class SetLineup extends UFrameLayout {
     }
 
     private void drawLayout(final Context context, final Element element) {
-        ULinearLayout scrollLinearLayout = new ULinearLayout(context, 1, ViewGroup.LayoutParams.FILL_PARENT, false);
+        ULinearLayout scrollLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, ViewGroup.LayoutParams.FILL_PARENT, false);
         scrollLinearLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
         // drawLayout runs again on Cancel. Fresh lists drop the old dialogs, so earlier picks are
         // not submitted and the indices begin at zero again.
@@ -83,18 +82,18 @@ public class SetLineup extends UFrameLayout {
             UTextView catNameTextView = addTextViewHeader(context, name, (Constants.dm.widthPixels * 33 / 100));
             catNameTextView.setPadding(padding, 0, 0, 0);
             categoryHeaderLinearLayout.addView(catNameTextView);
-            // The cast covers only widthPixels, so the arithmetic is integer and truncates. For
+            // The arithmetic is integer and truncates. For
             // 480 px, 480 * 15 / 1000 = 7. Player rows use the same gap, so the first columns line
             // up under the header.
-            categoryHeaderLinearLayout.addView(CommonFunctions.getBlankTextView(context, (int) Constants.dm.widthPixels * 15 / 1000));
+            categoryHeaderLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels * 15 / 1000));
             UTextView posTextView = addTextViewHeader(context, "POS", (Constants.dm.widthPixels * 21 / 100));
             posTextView.setGravity(Gravity.CENTER);
             categoryHeaderLinearLayout.addView(posTextView);
-            categoryHeaderLinearLayout.addView(CommonFunctions.getBlankTextView(context, (int) Constants.dm.widthPixels * 15 / 1000));
+            categoryHeaderLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels * 15 / 1000));
             UTextView projTextView = addTextViewHeader(context, "PROJ", (Constants.dm.widthPixels * 11 / 100));
             projTextView.setGravity(Gravity.CENTER);
             categoryHeaderLinearLayout.addView(projTextView);
-            categoryHeaderLinearLayout.addView(CommonFunctions.getBlankTextView(context, (int) Constants.dm.widthPixels * 15 / 1000));
+            categoryHeaderLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels * 15 / 1000));
             UTextView nextGamesTextView = addTextViewHeader(context, "NEXT GAME", (Constants.dm.widthPixels * 40 / 100));
 
             nextGamesTextView.setPadding(padding, 0, 0, 0);
@@ -152,12 +151,12 @@ public class SetLineup extends UFrameLayout {
         int height = (int) (Constants.dm.widthPixels * 14.8) / 100;
         ULinearLayout playerLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.FILL_PARENT);
         playerLinearLayout.addView(addPlayerNameLayout(context, height, playerElement));
-        playerLinearLayout.addView(CommonFunctions.getBlankTextView(context, (int) Constants.dm.widthPixels * 15 / 1000));
+        playerLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels * 15 / 1000));
         playerLinearLayout.addView(addDropDownLayout(context, playerElement));
-        playerLinearLayout.addView(CommonFunctions.getBlankTextView(context, (int) Constants.dm.widthPixels * 15 / 1000));
+        playerLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels * 15 / 1000));
         String projectedPoints = playerElement.getAttribute("proj");
-        String details1 = playerElement.getAttribute("nextGames");
-        String details2 = playerElement.getAttribute("nextGames1");
+        String detailsTop = playerElement.getAttribute("nextGames");
+        String detailsBottom = playerElement.getAttribute("nextGames1");
 
 
         UTextView pointsTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
@@ -167,10 +166,10 @@ public class SetLineup extends UFrameLayout {
         pointsTextView.setWidth((Constants.dm.widthPixels * 11 / 100));
         pointsTextView.setBackgroundResource(R.drawable.row_gradient_big_1px);
         playerLinearLayout.addView(pointsTextView);
-        playerLinearLayout.addView(CommonFunctions.getBlankTextView(context, (int) Constants.dm.widthPixels * 15 / 1000));
+        playerLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels * 15 / 1000));
 
         UTextView detailsTopTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
-        detailsTopTextView.setText(details1);
+        detailsTopTextView.setText(detailsTop);
         detailsTopTextView.setTypeface(CBSPageActivity.boldStyle);
 
 
@@ -185,13 +184,13 @@ public class SetLineup extends UFrameLayout {
         vParams.gravity = Gravity.CENTER_VERTICAL;
         // getAttribute returns "" for a missing attribute, so a missing or empty nextGames1 gives
         // a single centred line. Otherwise both lines are stacked.
-        if (!details2.equals("")) {
-            ULinearLayout statLinearLayout = new ULinearLayout(context, 1, ViewGroup.LayoutParams.FILL_PARENT, false);
+        if (!detailsBottom.equals("")) {
+            ULinearLayout statLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, ViewGroup.LayoutParams.FILL_PARENT, false);
             statLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
             statLinearLayout.setBackgroundResource(R.drawable.row_gradient_big_1px);
             UTextView detailsBotTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
             detailsBotTextView.setTypeface(CBSPageActivity.boldStyle);
-            detailsBotTextView.setText(details2);
+            detailsBotTextView.setText(detailsBottom);
             detailsBotTextView.setMaxLines(2);
             detailsBotTextView.setEllipsize(TextUtils.TruncateAt.END);
             statLinearLayout.addView(detailsTopTextView);
@@ -223,7 +222,7 @@ public class SetLineup extends UFrameLayout {
     }
 
     private ULinearLayout addDropDownLayout(Context context, Element playerElement) {
-        ULinearLayout dropDownLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, ViewGroup.LayoutParams.FILL_PARENT);
+        ULinearLayout dropDownLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, ViewGroup.LayoutParams.FILL_PARENT);
         dropDownLinearLayout.setGravity(Gravity.CENTER);
         dropDownLinearLayout.setMinimumWidth((Constants.dm.widthPixels * 21 / 100));
         dropDownLinearLayout.setBackgroundResource(R.drawable.player_blue_bg_1px);
@@ -259,19 +258,19 @@ public class SetLineup extends UFrameLayout {
                 jDialog.title = "Positions";
                 jDialog.name = dropDownElement.getAttribute("name");
                 Element[] positionsList = XMLUtils.getChildren(positionsElement, "option");
-                int iterator = 0;
+                int i = 0;
                 final CharSequence[] positionItems = new CharSequence[positionsList.length];
                 for (Element positionElement : positionsList) {
                     if (positionElement != null) {
                         // The first option's label is shown at first, but jDialog.value stays null
                         // until the user picks one, so an untouched row is left out of the
                         // submitted lineup.
-                        if (iterator == 0)
+                        if (i == 0)
                             positionTextView.setText(XMLUtils.getNodeText(positionElement));
                         // Options are keyed by display text. If two options share a label, the
                         // later value replaces the earlier one, and both entries map to it.
                         jDialog.options.put(XMLUtils.getNodeText(positionElement), positionElement.getAttribute("value"));
-                        positionItems[iterator++] = XMLUtils.getNodeText(positionElement);
+                        positionItems[i++] = XMLUtils.getNodeText(positionElement);
                     }
                 }
                 vecAllPlayerPosition.add(jDialog);
@@ -280,14 +279,14 @@ public class SetLineup extends UFrameLayout {
                 final JDialog jDialogStatus = new JDialog();
                 jDialogStatus.title = "Status";
                 jDialogStatus.name = dropDownElement.getAttribute("name");
-                iterator = 0;
+                i = 0;
                 Element[] statusList = XMLUtils.getChildren(statussElement, "option");
 
                 final CharSequence[] statusItems = new CharSequence[statusList.length];
                 for (Element statusElement : statusList) {
                     if (statusElement != null) {
                         jDialogStatus.options.put(XMLUtils.getNodeText(statusElement), statusElement.getAttribute("value"));
-                        statusItems[iterator++] = XMLUtils.getNodeText(statusElement);
+                        statusItems[i++] = XMLUtils.getNodeText(statusElement);
                     }
                 }
                 vecAllPlayerStatus.add(jDialogStatus);
@@ -332,18 +331,18 @@ public class SetLineup extends UFrameLayout {
     // Shows a chain of dialogs: each choice opens the dialog stored under the current depth in hmDialog;
     // the last one writes "<status initial>:<position value>" into positionTextView.
     private void showDialog(final JDialog jDialog, final CharSequence[] items, final int depth, final HashMap<String, JDialog> hmDialog, final HashMap<String, CharSequence[]> hmItems, final UTextView positionTextView, final JDialog firstJDialog) {
-        Builder dialog = new Builder(Utils.currentActivity);
-        dialog.setCancelable(true);
-        dialog.setTitle(jDialog.title);
-        dialog.setItems(items, new DialogInterface.OnClickListener() {
+        Builder builder = new Builder(Utils.currentActivity);
+        builder.setCancelable(true);
+        builder.setTitle(jDialog.title);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (hmDialog != null && hmDialog.get("" + depth) != null) {
-                    int j = depth + 1;
+                    int nextDepth = depth + 1;
                     // The value is stored before the next dialog opens, so firstJDialog.value is
                     // already set when the last dialog finishes. For the positions dialog, jDialog
                     // and firstJDialog are the same object.
                     jDialog.value = jDialog.options.get(items[item]);
-                    showDialog(hmDialog.get("" + depth), hmItems.get("" + depth), j, hmDialog, hmItems, positionTextView, firstJDialog);
+                    showDialog(hmDialog.get("" + depth), hmItems.get("" + depth), nextDepth, hmDialog, hmItems, positionTextView, firstJDialog);
                 } else {
                     jDialog.value = jDialog.options.get(items[item]);
                     // If the status dialog is dismissed, the position value stays set but the
@@ -361,8 +360,7 @@ public class SetLineup extends UFrameLayout {
             }
         });
 
-        AlertDialog alert = dialog.create();
-        alert.show();
+        builder.create().show();
     }
 
     private ULinearLayout addPlayerNameLayout(Context context, int height, Element playerElement) {
@@ -376,7 +374,7 @@ public class SetLineup extends UFrameLayout {
         final String newsTypeDetail = playerElement.getAttribute("newsDetail");
         final String injuryDetail = playerElement.getAttribute("injuryDetails");
 
-        ULinearLayout playerNameLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, ViewGroup.LayoutParams.FILL_PARENT);
+        ULinearLayout playerNameLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, ViewGroup.LayoutParams.FILL_PARENT);
 
         final StateListDrawable stateListDrawable = CommonFunctions.getHighlightStateListDrawable(0);
         stateListDrawable.addState(new int[]{}, Utils.getBitmapDrawable(R.drawable.player_blue_bg_1px));
@@ -434,15 +432,15 @@ public class SetLineup extends UFrameLayout {
 
             if (!newsTypeDetail.equals("")) {
 
-                final StateListDrawable stateListDrawable1 = CommonFunctions.getHighlightStateListDrawable(3);
+                final StateListDrawable iconStateListDrawable = CommonFunctions.getHighlightStateListDrawable(3);
                 // If the news image cannot be loaded, the row is still built. The icon then has
                 // only the highlight states and no default image.
                 try {
-                    stateListDrawable1.addState(new int[]{}, Utils.getBitmapDrawable(newsType));
+                    iconStateListDrawable.addState(new int[]{}, Utils.getBitmapDrawable(newsType));
                 } catch (Exception e) {
 
                 }
-                newsTypeImageView.setImageDrawable(stateListDrawable1);
+                newsTypeImageView.setImageDrawable(iconStateListDrawable);
 
 
                 newsTypeImageView.setOnClickListener(new OnClickListener() {
@@ -474,9 +472,9 @@ public class SetLineup extends UFrameLayout {
 
             if (!injuryDetail.equals("")) {
 
-                final StateListDrawable stateListDrawable1 = CommonFunctions.getHighlightStateListDrawable(3);
-                stateListDrawable1.addState(new int[]{}, Utils.getBitmapDrawable(R.drawable.injury_indicator_icon));
-                injuryImageView.setImageDrawable(stateListDrawable1);
+                final StateListDrawable iconStateListDrawable = CommonFunctions.getHighlightStateListDrawable(3);
+                iconStateListDrawable.addState(new int[]{}, Utils.getBitmapDrawable(R.drawable.injury_indicator_icon));
+                injuryImageView.setImageDrawable(iconStateListDrawable);
                 injuryImageView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         new MessagePopUp(v.getContext(), "", injuryDetail);
@@ -496,15 +494,15 @@ public class SetLineup extends UFrameLayout {
     }
 
     private UTextView addTextViewHeader(Context context, String name, int width) {
-        UTextView uTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
-        uTextView.setText(name);
-        uTextView.setBackgroundResource(R.drawable.row_gray_bg_1px);
-        uTextView.setGravity(Gravity.CENTER_VERTICAL);
+        UTextView headerTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
+        headerTextView.setText(name);
+        headerTextView.setBackgroundResource(R.drawable.row_gray_bg_1px);
+        headerTextView.setGravity(Gravity.CENTER_VERTICAL);
 
-        uTextView.setWidth(width);
-        uTextView.setTypeface(CBSPageActivity.boldStyle);
+        headerTextView.setWidth(width);
+        headerTextView.setTypeface(CBSPageActivity.boldStyle);
 
-        return uTextView;
+        return headerTextView;
     }
 
     private ImageView getDividerImageView(Context context) {
@@ -539,9 +537,9 @@ public class SetLineup extends UFrameLayout {
         bottomButtonRelativeLayout.addView(cancelButton);
 
         Button setLineupButton = new Button(context);
-        final StateListDrawable stateListDrawable1 = CommonFunctions.getHighlightStateListDrawable(6);
-        stateListDrawable1.addState(new int[]{}, Utils.getBitmapDrawable(R.drawable.button));
-        setLineupButton.setBackgroundDrawable(stateListDrawable1);
+        final StateListDrawable setLineupStateListDrawable = CommonFunctions.getHighlightStateListDrawable(6);
+        setLineupStateListDrawable.addState(new int[]{}, Utils.getBitmapDrawable(R.drawable.button));
+        setLineupButton.setBackgroundDrawable(setLineupStateListDrawable);
         setLineupButton.setTypeface(CBSPageActivity.boldStyle);
         setLineupButton.setText("Set Lineup");
         setLineupButton.setOnClickListener(new OnClickListener() {
@@ -572,14 +570,14 @@ public class SetLineup extends UFrameLayout {
                     // Nothing is submitted unless at least one player has both a position and a
                     // status picked.
                     if (!players.equals("")) {
-                        Builder builder1 = new Builder(Utils.currentActivity);
+                        Builder builder = new Builder(Utils.currentActivity);
                         UTextView confirmTextView = new UTextView(v.getContext(), Color.WHITE,
                                 CBSPageActivity.mediumFontSize, ViewGroup.LayoutParams.FILL_PARENT);
                         confirmTextView.setTypeface(CBSPageActivity.boldStyle);
                         confirmTextView.setText("Confirm Set Lineup?");
                         confirmTextView.setMinimumWidth((Constants.dm.widthPixels * 60 / 100));
                         confirmTextView.setPadding(14, 0, 0, 0);
-                        builder1.setView(confirmTextView)
+                        builder.setView(confirmTextView)
                                 .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Drop the trailing "&"

@@ -108,12 +108,12 @@ public class ShareThisApp extends ULinearLayout {
             emailIntent.putExtra(Intent.EXTRA_TEXT,mobileTextStr);
             
             PackageManager pm = ctx.getPackageManager();
-            List<ResolveInfo> activadesList = pm.queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY);
-            if(activadesList.isEmpty()){
-               activadesList = pm.queryIntentActivities(new Intent(android.content.Intent.ACTION_SEND), 0);
+            List<ResolveInfo> activitiesList = pm.queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            if(activitiesList.isEmpty()){
+               activitiesList = pm.queryIntentActivities(new Intent(android.content.Intent.ACTION_SEND), 0);
             }
             ResolveInfo gmailResolveInfo = null;
-            for(ResolveInfo info : activadesList){
+            for(ResolveInfo info : activitiesList){
                 if(info.activityInfo.name.equals("com.google.android.gm.ComposeActivityGmail")){ // check here for another email client
                 	gmailResolveInfo = info;
                 }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.ralnodor.cbssports.activity.R;
 import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
@@ -28,7 +27,7 @@ import org.w3c.dom.Element;
 public class StoryAuthorText extends ULinearLayout {
 	
 	public StoryAuthorText(Context context, Element element) {
-		super(context, LinearLayout.HORIZONTAL);
+		super(context, 0);
 
 		setGravity(Gravity.CENTER_VERTICAL);	
 		setBackgroundColor(Color.WHITE);
@@ -134,12 +133,12 @@ public class StoryAuthorText extends ULinearLayout {
             emailIntent.putExtra(Intent.EXTRA_TEXT,mobileTextStr);
             
             PackageManager pm = ctx.getPackageManager();
-            List<ResolveInfo> activadesList = pm.queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY);
-            if(activadesList.isEmpty()){
-               activadesList = pm.queryIntentActivities(new Intent(android.content.Intent.ACTION_SEND), 0);
+            List<ResolveInfo> activitiesList = pm.queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            if(activitiesList.isEmpty()){
+               activitiesList = pm.queryIntentActivities(new Intent(android.content.Intent.ACTION_SEND), 0);
             }
             ResolveInfo gmailResolveInfo = null;
-            for(ResolveInfo info : activadesList){
+            for(ResolveInfo info : activitiesList){
                 if(info.activityInfo.name.equals("com.google.android.gm.ComposeActivityGmail")){ // check here for another email client
                 	gmailResolveInfo = info;
                 }

@@ -27,7 +27,7 @@ class Story extends ULinearLayout {
 	public Story(Context context, Element storyElement, String textColor) {
 		super(context, LinearLayout.VERTICAL, 0, false);
 		
-		ULinearLayout storyLinearLayout = new ULinearLayout(context, LinearLayout.HORIZONTAL);
+		ULinearLayout storyLinearLayout = new ULinearLayout(context, 0);
 		
 		// Gradient Background
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.news_gradient_bg);
@@ -46,7 +46,7 @@ class Story extends ULinearLayout {
 		
 		storyLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
-		int perc = 92;
+		int textWidthPercent = 92;
 		
 		Element imageElement = XMLUtils.getChild(storyElement, "i");
 		if (null != imageElement) {
@@ -59,7 +59,7 @@ class Story extends ULinearLayout {
 				Utils.setImage(storyImageView, imageSrc, false);
 				storyLinearLayout.addView(storyImageView);
 				
-				perc -= 27;
+				textWidthPercent -= 27;
 			}
 		}
 				
@@ -78,7 +78,7 @@ class Story extends ULinearLayout {
 		if (!content.equals("")) {
 			UTextView storyTextView = new UTextView(context, Utils.getColor(textColor, Color.BLACK), CBSPageActivity.mediumFontSize, -1);
 			storyTextView.setTextSize(CBSPageActivity.mediumFontSize);
-			storyTextView.setWidth(Constants.dm.widthPixels * perc / 100);
+			storyTextView.setWidth(Constants.dm.widthPixels * textWidthPercent / 100);
 			storyTextView.setTypeface(CBSPageActivity.boldStyle);
 			storyTextView.setPadding(7*2, 7*2, 7*2, 7*2);
 			storyTextView.setText(content);

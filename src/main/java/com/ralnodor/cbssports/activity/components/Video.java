@@ -98,12 +98,12 @@ public class Video extends ULinearLayout {
 			Utils.setImage(videoImageView, imageLink, false);
 			addView(videoImageView);
 			
-			ImageView videoArrowImageView = new ImageView(context);
-			videoArrowImageView.setImageResource(R.drawable.play_icon);
+			ImageView playIconImageView = new ImageView(context);
+			playIconImageView.setImageResource(R.drawable.play_icon);
 			FrameLayout.LayoutParams playIconLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			playIconLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-			videoArrowImageView.setLayoutParams(playIconLayoutParams);
-			addView(videoArrowImageView);
+			playIconImageView.setLayoutParams(playIconLayoutParams);
+			addView(playIconImageView);
 		}
 	}
 }

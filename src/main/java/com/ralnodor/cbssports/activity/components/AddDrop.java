@@ -62,7 +62,7 @@ public class AddDrop extends ULinearLayout {
 	 * @param drawElement main XML element
 	 */
 	public AddDrop(Context context, Element drawElement) {
-		super(context, 1, -1, false);
+		super(context, LinearLayout.VERTICAL, -1, false);
 		setBackgroundColor(CBSPageActivity.bgGrayColor);
 		addDrop = drawElement.getAttribute("addDrop");
 		isBidUser = drawElement.getAttribute("bid");
@@ -104,7 +104,7 @@ public class AddDrop extends ULinearLayout {
 	 */
 	private void drawLayout(Context context, Element drawElement, Element playerElement) {
 		fullLinearLayout = new ULinearLayout(context, -1);
-		ULinearLayout allAttrLinearLayout = new ULinearLayout(context, 1, -1, false);
+		ULinearLayout allAttrLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, false);
 
 		Element rowElement = XMLUtils.getChild(drawElement, "row");
 		String[] attrs = new String[0];
@@ -131,7 +131,7 @@ public class AddDrop extends ULinearLayout {
 					final String attr = attrElement.getAttribute("heading");
 					String color = attrElement.getAttribute("color");
 					attrs[i++] = attr;
-					UTextView attrTextView = new UTextView(context, Utils.getColor(color, -1), CBSPageActivity.mediumFontSize, -1);
+					UTextView attrTextView = new UTextView(context, Utils.getColor(color, Color.WHITE), CBSPageActivity.mediumFontSize, -1);
 					attrTextView.setText(XMLUtils.getNodeText(attrElement));
 					String selected = attrElement.getAttribute("selected");
 					attrTextView.setTypeface(CBSPageActivity.boldStyle);
@@ -166,15 +166,15 @@ public class AddDrop extends ULinearLayout {
 		// (int)7104.0 / 100 = 71 px, and the name text's minimum height is half of that.
 		int height = (int) (Constants.dm.widthPixels * 14.8) / 100;
 
-		ULinearLayout allPlayerNameLinearLayout = new ULinearLayout(context, -2, -2, 1, -1);
+		ULinearLayout allPlayerNameLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, -1);
 		ULinearLayout playerHeaderLinearLayout = new ULinearLayout(context, -1);
 		// Right padding equals the spacer at the end of each player row, so the "Players" heading
 		// has the same width as the rows under it.
 		playerHeaderLinearLayout.setPadding(0, 0, (int)(Constants.dm.widthPixels * 1.5) / 100,0);
-		UTextView playerHeaderTextView = new UTextView(context, -1, CBSPageActivity.mediumFontSize, -1);
+		UTextView playerHeaderTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 		playerHeaderTextView.setText("Players");
 		playerHeaderTextView.setPadding(padding, 0, 0, 0);
-		playerHeaderTextView.setLayoutParams(new LayoutParams(-1, -2));
+		playerHeaderTextView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		playerHeaderTextView.setBackgroundResource(R.drawable.row_gray_bg_1px);
 		playerHeaderTextView.setTypeface(CBSPageActivity.boldStyle);
 		playerHeaderTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -184,11 +184,10 @@ public class AddDrop extends ULinearLayout {
 		allPlayerNameLinearLayout.addView(dividerImageView);
 
 		StateListDrawable stateListDrawable;
-		Element plrElement;
 		ULinearLayout playerNameLinearLayout;
 		ImageView addImageView;
 		ULinearLayout attrValueLinearLayout;
-		ImageView dividerImageView1;
+		ImageView rowDividerImageView;
 		// Without a players element, the URL fields stay empty and no player rows are built.
 		if(playerElement != null)
 		{
@@ -197,14 +196,13 @@ public class AddDrop extends ULinearLayout {
 			appendForAdd = playerElement.getAttribute("appendForAdd");
 			playerProfileURL = playerElement.getAttribute("playerUrl");
 
-			for (Element plrElements : XMLUtils.getChildElements(playerElement, "player")) {
-				plrElement = plrElements;
+			for (Element plrElement : XMLUtils.getChildElements(playerElement, "player")) {
 				playerNameLinearLayout = new ULinearLayout(context, -1);
 
 				// A state added with an empty state set matches every state. It has to come after
 				// the highlight states from the helper, because a StateListDrawable uses the first
 				// state that matches.
-				stateListDrawable = CommonFunctions.getHighlightStateListDrawable(Color.TRANSPARENT);
+				stateListDrawable = CommonFunctions.getHighlightStateListDrawable(0);
 				stateListDrawable.addState(new int[] {}, Utils.getBitmapDrawable(R.drawable.adddrop_icon_bg));
 				playerNameLinearLayout.setBackgroundDrawable(stateListDrawable);
 
@@ -233,12 +231,12 @@ public class AddDrop extends ULinearLayout {
 				t.setBackgroundResource(R.drawable.row_gradient_big_1px);
 				playerNameLinearLayout.setMinimumHeight(t.getBackground().getIntrinsicHeight());
 				TextView blankText = CommonFunctions.getBlankTextView(context, (int) (Constants.dm.widthPixels * 1.5) / 100);
-				blankText.setLayoutParams(new LayoutParams(-2, -1));
+				blankText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 				blankText.setBackgroundColor(CBSPageActivity.bgGrayColor);
 				playerNameLinearLayout.addView(blankText);
 				allPlayerNameLinearLayout.addView(playerNameLinearLayout);
-				dividerImageView1 = getDividerImageView1px(context);
-				allPlayerNameLinearLayout.addView(dividerImageView1);
+				rowDividerImageView = getDividerImageView1px(context);
+				allPlayerNameLinearLayout.addView(rowDividerImageView);
 
 				attrValueLinearLayout = new ULinearLayout(context, -1);
 				// One cell per heading, in heading order. Each value is read from the player
@@ -429,11 +427,11 @@ public class AddDrop extends ULinearLayout {
 	 */
 	private void showPopUpForAdd(Context context, final Element plrElement)
 	{
-		ULinearLayout popUpLayout = new ULinearLayout(context, 1, -1, true);
+		ULinearLayout popUpLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, true);
 		popUpLayout.setMinimumWidth(Constants.dm.widthPixels * 90 / 100);
 		popUpLayout.setOrientation(LinearLayout.VERTICAL);
 
-		UTextView headerTextView = new UTextView(context, -1, CBSPageActivity.mediumFontSize, -1);
+		UTextView headerTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 		headerTextView.setText("Add Player");
 		headerTextView.setGravity(Gravity.CENTER);
 		headerTextView.setTypeface(CBSPageActivity.boldStyle);
@@ -530,7 +528,7 @@ public class AddDrop extends ULinearLayout {
 		ImageView imgCancel = new ImageView(context);
 		imgCancel.setImageResource(R.drawable.close_button);
 
-		FrameLayout.LayoutParams cancelImgLayoutParams = new FrameLayout.LayoutParams(-2,-2);
+		FrameLayout.LayoutParams cancelImgLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		cancelImgLayoutParams.gravity = Gravity.RIGHT;
 		imgCancel.setLayoutParams(cancelImgLayoutParams);
 
@@ -553,11 +551,11 @@ public class AddDrop extends ULinearLayout {
 	 */
 	private void showConfirmBox(Context context, final Element plrElement)
 	{
-		ULinearLayout popUpLayout = new ULinearLayout(context, 1, -1, true);
+		ULinearLayout popUpLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, true);
 		popUpLayout.setMinimumWidth(Constants.dm.widthPixels * 90 / 100);
 		popUpLayout.setOrientation(LinearLayout.VERTICAL);
 
-		UTextView headerTextView = new UTextView(context, -1, CBSPageActivity.mediumFontSize, -1);
+		UTextView headerTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 		headerTextView.setText("Drop Player");
 		headerTextView.setGravity(Gravity.CENTER);
 		headerTextView.setTypeface(CBSPageActivity.boldStyle);
@@ -622,7 +620,7 @@ public class AddDrop extends ULinearLayout {
 		ImageView imgCancel = new ImageView(context);
 		imgCancel.setImageResource(R.drawable.close_button);
 
-		FrameLayout.LayoutParams cancelImgLayoutParams = new FrameLayout.LayoutParams(-2,-2);
+		FrameLayout.LayoutParams cancelImgLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		cancelImgLayoutParams.gravity = Gravity.RIGHT;
 		imgCancel.setLayoutParams(cancelImgLayoutParams);
 
@@ -655,9 +653,9 @@ public class AddDrop extends ULinearLayout {
 		final String newsTypeDetail = playerElement.getAttribute("newsDetail");
 		final String injuryDetail = playerElement.getAttribute("injuryDetails");
 
-		ULinearLayout playerNameLinearLayout = new ULinearLayout(context, -2, -2, 1, -1);
+		ULinearLayout playerNameLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, -1);
 
-		StateListDrawable stateListDrawable = CommonFunctions.getHighlightStateListDrawable(Color.TRANSPARENT);
+		StateListDrawable stateListDrawable = CommonFunctions.getHighlightStateListDrawable(0);
 		stateListDrawable.addState(new int[] {}, Utils.getBitmapDrawable(R.drawable.player_blue_bg_1px));
 		playerNameLinearLayout.setBackgroundDrawable(stateListDrawable);
 
@@ -669,7 +667,7 @@ public class AddDrop extends ULinearLayout {
 			}
 		});
 
-		UTextView nameTextView = new UTextView(context, -1, CBSPageActivity.mediumFontSize, -1);
+		UTextView nameTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 		nameTextView.setPadding(padding, 0, 0, 0);
 		nameTextView.setWidth(Constants.dm.widthPixels * 33 / 100);
 		nameTextView.setTypeface(CBSPageActivity.boldStyle);
@@ -684,7 +682,7 @@ public class AddDrop extends ULinearLayout {
 
 		ULinearLayout teamPosLinearLayout = new ULinearLayout(context, -1);
 		teamPosLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
-		UTextView teamPositionTextView = new UTextView(context, -1, CBSPageActivity.mediumFontSize, -1);
+		UTextView teamPositionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 		teamPositionTextView.setText(teamPosition);
 		teamPositionTextView.setLines(1);
 		teamPositionTextView.setEllipsize(TruncateAt.END);
@@ -769,7 +767,7 @@ public class AddDrop extends ULinearLayout {
 	{
 		// Full-width divider, added after each header and each row on both sides.
 		ImageView dividerImageView = new ImageView(context);
-		dividerImageView.setLayoutParams(new LayoutParams(-1, -2));
+		dividerImageView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		dividerImageView.setImageResource(R.drawable.frame_divider_1px);
 		return dividerImageView;
 	}

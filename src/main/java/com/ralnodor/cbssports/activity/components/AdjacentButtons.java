@@ -48,21 +48,9 @@ public class AdjacentButtons extends RelativeLayout
 		{
 		}
 		
-		Element tempNode;
+		Element prevElement = XMLUtils.getChild(xmlElement, "prev");
 		
-		tempNode = XMLUtils.getChild(xmlElement, "prev");
-		Element prevElement = null;
-		if(tempNode != null)
-		{
-			prevElement = (Element) tempNode;
-		}
-		
-		tempNode = XMLUtils.getChild(xmlElement, "next");
-		Element nextElement = null;
-		if(tempNode != null)
-		{
-			nextElement = (Element) tempNode;
-		}
+		Element nextElement = XMLUtils.getChild(xmlElement, "next");
 		
 		if(prevElement != null)
 		{
@@ -70,9 +58,9 @@ public class AdjacentButtons extends RelativeLayout
 			final String prevText = prevElement.getAttribute("button_text");
 			final Button prevBtn = new Button(ctx);
 			
-			RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			rel_btn.addRule(RelativeLayout.ALIGN_PARENT_LEFT); 
-			prevBtn.setLayoutParams(rel_btn);
+			RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT); 
+			prevBtn.setLayoutParams(buttonLayoutParams);
 			if(tabs.equals("true"))
 			{
 			}
@@ -133,9 +121,9 @@ public class AdjacentButtons extends RelativeLayout
 			final String nextUrl;
 			final String nextText = nextElement.getAttribute("button_text");
 			final Button nextBtn = new Button(ctx);
-			RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			rel_btn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			nextBtn.setLayoutParams(rel_btn);
+			RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			nextBtn.setLayoutParams(buttonLayoutParams);
 			if(tabs.equals("true"))
 			{
 			}

@@ -215,7 +215,7 @@ public class BoxScore extends LinearLayout
 				for (Element playerEle : allPlayerEle) 
 				{
 					
-					LinearLayout playerLayout1 = new LinearLayout(ctx);
+					LinearLayout playerRowLayout = new LinearLayout(ctx);
 					m = 0;
 					for (String attr : attrs) 
 					{
@@ -241,14 +241,14 @@ public class BoxScore extends LinearLayout
 						
 						text.setText(playerEle.getAttribute(attr));
 						text.setTextColor(Color.BLACK);
-						playerLayout1.addView(text);
+						playerRowLayout.addView(text);
 						if(m<=attrs.length-1){
-							playerLayout1.addView(CommonFunctions.getBlankTextView(ctx,blankTextWidth));
+							playerRowLayout.addView(CommonFunctions.getBlankTextView(ctx,blankTextWidth));
 						}
 						m++;
 					}
 					
-					statLayout.addView(playerLayout1);
+					statLayout.addView(playerRowLayout);
 					statLayout.addView(getDividerImageView1px(ctx));
 				}
 				
@@ -269,11 +269,11 @@ public class BoxScore extends LinearLayout
 	
 	private ImageView getDividerImageView1px(Context context)
 	{
-		ImageView iv = new ImageView(context);
-		iv.setBackgroundResource(R.drawable.frame_divider_1px);
+		ImageView dividerImageView = new ImageView(context);
+		dividerImageView.setBackgroundResource(R.drawable.frame_divider_1px);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		iv.setLayoutParams(params);
-		return iv;
+		dividerImageView.setLayoutParams(params);
+		return dividerImageView;
 	}
 	
 }

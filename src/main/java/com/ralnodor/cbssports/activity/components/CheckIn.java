@@ -160,7 +160,7 @@ public class CheckIn extends ULinearLayout
         }
         // Row order is away bar, button, home bar. Each bar is 32% of screen width, e.g. 480 px
         // gives 153 px.
-        ULinearLayout outerLayout = new ULinearLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
+        ULinearLayout outerLayout = new ULinearLayout(context, -1);
         FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.gravity = Gravity.BOTTOM;
         this.setLayoutParams(buttonParams);
@@ -356,9 +356,9 @@ public class CheckIn extends ULinearLayout
         // The dialog is 95% of screen width, e.g. 480 - 24 = 456 px.
         final int popWidth = Constants.dm.widthPixels - Constants.dm.widthPixels * 5 / 100;
 
-        UFrameLayout popFrameLayout = new UFrameLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
-        ULinearLayout popLayout = new ULinearLayout(context, LinearLayout.VERTICAL, FrameLayout.LayoutParams.FILL_PARENT, true);
-        ULinearLayout innerFrameLayout = new ULinearLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
+        UFrameLayout popFrameLayout = new UFrameLayout(context, -1);
+        ULinearLayout popLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, true);
+        ULinearLayout innerFrameLayout = new ULinearLayout(context, -1);
         int padding = Constants.dm.widthPixels * 2 / 100;
         innerFrameLayout.setPadding(padding, padding, padding, padding);
 
@@ -366,7 +366,7 @@ public class CheckIn extends ULinearLayout
         popFrameLayout.addView(innerFrameLayout);
         popFrameLayout.addView(addCancelImageButton(context, false));
 
-        UTextView popHeader = new UTextView(context, Color.WHITE, CBSPageActivity.largeFontSize, -1, -2, -1);
+        UTextView popHeader = new UTextView(context, Color.WHITE, CBSPageActivity.largeFontSize, FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, -1);
         popHeader.setText("Check In");
         popHeader.setTypeface(CBSPageActivity.boldStyle);
         popHeader.setGravity(Gravity.CENTER);
@@ -376,7 +376,7 @@ public class CheckIn extends ULinearLayout
         ImageView header_divider = new ImageView(context);
         header_divider.setImageResource(R.drawable.frame_divider);
         popLayout.addView(header_divider);
-        ULinearLayout midLayout = new ULinearLayout(context, LinearLayout.VERTICAL, FrameLayout.LayoutParams.FILL_PARENT, false);
+        ULinearLayout midLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, false);
         midLayout.setGravity(Gravity.CENTER_VERTICAL);
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
@@ -388,7 +388,7 @@ public class CheckIn extends ULinearLayout
         blank.setText(awayAbbr);
         blank.setVisibility(View.INVISIBLE);
         midLayout.addView(blank);
-        ULinearLayout teamLayout = new ULinearLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
+        ULinearLayout teamLayout = new ULinearLayout(context, -1);
         teamLayout.setGravity(Gravity.CENTER_VERTICAL);
         // Widths across the row are 10 + 30 + 20 + 30 + 10 = 100% of popWidth. addTeamAbbrLayout
         // repeats the same widths so each abbreviation sits under its logo.
@@ -407,7 +407,7 @@ public class CheckIn extends ULinearLayout
         midLayout.addView(teamLayout);
         midLayout.addView(addTeamAbbrLayout(context, popWidth));
 
-        ULinearLayout popAbbrLayout = new ULinearLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
+        ULinearLayout popAbbrLayout = new ULinearLayout(context, -1);
         popAbbrLayout.setBackgroundColor(Utils.getColor("#DEDEDE", Color.GRAY));
         popAbbrLayout.setPadding(0, one4padding, 0, one4padding);
         // 49% + 2% + 49% fills the dialog width.
@@ -460,10 +460,10 @@ public class CheckIn extends ULinearLayout
         teamFrameLayout.addView(frameImage);
         FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageLayoutParams.gravity = Gravity.CENTER;
-        ImageView logoImageImageView = new ImageView(context);
-        logoImageImageView.setLayoutParams(imageLayoutParams);
+        ImageView logoImageView = new ImageView(context);
+        logoImageView.setLayoutParams(imageLayoutParams);
         String teamUrl = XMLUtils.getNodeText(XMLUtils.getChild(checkInElem, teamSide + "TeamLogo"));
-        Utils.setImage(logoImageImageView, teamUrl, false);
+        Utils.setImage(logoImageView, teamUrl, false);
 
         frameImage.setOnClickListener(new View.OnClickListener()
         {
@@ -487,7 +487,7 @@ public class CheckIn extends ULinearLayout
                 }
             }
         });
-        teamFrameLayout.addView(logoImageImageView);
+        teamFrameLayout.addView(logoImageView);
 
         return teamFrameLayout;
     }
@@ -495,7 +495,7 @@ public class CheckIn extends ULinearLayout
 
     private ULinearLayout addTeamAbbrLayout(Context context, int popWidth)
     {
-        ULinearLayout abbrLayout = new ULinearLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
+        ULinearLayout abbrLayout = new ULinearLayout(context, -1);
         abbrLayout.addView(CommonFunctions.getBlankTextView(context, popWidth * 10 / 100));
         UTextView awayTwoLetter = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, -1);
         awayTwoLetter.setText(awayAbbr);
@@ -516,7 +516,7 @@ public class CheckIn extends ULinearLayout
 
     private ULinearLayout addFBTwitterButtons(Context context)
     {
-        ULinearLayout shareLayout = new ULinearLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
+        ULinearLayout shareLayout = new ULinearLayout(context, -1);
         shareLayout.setGravity(Gravity.CENTER);
         ImageView facebookImageView = new ImageView(context);
         StateListDrawable states = CommonFunctions.getHighlightStateListDrawable(6);
@@ -605,8 +605,7 @@ public class CheckIn extends ULinearLayout
                 }
                 else
                 {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "Click on any team.", 0).show();
+                    Toast.makeText(context, "Click on any team.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -615,10 +614,10 @@ public class CheckIn extends ULinearLayout
             public void doAction(String checkInAction)
             {
                 apIUrl = checkInAction;
-                BackgroundRequest br = new BackgroundRequest(checkInAction, 0, Utils.currentActivity);
-                URLRequestTask.addRequest(br);
-                BackgroundRequest br2 = new BackgroundRequest(logUrl, 0, Utils.currentActivity);
-                URLRequestTask.addRequest(br2);
+                BackgroundRequest checkInRequest = new BackgroundRequest(checkInAction, 0, Utils.currentActivity);
+                URLRequestTask.addRequest(checkInRequest);
+                BackgroundRequest logRequest = new BackgroundRequest(logUrl, 0, Utils.currentActivity);
+                URLRequestTask.addRequest(logRequest);
                 popUp.dismiss();
                 // Runs while the team flags are still set, because the result dialog uses them to
                 // add this vote to the counts.
@@ -683,8 +682,8 @@ public class CheckIn extends ULinearLayout
                 {
                     if (awayClicked || homeClicked)
                     {
-                        AlertDialog.Builder alt_bld = new AlertDialog.Builder(Utils.currentActivity);
-                        alt_bld.setMessage("Do you want to confirm?")
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Utils.currentActivity);
+                        builder.setMessage("Do you want to confirm?")
                                 .setCancelable(false)
                                 .setPositiveButton("OK", null)
                                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener()
@@ -694,7 +693,7 @@ public class CheckIn extends ULinearLayout
                                         popUp.dismiss();
                                     }
                                 });
-                        AlertDialog alert = alt_bld.create();
+                        AlertDialog alert = builder.create();
                         alert.show();
                     }
                     else
@@ -714,15 +713,15 @@ public class CheckIn extends ULinearLayout
     public void showResultPopup(final Context context)
     {
         final int popWidth = Constants.dm.widthPixels - Constants.dm.widthPixels * 5 / 100;
-        UFrameLayout popFrameLayout = new UFrameLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
-        ULinearLayout popLayout = new ULinearLayout(context, LinearLayout.VERTICAL, FrameLayout.LayoutParams.FILL_PARENT, true);
-        ULinearLayout innerFrameLayout = new ULinearLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
+        UFrameLayout popFrameLayout = new UFrameLayout(context, -1);
+        ULinearLayout popLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, true);
+        ULinearLayout innerFrameLayout = new ULinearLayout(context, -1);
         int padding = Constants.dm.widthPixels * 2 / 100;
         innerFrameLayout.setPadding(padding, padding, padding, padding);
         innerFrameLayout.addView(popLayout);
         popFrameLayout.addView(innerFrameLayout);
         popFrameLayout.addView(addCancelImageButton(context, true));
-        UTextView popHeader = new UTextView(context, Color.WHITE, CBSPageActivity.largeFontSize, -1, -2, -1);
+        UTextView popHeader = new UTextView(context, Color.WHITE, CBSPageActivity.largeFontSize, FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, -1);
         popHeader.setText("Check In");
         popHeader.setTypeface(CBSPageActivity.boldStyle);
         popHeader.setGravity(Gravity.CENTER);
@@ -737,10 +736,10 @@ public class CheckIn extends ULinearLayout
         thanks.setGravity(Gravity.CENTER);
         thanks.setPadding(0, one4padding, 0, one4padding);
         popLayout.addView(thanks);
-        UFrameLayout midFrameLayout = new UFrameLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
+        UFrameLayout midFrameLayout = new UFrameLayout(context, -1);
         // The result box is popWidth minus 5% on each side, e.g. 456 - 2 * 22 = 412 px.
         int fullWidth = popWidth - popWidth * 5 / 100 * 2;
-        ULinearLayout outerLayout = new ULinearLayout(context, LinearLayout.VERTICAL, FrameLayout.LayoutParams.FILL_PARENT, false);
+        ULinearLayout outerLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, false);
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{Color.rgb(150, 150, 150), Color.WHITE});
@@ -825,7 +824,7 @@ public class CheckIn extends ULinearLayout
      */
     private ULinearLayout addTeamGraphResult(Context context, String team, int totalWidth)
     {
-        ULinearLayout teamLayout = new ULinearLayout(context, FrameLayout.LayoutParams.FILL_PARENT);
+        ULinearLayout teamLayout = new ULinearLayout(context, -1);
         teamLayout.setGravity(Gravity.CENTER_VERTICAL);
         UTextView teamTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, -1);
         teamTextView.setTypeface(CBSPageActivity.boldStyle);

@@ -55,7 +55,7 @@ public class FBGameTracker extends ULinearLayout {
 
 	public FBGameTracker(Context context, Element stattrack) {
 
-		super(context, LinearLayout.VERTICAL, LayoutParams.FILL_PARENT, false);
+		super(context, LinearLayout.VERTICAL, -1, false);
 		Element anchor = XMLUtils.getChild(stattrack, "a");
 
 		if (anchor != null) {
@@ -64,7 +64,7 @@ public class FBGameTracker extends ULinearLayout {
 		ArrayList<Element> tabsElements = XMLUtils.getChildElements(stattrack, "tabs");
 
 		teamTabLinearLayout = new ULinearLayout(context,
-				LayoutParams.FILL_PARENT);
+				-1);
 		addView(teamTabLinearLayout);
 		addView(getDividerImageView(context));
 		int tabsSize = tabsElements.size();
@@ -82,7 +82,7 @@ public class FBGameTracker extends ULinearLayout {
 				final ULinearLayout teamLinearLayout = new ULinearLayout(
 						context, LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT,
-						LinearLayout.VERTICAL, LayoutParams.FILL_PARENT);
+						LinearLayout.VERTICAL, -1);
 				// A single points tab spans 96% of the width. Otherwise each tab takes 48%, so two
 				// fit side by side.
 				if ((system.equals("points")) && tabsSize ==1) {
@@ -114,9 +114,6 @@ public class FBGameTracker extends ULinearLayout {
 				final int indexLocal = index;
 				// The whole stattrack element is passed on so the category breakdown is found as
 				// its direct child.
-				final Element elementLocal = stattrack;
-
-				 final ArrayList<Element> categoryElementsLocal = categoryElements;
 				// team details for player is done
 				teamLinearLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -127,8 +124,8 @@ public class FBGameTracker extends ULinearLayout {
 						}
 
 						selTab = indexLocal;
-						performClickAction(view, categoryElementsLocal,
-								elementLocal);
+						performClickAction(view, categoryElements,
+								stattrack);
 					}
 				});
 
@@ -168,7 +165,7 @@ public class FBGameTracker extends ULinearLayout {
 			categoryBreakDownButton.setBackgroundDrawable(wrapper);
 
 			final ULinearLayout cbLinearLayout = new ULinearLayout(context,
-					LinearLayout.VERTICAL, LayoutParams.FILL_PARENT, true);
+					LinearLayout.VERTICAL, -1, true);
 			cbLinearLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
 
 			String teamName1 = categoryBreakdownElement
@@ -176,21 +173,21 @@ public class FBGameTracker extends ULinearLayout {
 			String teamName2 = categoryBreakdownElement
 					.getAttribute("teamName2");
 
-			UTextView tv = new UTextView(context, -1,
+			UTextView headerTextView = new UTextView(context, Color.WHITE,
 					CBSPageActivity.mediumFontSize, -1);
-			tv.setBackgroundResource(R.drawable.game_header_blue);
-			tv.setText(categoryBreakdownElement.getAttribute("buttonText"));
+			headerTextView.setBackgroundResource(R.drawable.game_header_blue);
+			headerTextView.setText(categoryBreakdownElement.getAttribute("buttonText"));
 		
-			tv.setWidth(width);
-			tv.setTypeface(CBSPageActivity.boldStyle);
-			tv.setGravity(Gravity.CENTER);
-			cbLinearLayout.addView(tv);
+			headerTextView.setWidth(width);
+			headerTextView.setTypeface(CBSPageActivity.boldStyle);
+			headerTextView.setGravity(Gravity.CENTER);
+			cbLinearLayout.addView(headerTextView);
 
-			ULinearLayout temp = new ULinearLayout(context,
-					LayoutParams.FILL_PARENT);
-			temp.setGravity(Gravity.CENTER);
+			ULinearLayout teamNamesLinearLayout = new ULinearLayout(context,
+					-1);
+			teamNamesLinearLayout.setGravity(Gravity.CENTER);
 
-			UTextView teamName1tv = new UTextView(context, -1,
+			UTextView teamName1tv = new UTextView(context, Color.WHITE,
 					CBSPageActivity.mediumFontSize, -1);
 			teamName1tv.setText(teamName1);
 			teamName1tv.setTypeface(CBSPageActivity.boldStyle);
@@ -199,10 +196,10 @@ public class FBGameTracker extends ULinearLayout {
 			teamName1tv.setWidth((int) ((width * 48.50) / 100));
 			teamName1tv.setGravity(Gravity.CENTER);
 			teamName1tv.setBackgroundResource(R.drawable.row_gray_bg_1px);
-			temp.addView(teamName1tv);
-			temp.addView(CommonFunctions.getBlankTextView(context,
+			teamNamesLinearLayout.addView(teamName1tv);
+			teamNamesLinearLayout.addView(CommonFunctions.getBlankTextView(context,
 					(int) ((width * 1.5) / 100)));
-			UTextView teamName2tv = new UTextView(context, -1,
+			UTextView teamName2tv = new UTextView(context, Color.WHITE,
 					CBSPageActivity.mediumFontSize, -1);
 			teamName2tv.setText(teamName2);
 			teamName2tv.setWidth((int) ((width * 48.50) / 100));
@@ -210,23 +207,23 @@ public class FBGameTracker extends ULinearLayout {
 			teamName2tv.setGravity(Gravity.CENTER);
 
 			teamName2tv.setBackgroundResource(R.drawable.row_gray_bg_1px);
-			temp.addView(teamName2tv);
-			cbLinearLayout.addView(temp);
-			cbLinearLayout.addView((gerDividerImageView1px(context)));
+			teamNamesLinearLayout.addView(teamName2tv);
+			cbLinearLayout.addView(teamNamesLinearLayout);
+			cbLinearLayout.addView(getDividerImageView1px(context));
 
-			ScrollView sv = new ScrollView(context);
-			sv.setVerticalScrollBarEnabled(false);
-			sv.setBackgroundColor(Color.BLACK);
+			ScrollView scrollView = new ScrollView(context);
+			scrollView.setVerticalScrollBarEnabled(false);
+			scrollView.setBackgroundColor(Color.BLACK);
 			ULinearLayout innerStat = new ULinearLayout(context,
-					LinearLayout.VERTICAL, LayoutParams.FILL_PARENT, false);
+					LinearLayout.VERTICAL, -1, false);
 			innerStat.setBackgroundColor(CBSPageActivity.bgGrayColor);
 			ArrayList<Element> catElements = XMLUtils.getChildElements(
 					categoryBreakdownElement, "cat");
 			for (Element catElement : catElements) {
-				ULinearLayout tempLayout = new ULinearLayout(context,
-						LayoutParams.FILL_PARENT);
+				ULinearLayout catLinearLayout = new ULinearLayout(context,
+						-1);
 
-				UTextView team1tv = new UTextView(context, -1,
+				UTextView team1tv = new UTextView(context, Color.WHITE,
 						CBSPageActivity.mediumFontSize, -1);
 				team1tv.setText(catElement.getAttribute("awayVal"));
 				team1tv.setLayoutParams(new LinearLayout.LayoutParams(
@@ -240,8 +237,8 @@ public class FBGameTracker extends ULinearLayout {
 				
 				team1tv.setBackgroundColor(Utils.getColor(catElement
 						.getAttribute("awayColor"), Color.GRAY));
-				tempLayout.addView(team1tv);
-				tempLayout.addView(CommonFunctions.getBlankTextView(context,
+				catLinearLayout.addView(team1tv);
+				catLinearLayout.addView(CommonFunctions.getBlankTextView(context,
 						(int) ((width * 1.5) / 100)));
 
 				UTextView middletv = new UTextView(context, Color.BLACK,
@@ -252,11 +249,11 @@ public class FBGameTracker extends ULinearLayout {
 				middletv.setGravity(Gravity.CENTER);
 
 				middletv.setBackgroundResource(R.drawable.row_gradient_small);
-				tempLayout.addView(middletv);
-				tempLayout.addView(CommonFunctions.getBlankTextView(context,
+				catLinearLayout.addView(middletv);
+				catLinearLayout.addView(CommonFunctions.getBlankTextView(context,
 						(int) ((width * 1.5) / 100)));
 
-				UTextView team2tv = new UTextView(context, -1,
+				UTextView team2tv = new UTextView(context, Color.WHITE,
 						CBSPageActivity.mediumFontSize, -1);
 				team2tv.setText(catElement.getAttribute("homeVal"));
 				team2tv.setLayoutParams(new LinearLayout.LayoutParams(
@@ -267,22 +264,22 @@ public class FBGameTracker extends ULinearLayout {
 
 				team2tv.setBackgroundColor(Utils.getColor(catElement
 						.getAttribute("homeColor"), Color.GRAY));
-				tempLayout.addView(team2tv);
-				innerStat.addView(tempLayout);
-				innerStat.addView((gerDividerImageView1px(context)));
+				catLinearLayout.addView(team2tv);
+				innerStat.addView(catLinearLayout);
+				innerStat.addView(getDividerImageView1px(context));
 			}
 
-			sv.addView(innerStat);
-			cbLinearLayout.addView(sv);
-			final UFrameLayout popuUp = new UFrameLayout(context,
-					LayoutParams.FILL_PARENT);
+			scrollView.addView(innerStat);
+			cbLinearLayout.addView(scrollView);
+			final UFrameLayout popUpFrame = new UFrameLayout(context,
+					-1);
 			ULinearLayout outerLinearLayout = new ULinearLayout(context,
-					LayoutParams.FILL_PARENT);
+					-1);
 			int framePadding = Constants.dm.widthPixels * 2 / 100;
 			outerLinearLayout.setPadding(framePadding, framePadding, framePadding, framePadding);
 			outerLinearLayout.addView(cbLinearLayout);
-			popuUp.addView(outerLinearLayout);
-			popuUp.addView(addCancelImageButton(context));
+			popUpFrame.addView(outerLinearLayout);
+			popUpFrame.addView(addCancelImageButton(context));
 
 			categoryBreakDownButton
 					.setOnClickListener(new View.OnClickListener() {
@@ -291,14 +288,14 @@ public class FBGameTracker extends ULinearLayout {
 							// A view may have only one parent. The popup content is reused on
 							// every press, so it is detached from the previous dialog before being
 							// set again. Otherwise setContentView would fail.
-							if (popuUp.getParent() != null) {
-								((FrameLayout) popuUp.getParent())
-										.removeView(popuUp);
+							if (popUpFrame.getParent() != null) {
+								((FrameLayout) popUpFrame.getParent())
+										.removeView(popUpFrame);
 							}
 
 							Dialog dialog = new Dialog(
 									Utils.currentActivity, R.style.CustomTheme);
-							dialog.setContentView(popuUp);
+							dialog.setContentView(popUpFrame);
 							popUp = dialog;
 							popUp.show();
 						}
@@ -313,27 +310,27 @@ public class FBGameTracker extends ULinearLayout {
 	/**
 	 * Thin full-width divider used inside the breakdown popup.
 	 */
-	private ImageView gerDividerImageView1px(Context context) {
-		ImageView iv = new ImageView(context);
-		iv.setBackgroundResource(R.drawable.frame_divider_1px);
-		iv.setLayoutParams(new LinearLayout.LayoutParams(
+	private ImageView getDividerImageView1px(Context context) {
+		ImageView dividerImageView = new ImageView(context);
+		dividerImageView.setBackgroundResource(R.drawable.frame_divider_1px);
+		dividerImageView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		return iv;
+		return dividerImageView;
 	}
 
 	/**
 	 * Close icon pinned to the top right of the popup frame.
 	 */
 	private ImageView addCancelImageButton(Context context) {
-		ImageView iv = new ImageView(context);
-		iv.setBackgroundResource(R.drawable.close_button);
+		ImageView cancelImageView = new ImageView(context);
+		cancelImageView.setBackgroundResource(R.drawable.close_button);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, // width
 				FrameLayout.LayoutParams.WRAP_CONTENT // height
 		);
 		params.gravity = Gravity.RIGHT;
-		iv.setLayoutParams(params);
-		iv.setOnClickListener(new View.OnClickListener() {
+		cancelImageView.setLayoutParams(params);
+		cancelImageView.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				// Dismisses the most recently shown breakdown dialog, kept in popUp when it
@@ -341,7 +338,7 @@ public class FBGameTracker extends ULinearLayout {
 				popUp.dismiss();
 			}
 		});
-		return iv;
+		return cancelImageView;
 
 	}
 
@@ -439,33 +436,33 @@ public class FBGameTracker extends ULinearLayout {
 			textColor = CBSPageActivity.buttonTextColor;
 		}
 		else {
-			// -1 is white. The selected tab starts white and the other tabs start in
-			// buttonTextColor, which the click handler later swaps.
-			textColor = (selTab == index ? -1
+			// The selected tab starts white and the other tabs start in buttonTextColor, which
+			// the click handler later swaps.
+			textColor = (selTab == index ? Color.WHITE
 					: CBSPageActivity.buttonTextColor);
 		}
-		UTextView tv1 = new UTextView(context, textColor,
+		UTextView nameTextView = new UTextView(context, textColor,
 				CBSPageActivity.muchLargerFontSize, -1);
-		tv1.setPadding(padding, 0, 0, 0);
-		textViews.add(tv1);
-		tv1.setText(tabsElement.getAttribute("name"));
-		tv1.setTypeface(CBSPageActivity.boldStyle);
-		teamLinearLayout.addView(tv1);
+		nameTextView.setPadding(padding, 0, 0, 0);
+		textViews.add(nameTextView);
+		nameTextView.setText(tabsElement.getAttribute("name"));
+		nameTextView.setTypeface(CBSPageActivity.boldStyle);
+		teamLinearLayout.addView(nameTextView);
 
-		ULinearLayout temp = new ULinearLayout(context,
-				LayoutParams.FILL_PARENT);
-		temp.setGravity(Gravity.CENTER_VERTICAL);
+		ULinearLayout logoLinearLayout = new ULinearLayout(context,
+				-1);
+		logoLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		ImageView logoImageview = new ImageView(context);
 		Utils.setImage(logoImageview, logo, false);
 
-		temp.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels/100));
-		temp.addView(logoImageview);
-		temp.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels/100));
+		logoLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels/100));
+		logoLinearLayout.addView(logoImageview);
+		logoLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels/100));
 
 		ULinearLayout pointsLinearlayout = new ULinearLayout(context,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				LinearLayout.VERTICAL, LayoutParams.FILL_PARENT);
+				LinearLayout.VERTICAL, -1);
 
 		
 		UTextView tvPoints = new UTextView(context, textColor,
@@ -501,19 +498,19 @@ public class FBGameTracker extends ULinearLayout {
 		pointsLinearlayout.setPadding(0,0,0,5);
 		
 		if (index > 0) {
-			tv1.setPadding(0, 0, padding, 0);
-			tv1.setGravity(Gravity.RIGHT);
+			nameTextView.setPadding(0, 0, padding, 0);
+			nameTextView.setGravity(Gravity.RIGHT);
 			tvPoints.setGravity(Gravity.RIGHT);
 			tvYtp.setGravity(Gravity.RIGHT);
 			tvPmr.setGravity(Gravity.RIGHT);
 
-			temp.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+			logoLinearLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			// Tabs after the first are mirrored. Their text is right-aligned and the points block
 			// goes before the logo.
-			temp.addView(pointsLinearlayout, 0);
+			logoLinearLayout.addView(pointsLinearlayout, 0);
 		} else
-			temp.addView(pointsLinearlayout);
-		teamLinearLayout.addView(temp);
+			logoLinearLayout.addView(pointsLinearlayout);
+		teamLinearLayout.addView(logoLinearLayout);
 	}
 
 	// Builds the category breakdown button and the per-category player stat rows.
@@ -528,7 +525,7 @@ public class FBGameTracker extends ULinearLayout {
 			tag = "second";
 
 		statDetailsLinearLayout = new ULinearLayout(context,
-				LinearLayout.VERTICAL, LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.VERTICAL, -1,
 				false);
 		
 		statDetailsLinearLayout.setTag(tag);
@@ -538,13 +535,13 @@ public class FBGameTracker extends ULinearLayout {
 		// Must run after statDetailsLinearLayout is replaced, because the breakdown button is
 		// added to it. This places the button above the category rows.
 		addCategoryBreakDown(context, categoryElement);
-		for (Element innerCategotyElement : categoryElements) {
-			if (innerCategotyElement != null) {
-				String categoryName = innerCategotyElement
+		for (Element innerCategoryElement : categoryElements) {
+			if (innerCategoryElement != null) {
+				String categoryName = innerCategoryElement
 						.getAttribute("name");
 
 				ULinearLayout statHeaderLinearLayout = new ULinearLayout(
-						context, LayoutParams.FILL_PARENT);
+						context, -1);
 				// Header columns take 33 + 1.5 + 11 + 1.5 + 51 = 98% of the screen width. The
 				// player rows reuse the 33% name and 11% points widths so the columns line up.
 				UTextView headerName = addTextViewHeader(context, categoryName,
@@ -571,7 +568,7 @@ public class FBGameTracker extends ULinearLayout {
 				statDetailsLinearLayout.addView(statHeaderLinearLayout);
 				statDetailsLinearLayout.addView(getDividerImageView(context));
 				ArrayList<Element> playerElements = XMLUtils
-						.getChildElements(innerCategotyElement, "player");
+						.getChildElements(innerCategoryElement, "player");
 
 				// The cast binds before the division. For a 480px screen, (int)(480*14.8) = 7104,
 				// then 7104/100 = 71, and names get a minimum height of 35.
@@ -580,12 +577,12 @@ public class FBGameTracker extends ULinearLayout {
 				for (Element playerElement : playerElements) {
 					if (playerElement != null) {
 						String pts = playerElement.getAttribute("fpts");
-						String tag2 = playerElement.getAttribute("details1");
-						String tag3 = playerElement.getAttribute("details2");
+						String details1 = playerElement.getAttribute("details1");
+						String details2 = playerElement.getAttribute("details2");
 						String bold = playerElement.getAttribute("details2bold");
 
 						ULinearLayout playerNamelayout = new ULinearLayout(
-								context, LayoutParams.FILL_PARENT);
+								context, -1);
 
 						playerNamelayout.addView(addPlayerNameLayout(context,nameLayoutHeight,
 								playerElement));
@@ -608,18 +605,18 @@ public class FBGameTracker extends ULinearLayout {
 						UTextView tvSchedule = new UTextView(context, Color.BLACK,
 								CBSPageActivity.mediumFontSize, -1);
 
-						tvSchedule.setText(tag2);
+						tvSchedule.setText(details1);
 
 						tvSchedule.setTypeface(CBSPageActivity.boldStyle);
 
 						// With a non-empty details2, both detail lines are stacked in one vertical
 						// block. Otherwise details1 alone fills the rest of the row.
-						if (!(tag3.equals(""))) {
+						if (!(details2.equals(""))) {
 
 							ULinearLayout scheduleinnerlayout = new ULinearLayout(
 									context, LayoutParams.FILL_PARENT,
 									LayoutParams.FILL_PARENT,
-									LinearLayout.VERTICAL, LayoutParams.FILL_PARENT);
+									LinearLayout.VERTICAL, -1);
 							scheduleinnerlayout.setGravity(Gravity.CENTER_VERTICAL);
 							scheduleinnerlayout.setPadding(padding, 0, 0, 0);
 							scheduleinnerlayout
@@ -634,7 +631,7 @@ public class FBGameTracker extends ULinearLayout {
 										.setTypeface(CBSPageActivity.boldStyle);
 								tvSchedule2.setTextSize(CBSPageActivity.mediumFontSize);
 							}
-							tvSchedule2.setText(tag3);
+							tvSchedule2.setText(details2);
 							tvSchedule2.setMaxLines(2);
 							tvSchedule2.setEllipsize(TextUtils.TruncateAt.END);
 							scheduleinnerlayout.addView(tvSchedule);
@@ -657,7 +654,7 @@ public class FBGameTracker extends ULinearLayout {
 
 				}
 				Element totalElement = XMLUtils.getChild(
-						innerCategotyElement, "total");
+						innerCategoryElement, "total");
 				if (totalElement != null) {
 					String total = totalElement.getAttribute("value");
 					UTextView totalTv = new UTextView(context, Color.BLACK,
@@ -693,7 +690,6 @@ public class FBGameTracker extends ULinearLayout {
 	 */
 	private ULinearLayout addPlayerNameLayout(final Context context,
 			int nameLayoutHeight, final Element playerElement) {
-		String id = playerElement.getAttribute("id");
 		final String name = playerElement.getAttribute("name");
 		String teamPos = playerElement.getAttribute("teamPos");
 		String news = playerElement.getAttribute("newsType");
@@ -701,11 +697,11 @@ public class FBGameTracker extends ULinearLayout {
 		final String newsDetail = playerElement.getAttribute("newsDetail");
 		final String injuryDetail = playerElement.getAttribute("injuryDetail");
 
-		final String playerId = id;
+		final String playerId = playerElement.getAttribute("id");
 
 		ULinearLayout playerNameLinearLayout = new ULinearLayout(context,
 				LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT,
-				LinearLayout.VERTICAL, LayoutParams.FILL_PARENT);
+				LinearLayout.VERTICAL, -1);
 
 		StateListDrawable wrapper = CommonFunctions
 				.getHighlightStateListDrawable(0);
@@ -724,7 +720,7 @@ public class FBGameTracker extends ULinearLayout {
 			}
 		});
 
-		UTextView nameTv = new UTextView(context, -1,
+		UTextView nameTv = new UTextView(context, Color.WHITE,
 				CBSPageActivity.mediumFontSize, -1);
 		nameTv.setPadding(padding, 0, 0, 0);
 		nameTv.setWidth((Constants.dm.widthPixels * 33) / 100);
@@ -736,11 +732,11 @@ public class FBGameTracker extends ULinearLayout {
 		nameTv.setText(name);
 		playerNameLinearLayout.addView(nameTv);
 
-		ULinearLayout temp = new ULinearLayout(context,
-				LayoutParams.FILL_PARENT);
-		temp.setGravity(Gravity.CENTER_VERTICAL);
+		ULinearLayout teamPosLinearLayout = new ULinearLayout(context,
+				-1);
+		teamPosLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		UTextView teamPosTextView = new UTextView(context, -1,
+		UTextView teamPosTextView = new UTextView(context, Color.WHITE,
 				CBSPageActivity.mediumFontSize, -1);
 
 		teamPosTextView.setText(teamPos);
@@ -748,7 +744,7 @@ public class FBGameTracker extends ULinearLayout {
 		teamPosTextView.setEllipsize(TextUtils.TruncateAt.END);
 		teamPosTextView.setPadding(padding, 0, 0, 0);
 
-		temp.addView(teamPosTextView);
+		teamPosLinearLayout.addView(teamPosTextView);
 
 		// The team/position text shrinks to leave room for icons: 20% with both a news and an
 		// injury icon, 33% with neither, 25% with one.
@@ -760,8 +756,8 @@ public class FBGameTracker extends ULinearLayout {
 			teamPosTextView.setMaxWidth((Constants.dm.widthPixels * 25) / 100);
 		}
 		if (!(news.equals(""))) {
-			ImageView newImageview = new ImageView(context);
-			newImageview.setPadding(5, 0, 0, 0);
+			ImageView newsImageView = new ImageView(context);
+			newsImageView.setPadding(5, 0, 0, 0);
 
 			if (!(newsDetail.equals(""))) {
 				wrapper = CommonFunctions.getHighlightStateListDrawable(3);
@@ -771,8 +767,8 @@ public class FBGameTracker extends ULinearLayout {
 				} catch (Exception e) {
 					// icon left out if it cannot be loaded
 				}
-				newImageview.setImageDrawable(wrapper);
-				newImageview.setOnClickListener(new View.OnClickListener() {
+				newsImageView.setImageDrawable(wrapper);
+				newsImageView.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 						new MessagePopUp(v.getContext(), "", newsDetail);
@@ -780,30 +776,30 @@ public class FBGameTracker extends ULinearLayout {
 				});
 			} else {
 				try {
-					newImageview.setImageDrawable(Utils
-							.getBitmapDrawable((news)));
+					newsImageView.setImageDrawable(Utils
+							.getBitmapDrawable(news));
 				} catch (Exception e) {
 					// icon left out if it cannot be loaded
 				}
 			}
-			temp.addView(newImageview);
+			teamPosLinearLayout.addView(newsImageView);
 
 		}
 		if (injury.equals("true")) {
-			ImageView injuryImageview = new ImageView(context);
-			injuryImageview.setPadding(0, 5, 0, 0);
+			ImageView injuryImageView = new ImageView(context);
+			injuryImageView.setPadding(0, 5, 0, 0);
 			// The news icon already has a 5px left padding, so the injury icon adds its own only
 			// when it stands alone.
 			if (news.equals("")) {
-				injuryImageview.setPadding(5, 5, 0, 0);
+				injuryImageView.setPadding(5, 5, 0, 0);
 			}
 			if (!(injuryDetail.equals(""))) {
 				wrapper = CommonFunctions.getHighlightStateListDrawable(3);
 				wrapper
 						.addState(new int[0], Utils
 								.getBitmapDrawable(R.drawable.injury_indicator_icon));
-				injuryImageview.setImageDrawable(wrapper);
-				injuryImageview.setOnClickListener(new View.OnClickListener() {
+				injuryImageView.setImageDrawable(wrapper);
+				injuryImageView.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 						new MessagePopUp(v.getContext(), "", injuryDetail);
@@ -811,12 +807,12 @@ public class FBGameTracker extends ULinearLayout {
 				});
 			} else {
 
-				injuryImageview.setImageResource(R.drawable.injury_indicator_icon);
+				injuryImageView.setImageResource(R.drawable.injury_indicator_icon);
 			}
-			temp.addView(injuryImageview);
+			teamPosLinearLayout.addView(injuryImageView);
 
 		}
-		playerNameLinearLayout.addView(temp);
+		playerNameLinearLayout.addView(teamPosLinearLayout);
 		return playerNameLinearLayout;
 	}
 
@@ -825,21 +821,21 @@ public class FBGameTracker extends ULinearLayout {
 	 */
 	private UTextView addTextViewHeader(Context context, String statName,
 			int width) {
-		UTextView tv = new UTextView(context, -1,
+		UTextView headerTextView = new UTextView(context, Color.WHITE,
 				CBSPageActivity.mediumFontSize, -1);
-		tv.setText(statName);
-		tv.setBackgroundResource(R.drawable.row_gray_bg_1px);
-		tv.setGravity(Gravity.CENTER_VERTICAL);
-		tv.setWidth(width);
-		tv.setTypeface(CBSPageActivity.boldStyle);
+		headerTextView.setText(statName);
+		headerTextView.setBackgroundResource(R.drawable.row_gray_bg_1px);
+		headerTextView.setGravity(Gravity.CENTER_VERTICAL);
+		headerTextView.setWidth(width);
+		headerTextView.setTypeface(CBSPageActivity.boldStyle);
 
-		return tv;
+		return headerTextView;
 	}
 
 	private ImageView getDividerImageView(Context context) {
-		ImageView iv = new ImageView(context);
-		iv.setImageResource(R.drawable.frame_divider);
+		ImageView dividerImageView = new ImageView(context);
+		dividerImageView.setImageResource(R.drawable.frame_divider);
 
-		return iv;
+		return dividerImageView;
 	}
 }

@@ -33,7 +33,7 @@ public class FFBStandings extends ULinearLayout
 	
 	public FFBStandings(Context context,Element xmlElement)
 	{
-		super(context, LinearLayout.VERTICAL, LayoutParams.FILL_PARENT,false);
+		super(context, LinearLayout.VERTICAL, -1,false);
 		
 		drawLayout(context, xmlElement);
 		
@@ -41,7 +41,7 @@ public class FFBStandings extends ULinearLayout
 	
 	private void drawLayout(Context context,Element root)
 	{
-		ULinearLayout fullLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+		ULinearLayout fullLinearLayout = new ULinearLayout(context, -1);
 		
 		Element rowElement = XMLUtils.getChild(root, "row");
 		String[] attrs = new String[0];
@@ -52,8 +52,8 @@ public class FFBStandings extends ULinearLayout
 		int height = (int) (Constants.dm.widthPixels * 14.8)/100;
 		
 		// Team names stay fixed on the left; the stat columns scroll horizontally beside them
-		ULinearLayout allTeamNameLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL,LayoutParams.FILL_PARENT);
-		ULinearLayout allAttrLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, LayoutParams.FILL_PARENT, false);
+		ULinearLayout allTeamNameLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, -1);
+		ULinearLayout allAttrLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, false);
 		
 		for (Element divElement : divElements)
 		{
@@ -71,7 +71,7 @@ public class FFBStandings extends ULinearLayout
 				int i = 0;
 				String attr;
 				
-				ULinearLayout attrHeaderLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+				ULinearLayout attrHeaderLinearLayout = new ULinearLayout(context, -1);
 				
 				for (Element attrElement : attrsElement)
 				{
@@ -79,7 +79,7 @@ public class FFBStandings extends ULinearLayout
 					{
 						attr = attrElement.getAttribute("heading");
 						attrs[i++] = attr;
-						UTextView attrTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
+						UTextView attrTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, -1);
 						attrTextView.setText(XMLUtils.getNodeText(attrElement));
 						attrTextView.setTypeface(CBSPageActivity.boldStyle);
 						attrTextView.setGravity(Gravity.CENTER);
@@ -99,11 +99,11 @@ public class FFBStandings extends ULinearLayout
 			
 			allTeamNameLinearLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
 			
-			ULinearLayout teamHeaderLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+			ULinearLayout teamHeaderLinearLayout = new ULinearLayout(context, -1);
 			// Right padding equals the spacer width so the header row matches the team rows, which
 			// end in a spacer.
 			teamHeaderLinearLayout.setPadding(0, 0, (int) ((Constants.dm.widthPixels*1.5)/100), 0);
-			UTextView teamHeaderTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize,LayoutParams.FILL_PARENT);
+			UTextView teamHeaderTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize,-1);
 			teamHeaderTextView.setText(divElement.getAttribute("name"));
 			teamHeaderTextView.setPadding(padding, 0, 0, 0);
 			teamHeaderTextView.setBackgroundResource(R.drawable.row_gray_bg_1px);
@@ -127,7 +127,7 @@ public class FFBStandings extends ULinearLayout
 				
 				for (Element teamEle : teamEles) 
 				{
-					ULinearLayout teamNameLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+					ULinearLayout teamNameLinearLayout = new ULinearLayout(context, -1);
 					teamNameLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 					
 					teamNameLinearLayout.setBackgroundResource(R.drawable.player_blue_bg_1px);
@@ -141,7 +141,7 @@ public class FFBStandings extends ULinearLayout
 					
 					teamNameLinearLayout.addView(teamImageView);
 					
-					UTextView nameTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
+					UTextView nameTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, -1);
 					nameTextView.setPadding(padding, 0, 0, 0);
 					nameTextView.setWidth(Constants.dm.widthPixels * 33/100);
 					nameTextView.setMaxLines(2); 
@@ -175,7 +175,7 @@ public class FFBStandings extends ULinearLayout
 					allTeamNameLinearLayout.addView(dividerImageView);
 					
 					ULinearLayout attrValueLinearLayout;
-					attrValueLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+					attrValueLinearLayout = new ULinearLayout(context, -1);
 					
 					String attr;
 					int length = attrs.length;
@@ -185,7 +185,7 @@ public class FFBStandings extends ULinearLayout
 					for(int i=0;i<length;i++)
 					{
 						attr = attrs[i];
-						UTextView attrValueTextView = new UTextView(context, Color.BLACK,CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
+						UTextView attrValueTextView = new UTextView(context, Color.BLACK,CBSPageActivity.mediumFontSize, -1);
 						attrValueTextView.setText(teamEle.getAttribute(attr));
 						attrValueTextView.setTypeface(CBSPageActivity.boldStyle);
 						attrValueTextView.setGravity(Gravity.CENTER);
@@ -218,9 +218,9 @@ public class FFBStandings extends ULinearLayout
 	
 	private ImageView getDividerImageView1px(Context context)
 	{
-		ImageView iv = new ImageView(context);
-		iv.setImageResource(R.drawable.frame_divider_1px);
-		return iv;
+		ImageView dividerImageView = new ImageView(context);
+		dividerImageView.setImageResource(R.drawable.frame_divider_1px);
+		return dividerImageView;
 	}
 	
 }

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -63,10 +64,10 @@ public class FFBTrades extends UFrameLayout {
 	
 
 	public FFBTrades(Context context, Element cbsoe) {
-		super(context, ViewGroup.LayoutParams.MATCH_PARENT);
+		super(context, -1);
 		setBackgroundColor(CBSPageActivity.bgGrayColor);
 		
-		ULinearLayout scrollLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT,false); 
+		ULinearLayout scrollLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1,false); 
 		scrollLinearLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
 		// Team Filter
 		addTeamFilterLayout(context,cbsoe,scrollLinearLayout);
@@ -124,8 +125,8 @@ public class FFBTrades extends UFrameLayout {
 	}
 
 	private void drawLayout(Context context, Element rootElement,Element playerElement, ULinearLayout scrollLinearLayout) {
-		ULinearLayout allLinearLayout 		= new ULinearLayout(context, ViewGroup.LayoutParams.MATCH_PARENT);
-		ULinearLayout allAttrLinearLayout 	= new ULinearLayout(context, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT,false); 
+		ULinearLayout allLinearLayout 		= new ULinearLayout(context, -1);
+		ULinearLayout allAttrLinearLayout 	= new ULinearLayout(context, LinearLayout.VERTICAL, -1,false); 
 		
 		//All attributes title bar
 		Element rowElement 			= XMLUtils.getChild(rootElement,"row");
@@ -133,7 +134,7 @@ public class FFBTrades extends UFrameLayout {
 		if(rowElement != null){
 			ArrayList<Element> attributes  = XMLUtils.getChildElements(rowElement, "column");
 			attributeNames 		= new String[attributes.size()];
-			ULinearLayout attrHeaderLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.MATCH_PARENT);
+			ULinearLayout attrHeaderLinearLayout = new ULinearLayout(context, -1);
 			int i =0;
 			for(Element attributeElement:attributes)
 			{			
@@ -142,7 +143,7 @@ public class FFBTrades extends UFrameLayout {
 					// The index only advances for non-null columns, so the array keeps headings in
 					// order. Any trailing slots stay null if columns were skipped.
 					attributeNames[i++] = attrName;
-					UTextView attrTextView = new UTextView(context, ViewGroup.LayoutParams.MATCH_PARENT,CBSPageActivity.mediumFontSize, ViewGroup.LayoutParams.MATCH_PARENT);
+					UTextView attrTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, -1);
 					attrTextView.setText(XMLUtils.getNodeText(attributeElement));
 					attrTextView.setTypeface(CBSPageActivity.boldStyle);
 					attrTextView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
@@ -162,13 +163,13 @@ public class FFBTrades extends UFrameLayout {
 		
 		// On a 480px screen, (int)(7104.0)/100 = 71px. The name text uses half of this, 35px, as
 		// its minimum height.
-		int playerImgWidth			= (int)(Constants.dm.widthPixels*14.8)/100;
+		int nameLayoutHeight			= (int)(Constants.dm.widthPixels*14.8)/100;
 		
 		// default header 
-		ULinearLayout allPlayerNameLinearLayout = new ULinearLayout(context,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT); 
-		ULinearLayout playerHeaderLinearLayout = new ULinearLayout(context,ViewGroup.LayoutParams.MATCH_PARENT);
+		ULinearLayout allPlayerNameLinearLayout = new ULinearLayout(context,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, -1); 
+		ULinearLayout playerHeaderLinearLayout = new ULinearLayout(context, -1);
 		playerHeaderLinearLayout.setPadding(0, 0, (int)(Constants.dm.widthPixels*1.5)/100, 0);
-		UTextView playerHeaderTextView = new UTextView(context, ViewGroup.LayoutParams.MATCH_PARENT,CBSPageActivity.mediumFontSize,ViewGroup.LayoutParams.MATCH_PARENT);
+		UTextView playerHeaderTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize,-1);
 		playerHeaderTextView.setText("Players");
 		playerHeaderTextView.setPadding(padding, 0, 0, 0);
 		playerHeaderTextView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -193,10 +194,10 @@ public class FFBTrades extends UFrameLayout {
 			isSearch 			= playerElement.getAttribute("search");
 			ArrayList<Element> playerList = XMLUtils.getChildElements(playerElement, "player");
 				for(Element plrElement: playerList){
-					ULinearLayout playerNameLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.MATCH_PARENT); 
+					ULinearLayout playerNameLinearLayout = new ULinearLayout(context, -1); 
 					// Tapping the row, outside the name block, toggles selection. The name block
 					// has its own listener that opens the profile.
-					StateListDrawable stateListDrawable= CommonFunctions.getHighlightStateListDrawable(Color.TRANSPARENT);
+					StateListDrawable stateListDrawable= CommonFunctions.getHighlightStateListDrawable(0);
 					// The empty state set is added last, so it is the default background when no
 					// other state matches.
 					stateListDrawable.addState(new int[] { }, Utils.getBitmapDrawable(R.drawable.adddrop_icon_bg));
@@ -210,7 +211,7 @@ public class FFBTrades extends UFrameLayout {
 					playerNameLinearLayout.setOnClickListener(new TradeOptionClickListener(selectImageView,plrElement.getAttribute("id"),plrElement.getAttribute("name"),plrElement.getAttribute("playerTeamId")));
 					playerNameLinearLayout.addView(selectImageView);
 					
-					playerNameLinearLayout.addView(addPlayerNameLayout(context, playerImgWidth, plrElement));
+					playerNameLinearLayout.addView(addPlayerNameLayout(context, nameLayoutHeight, plrElement));
 		    		
 					TextView t = new TextView(context);
 					t.setBackgroundResource(R.drawable.row_gradient_big_1px);
@@ -226,14 +227,14 @@ public class FFBTrades extends UFrameLayout {
 					allPlayerNameLinearLayout.addView(playerNameLinearLayout);
 					allPlayerNameLinearLayout.addView(getDividerImageView1px(context));
 					
-					ULinearLayout attrValueLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.MATCH_PARENT); 
+					ULinearLayout attrValueLinearLayout = new ULinearLayout(context, -1); 
 					// One value cell per heading, in header order. Each value comes from the
 					// player attribute named by that column's "heading".
 					int attributeCount = attributeNames.length;
 					for(int i=0;i<attributeCount;i++) {
 						String attrName	= attributeNames[i];
 						
-						UTextView attrValueTextView = new UTextView(context, Color.BLACK,CBSPageActivity.mediumFontSize, ViewGroup.LayoutParams.MATCH_PARENT);
+						UTextView attrValueTextView = new UTextView(context, Color.BLACK,CBSPageActivity.mediumFontSize, -1);
 						attrValueTextView.setText(plrElement.getAttribute(attrName));
 						attrValueTextView.setTypeface(CBSPageActivity.boldStyle);
 						attrValueTextView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
@@ -280,7 +281,7 @@ public class FFBTrades extends UFrameLayout {
 			searchEditText.setMinimumWidth(Constants.dm.widthPixels*50/100);
 			RelativeLayout.LayoutParams searchRelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 	    	searchRelParams.addRule(RelativeLayout.CENTER_VERTICAL);
-	    	searchEditText.setImeOptions(3);//search action on the keyboard
+	    	searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);//search action on the keyboard
 	    	searchEditText.setSingleLine();
 	    	searchEditText.setLayoutParams(searchRelParams);
 			searchEditText.setOnKeyListener(new View.OnKeyListener() {
@@ -311,24 +312,24 @@ public class FFBTrades extends UFrameLayout {
 			button.setTypeface(CBSPageActivity.boldStyle);
 			button.setTextSize(CBSPageActivity.mediumFontSize);
 			// Team DropDown
-			final Element positionElement= XMLUtils.getChild(rootElement, "team");
-			if (positionElement != null){
-				teamLoadURL = positionElement.getAttribute("url");
-				final JDialog jDialogPosition = new JDialog();
-				String buttonText= positionElement.getAttribute("text");
+			final Element teamElement= XMLUtils.getChild(rootElement, "team");
+			if (teamElement != null){
+				teamLoadURL = teamElement.getAttribute("url");
+				final JDialog jDialogTeam = new JDialog();
+				String buttonText= teamElement.getAttribute("text");
 				// Falls back to the dropdown title when the element has no button text.
 				if(buttonText.equals(""))
-					buttonText= positionElement.getAttribute("title");
+					buttonText= teamElement.getAttribute("title");
 				button.setText(buttonText);
-				jDialogPosition.button = button;
-				final CharSequence[] positionList = getItemsList(positionElement, jDialogPosition);
+				jDialogTeam.button = button;
+				final CharSequence[] teamList = getItemsList(teamElement, jDialogTeam);
 				// The button is always shown. It only opens the dialog when the team element has a
 				// non-empty url.
 				if(!teamLoadURL.equals("")){
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override 
 						public void onClick(View v) {
-							showDialog(jDialogPosition, positionList);
+							showDialog(jDialogTeam, teamList);
 						} 
 					});
 				}
@@ -348,10 +349,10 @@ public class FFBTrades extends UFrameLayout {
 	 * be turned back into a value. Two options with the same text share one map entry, so both
 	 * load the value of the later one. Null options leave trailing null items.
 	 */
-	private CharSequence[] getItemsList(Element positionElement, JDialog jDialog) {
-		jDialog.title= positionElement.getAttribute("title"); 
-		Element[]  options = XMLUtils.getChildren(positionElement, "option");
-		jDialog.url = positionElement.getAttribute("url");
+	private CharSequence[] getItemsList(Element teamElement, JDialog jDialog) {
+		jDialog.title= teamElement.getAttribute("title"); 
+		Element[]  options = XMLUtils.getChildren(teamElement, "option");
+		jDialog.url = teamElement.getAttribute("url");
 		final CharSequence[] items = new CharSequence[options.length];
 		int i=0;
 		for(Element option: options){
@@ -380,7 +381,7 @@ public class FFBTrades extends UFrameLayout {
 	}
 	
 	
-	private ULinearLayout addPlayerNameLayout(Context context, int playerImgWidth,final Element plrElement) {
+	private ULinearLayout addPlayerNameLayout(Context context, int nameLayoutHeight,final Element plrElement) {
 		final String playerId =  plrElement.getAttribute("id");
 		final String playerName =  plrElement.getAttribute("name");
 		final String teamPosition =  plrElement.getAttribute("posTeam");
@@ -389,8 +390,8 @@ public class FFBTrades extends UFrameLayout {
 		final String newsTypeDetail =  plrElement.getAttribute("newsDetail");
 		final String injuryDetail =  plrElement.getAttribute("injuryDetails");
 		
-		ULinearLayout playerNameLinearLayout = new ULinearLayout(context,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT); 
-		StateListDrawable stateListDrawable= CommonFunctions.getHighlightStateListDrawable(Color.TRANSPARENT);
+		ULinearLayout playerNameLinearLayout = new ULinearLayout(context,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, -1); 
+		StateListDrawable stateListDrawable= CommonFunctions.getHighlightStateListDrawable(0);
 		stateListDrawable.addState(new int[] { }, Utils.getBitmapDrawable(R.drawable.player_blue_bg_1px));
 		playerNameLinearLayout.setBackgroundDrawable(stateListDrawable);
 		playerNameLinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -401,21 +402,21 @@ public class FFBTrades extends UFrameLayout {
 			}
 		});
 		
-		UTextView nameTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, ViewGroup.LayoutParams.MATCH_PARENT);
+		UTextView nameTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, -1);
 		nameTextView.setPadding(padding, 0, 0, 0);
 		nameTextView.setWidth(Constants.dm.widthPixels*33/100);
 		nameTextView.setTypeface(CBSPageActivity.boldStyle);
 		nameTextView.setMaxLines(2);
 		nameTextView.setEllipsize(TextUtils.TruncateAt.END);
-		nameTextView.setMinHeight(playerImgWidth/2);
+		nameTextView.setMinHeight(nameLayoutHeight/2);
 		nameTextView.setGravity(Gravity.CENTER_VERTICAL);	
 		nameTextView.setText(playerName);
 		
 		playerNameLinearLayout.addView(nameTextView);
 			
-		ULinearLayout teamPosLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.MATCH_PARENT);
+		ULinearLayout teamPosLinearLayout = new ULinearLayout(context, -1);
 		teamPosLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
-		UTextView teamPositionTextView = new UTextView(context, ViewGroup.LayoutParams.MATCH_PARENT,CBSPageActivity.mediumFontSize, ViewGroup.LayoutParams.MATCH_PARENT);
+		UTextView teamPositionTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, -1);
 		teamPositionTextView.setText(teamPosition);
 		teamPositionTextView.setMaxLines(1);
 		teamPositionTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -482,25 +483,25 @@ public class FFBTrades extends UFrameLayout {
 	
 	private ULinearLayout addContinueLayout(Context context,final String confirm) {
 		
-		ULinearLayout continueLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.MATCH_PARENT); 
+		ULinearLayout continueLinearLayout = new ULinearLayout(context, -1); 
 		continueLinearLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
 		continueLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-		Button continueButtonTV = new Button(context);
-		continueButtonTV.setText("Continue");
-		continueButtonTV .setTextColor(CBSPageActivity.buttonTextColor);
-		continueButtonTV.setTypeface(CBSPageActivity.boldStyle);
+		Button continueButton = new Button(context);
+		continueButton.setText("Continue");
+		continueButton .setTextColor(CBSPageActivity.buttonTextColor);
+		continueButton.setTypeface(CBSPageActivity.boldStyle);
 		
 		StateListDrawable s = CommonFunctions.getHighlightStateListDrawable(6);
 		s.addState(new int[] {  }, Utils.getBitmapDrawable(R.drawable.button));
-		continueButtonTV.setBackgroundDrawable(s);
+		continueButton.setBackgroundDrawable(s);
 		
-		continueButtonTV.setOnClickListener(new View.OnClickListener() {
+		continueButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// An empty selection only shows a toast, whichever mode is active.
 				if(hmSelectedPlayers != null && hmSelectedPlayers.size() == 0){
 					Toast.makeText(v.getContext(), "Select at least one player.", Toast.LENGTH_SHORT).show();
 				}else{
-					String playerIdList = transactionURL;
+					String url = transactionURL;
 					 // In search mode exactly one player must be selected. His playerTeamId, not
 					 // his id, is appended to transactionURL.
 					 if(isSearch.equalsIgnoreCase("true")){
@@ -509,9 +510,9 @@ public class FFBTrades extends UFrameLayout {
 						 }else if(hmSelectedPlayers.size() <= 1 ){
 							Iterator<String> itr= hmSelectedPlayers.keySet().iterator(); 
 							while(itr.hasNext()){
-								playerIdList += hmSelectedPlayersTeamId.get(itr.next().toString());
+								url += hmSelectedPlayersTeamId.get(itr.next());
 							}
-							CommonFunctions.loadURL(playerIdList);
+							CommonFunctions.loadURL(url);
 						}else{
 							Toast.makeText(v.getContext(), "Select only one player.", Toast.LENGTH_SHORT).show();
 						} 
@@ -523,9 +524,9 @@ public class FFBTrades extends UFrameLayout {
 						 if(!confirm.equals("true") ){
 							 Iterator<String> itr= hmSelectedPlayers.keySet().iterator(); 
 							 while(itr.hasNext()){
-								 playerIdList += appendTradeTo + itr.next().toString();
+								 url += appendTradeTo + itr.next();
 							 }
-							 CommonFunctions.loadURL(playerIdList);
+							 CommonFunctions.loadURL(url);
 						}else{
 							showConfirmPopup(v.getContext());
 						}
@@ -535,21 +536,21 @@ public class FFBTrades extends UFrameLayout {
 			}
 		});
 	
-		continueLinearLayout.addView(continueButtonTV); 
+		continueLinearLayout.addView(continueButton); 
 		
 		return continueLinearLayout;
 	}
 	
 	private void showConfirmPopup(Context context) {
-		final ULinearLayout confirmLinearLayout = new ULinearLayout(context,LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT,false); 
-		UTextView teamTextView = new UTextView(context, ViewGroup.LayoutParams.MATCH_PARENT,CBSPageActivity.mediumFontSize, ViewGroup.LayoutParams.MATCH_PARENT);
+		final ULinearLayout confirmLinearLayout = new ULinearLayout(context,LinearLayout.VERTICAL, -1,false); 
+		UTextView teamTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, -1);
 		teamTextView.setPadding(13, 0, 0, 0);	
 		teamTextView.setText("Trade with "+toTeamName);
 		teamTextView.setTypeface(CBSPageActivity.boldStyle);
 		confirmLinearLayout.addView(teamTextView);
 		confirmLinearLayout.setMinimumWidth(Constants.dm.widthPixels*70/100);
 		
-		UTextView playersTextView = new UTextView(context, ViewGroup.LayoutParams.MATCH_PARENT,CBSPageActivity.mediumFontSize, ViewGroup.LayoutParams.MATCH_PARENT);
+		UTextView playersTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, -1);
 		playersTextView.setPadding(13, 0, 0, 0);	
 		String playerNames = "";
 		
@@ -559,7 +560,7 @@ public class FFBTrades extends UFrameLayout {
 		
 		Iterator<String> itr= hmSelectedPlayers.keySet().iterator(); 
 		while(itr.hasNext()){
-			String playerId = itr.next().toString();
+			String playerId = itr.next();
 			playerIdList += appendTradeFor + playerId;
 			playerNames += hmSelectedPlayers.get(playerId) + ", "; 
 		} 
@@ -583,11 +584,11 @@ public class FFBTrades extends UFrameLayout {
 		builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				String playerIdList = transactionURL;
-				playerIdList += FFBTrades.this.playerIdList;
+				String url = transactionURL;
+				url += playerIdList;
 				// Final URL is transactionURL, then the appendTradeFor ids, then commit, then the
 				// encoded comment. An empty comment still adds "&comment=".
-				CommonFunctions.loadURL(playerIdList + commit + "&comment=" + URLUTF8Encoder.encode(commentEditText.getText().toString()));
+				CommonFunctions.loadURL(url + commit + "&comment=" + URLUTF8Encoder.encode(commentEditText.getText().toString()));
 			}
 		});
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -600,10 +601,10 @@ public class FFBTrades extends UFrameLayout {
 	}	
 	
 	private class TradeOptionClickListener implements View.OnClickListener{
-		ImageView selectImageV;String plrId,plrName,plrTeamId;
+		ImageView selectImageView;String plrId,plrName,plrTeamId;
 		
 		public TradeOptionClickListener(final ImageView selectImageView,String plrId,String plrName,String plrTeamId) {
-			selectImageV = selectImageView;
+			this.selectImageView = selectImageView;
 			this.plrId= plrId;
 			this.plrName= plrName;
 			this.plrTeamId= plrTeamId;
@@ -614,16 +615,16 @@ public class FFBTrades extends UFrameLayout {
 			// The ImageView tag holds the selected state. Both maps are updated together and keyed
 			// by player id, so they always hold the same keys. Two rows with the same id share one
 			// entry.
-			if(selectImageV.getTag()!=null && selectImageV.getTag().toString().equals("unselected")){
+			if(selectImageView.getTag()!=null && selectImageView.getTag().toString().equals("unselected")){
 				hmSelectedPlayers.put(plrId,plrName);
 				hmSelectedPlayersTeamId.put(plrId,plrTeamId);
-				selectImageV.setTag("selected");
-				selectImageV.setImageResource(R.drawable.trade_select);
-			}else if(selectImageV.getTag()!=null){
+				selectImageView.setTag("selected");
+				selectImageView.setImageResource(R.drawable.trade_select);
+			}else if(selectImageView.getTag()!=null){
 				hmSelectedPlayers.remove(plrId);
 				hmSelectedPlayersTeamId.remove(plrId);
-				selectImageV.setTag("unselected");
-				selectImageV.setImageResource(R.drawable.trade_unselect);
+				selectImageView.setTag("unselected");
+				selectImageView.setImageResource(R.drawable.trade_unselect);
 			}
 		}
 	}

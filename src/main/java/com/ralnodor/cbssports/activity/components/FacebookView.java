@@ -24,19 +24,19 @@ public class FacebookView implements FaceBookConnectionCompleteListner,CustomLog
 {
 
 
-    private String app_id = "YOUR_FACEBOOK_APP_ID";
+    private String appId = "YOUR_FACEBOOK_APP_ID";
     
 	private Bundle bundle = new Bundle();
 	private String appendCaption="";
 	/**
 	 * All dialogs use the activity captured here, when the object is built.
 	 */
-	private Context ctx=Utils.currentActivity;;
+	private Context ctx=Utils.currentActivity;
 	
     public FacebookView(Context ctxLocal,Element xmlElement,String addToCaption) 
     {
     	// Replaces the placeholder; if "appId" is absent this becomes "".
-    	app_id = xmlElement.getAttribute("appId");
+    	appId = xmlElement.getAttribute("appId");
     	appendCaption = addToCaption;
     	
     	ArrayList<Element> nodeElements = XMLUtils.getChildElements(xmlElement, "node");
@@ -55,7 +55,7 @@ public class FacebookView implements FaceBookConnectionCompleteListner,CustomLog
     		bundle.putString(name, value);
 		}
     	
-    	FaceBookConnector fbConnector = new FaceBookConnector(ctx, app_id, this);
+    	FaceBookConnector fbConnector = new FaceBookConnector(ctx, appId, this);
     	fbConnector.mLoginButton.performClick();
     	fbConnector.setOnCompleteListner(this);
 
@@ -78,8 +78,8 @@ public class FacebookView implements FaceBookConnectionCompleteListner,CustomLog
 			}
 			else if (bundleValues.containsKey("post_id"))
 			{
-				final AlertDialog.Builder alt_bld = new AlertDialog.Builder(ctx);			
-				alt_bld.setMessage("Message Posted Successfully!")
+				final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);			
+				builder.setMessage("Message Posted Successfully!")
 					   .setCancelable(false)
 					   .setPositiveButton("OK", new DialogInterface.OnClickListener() 
 					   {
@@ -89,7 +89,7 @@ public class FacebookView implements FaceBookConnectionCompleteListner,CustomLog
 							   dialog.dismiss();
 						   }
 					   });
-				final AlertDialog alert = alt_bld.create();
+				final AlertDialog alert = builder.create();
 				alert.show();
 			}
 		}

@@ -52,7 +52,7 @@ public class Feedback extends ULinearLayout {
 			final TextView spacer1 = new TextView(context);
 			this.addView(spacer1);
 
-			UFrameLayout dropDownFramLayout = new UFrameLayout(context, -1);
+			UFrameLayout dropDownFrameLayout = new UFrameLayout(context, -1);
 
 			Button mailSelectionButton = new Button(context);
 			StateListDrawable states = CommonFunctions.getHighlightStateListDrawable(6);
@@ -78,21 +78,21 @@ public class Feedback extends ULinearLayout {
 				}
 			});
 
-			dropDownFramLayout.addView(mailSelectionButton);
+			dropDownFrameLayout.addView(mailSelectionButton);
 
-			ImageView downArraow = new ImageView(context);
+			ImageView downArrow = new ImageView(context);
 			FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			imageLayoutParams.gravity = Gravity.CENTER_VERTICAL
 					| Gravity.RIGHT;
-			downArraow.setLayoutParams(imageLayoutParams);
-			downArraow.setImageResource(R.drawable.link_down_arrow);
-			downArraow.setPadding(0, 0, 14, 0);
-			dropDownFramLayout.addView(downArraow);
+			downArrow.setLayoutParams(imageLayoutParams);
+			downArrow.setImageResource(R.drawable.link_down_arrow);
+			downArrow.setPadding(0, 0, 14, 0);
+			dropDownFrameLayout.addView(downArrow);
 
-			this.addView(dropDownFramLayout);
+			this.addView(dropDownFrameLayout);
 
-			UTextView commentTextView = new UTextView(context, -1,
+			UTextView commentTextView = new UTextView(context, Color.WHITE,
 					CBSPageActivity.mediumFontSize, -1);
 			commentTextView
 					.setText(dropDown.getAttribute("commentsText"));
@@ -106,7 +106,7 @@ public class Feedback extends ULinearLayout {
 			commentsEditText.setMinimumWidth(Constants.dm.widthPixels * 96 / 100);
 			this.addView(commentsEditText);
 
-			UTextView emailTextView = new UTextView(context, -1,
+			UTextView emailTextView = new UTextView(context, Color.WHITE,
 					CBSPageActivity.mediumFontSize, -1);
 			emailTextView
 					.setText(dropDown.getAttribute("emailTextDisplay"));
@@ -116,12 +116,12 @@ public class Feedback extends ULinearLayout {
 			mailEditText.setMinimumWidth(Constants.dm.widthPixels * 96 / 100);
 			this.addView(mailEditText);
 
-			ULinearLayout rowLayout2 = new ULinearLayout(context, -1);
+			ULinearLayout buttonLayout = new ULinearLayout(context, -1);
 
-			rowLayout2.setLayoutParams(new LinearLayout.LayoutParams(
+			buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-			rowLayout2.setGravity(Gravity.CENTER);
+			buttonLayout.setGravity(Gravity.CENTER);
 
 			Button mailSubmitButton = new Button(context);
 			mailSubmitButton.setText("Submit");
@@ -148,8 +148,8 @@ public class Feedback extends ULinearLayout {
 							comments);
 				}
 			});
-			rowLayout2.addView(mailSubmitButton);
-			this.addView(rowLayout2);
+			buttonLayout.addView(mailSubmitButton);
+			this.addView(buttonLayout);
 
 			TextView spacer2 = new TextView(context);
 			this.addView(spacer2);
@@ -197,11 +197,10 @@ public class Feedback extends ULinearLayout {
 	}
 
 	// Consumer Care - feedback ,private method and used for sharing the message
-	private void shareViaEmail(final Context ctext, String subject, String text) {
-		String mobileTextStr = text;
+	private void shareViaEmail(final Context context, String subject, String text) {
 		// An empty comment with no contact address sends nothing and gives no feedback. A contact
 		// address alone still produces text, so it sends.
-		if (mobileTextStr == null || mobileTextStr.length() <= 0) {
+		if (text == null || text.length() <= 0) {
 			return;
 		}
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -210,9 +209,9 @@ public class Feedback extends ULinearLayout {
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
 
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mobileTextStr);
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
-		PackageManager pm = ctext.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> matches = pm.queryIntentActivities(emailIntent,
 				PackageManager.MATCH_DEFAULT_ONLY);
 		if (matches.isEmpty()) {

@@ -105,7 +105,7 @@ public class FieldLayout extends LinearLayout {
 			@Override
 			public void onClick(View arg0) {
 				Button v = (Button) arg0;
-				if(((String)v.getTag()).equals("hide")){
+				if(v.getTag().equals("hide")){
 					hideDriveDetails = true;
 					v.setTag("show");
 					v.setText("Show Drive Details");
@@ -365,15 +365,13 @@ public class FieldLayout extends LinearLayout {
 				Element driveElemList[] = XMLUtils.getChildrenWithAttribute(quarEle, "drive", "teamId", curTeamId);
 				for ( Element elem1 : driveElemList ) {
 					if(elem1 != null){
-						// This local shadows the static field, hence the class-qualified read on
-						// the next line.
-						int curDriveId = Integer.parseInt(elem1.getAttribute("drivingId"));
-						int currentDriveId = Integer.parseInt(FieldLayout.curDriveId);
-						if (curDriveId < currentDriveId) {
+						int driveId = Integer.parseInt(elem1.getAttribute("drivingId"));
+						int currentDriveId = Integer.parseInt(curDriveId);
+						if (driveId < currentDriveId) {
 							hasPrev = true;
 							prevBtn.setEnabled(true);
 							prevBtn.setBackgroundDrawable(Utils.getStateListDrawable(Color.rgb(11, 23, 61)));
-						} else if (curDriveId > currentDriveId) {
+						} else if (driveId > currentDriveId) {
 							hasNext = true;
 							nextBtn.setBackgroundDrawable(Utils.getStateListDrawable(Color.rgb(11, 23, 61)));
 							nextBtn.setEnabled(true);

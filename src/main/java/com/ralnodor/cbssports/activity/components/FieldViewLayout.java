@@ -56,7 +56,7 @@ public class FieldViewLayout extends ULinearLayout{
 	 * screen.
 	 */
 	public FieldViewLayout(Context context,Element element) {
-		super(context, ULinearLayout.VERTICAL, LayoutParams.FILL_PARENT, false);
+		super(context, ULinearLayout.VERTICAL, -1, false);
 		this.element = element;
 		ArrayList<Element> quarterElements = XMLUtils.getChildElements(element, "quarter");
 		selectedTeamId = element.getAttribute("homeTeamId");
@@ -78,7 +78,7 @@ public class FieldViewLayout extends ULinearLayout{
 	 * already be set.
 	 */
 	private void drawQuarterButtons(Context context,ArrayList<Element> quarterElements) {
-		ULinearLayout quarterButtonLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+		ULinearLayout quarterButtonLinearLayout = new ULinearLayout(context, -1);
 		quarterButtons.clear();
 		// Splits 98% of the screen width evenly across the tabs. For example, 480 px and 4
 		// quarters give 470 / 4 = 117 px each.
@@ -128,7 +128,7 @@ public class FieldViewLayout extends ULinearLayout{
 	 * are hidden.
 	 */
 	private void addShowDriveButton(Context context){
-		buttonLinearLayout = new ULinearLayout(context, ULinearLayout.VERTICAL, LayoutParams.FILL_PARENT,false);
+		buttonLinearLayout = new ULinearLayout(context, ULinearLayout.VERTICAL, -1,false);
 		Button showHideButton = new Button(context);
 		StateListDrawable stateListDrawable = CommonFunctions.getHighlightStateListDrawable(6);
 		stateListDrawable.addState(new int[]{}, Utils.getBitmapDrawable(R.drawable.more_button));
@@ -156,7 +156,7 @@ public class FieldViewLayout extends ULinearLayout{
 				Button button = (Button) view;
 				// Both branches flip the static flag before redrawing, so drawSelectedDrive
 				// creates the new screencast with the matching visibility.
-				if(((String)button.getTag()).equals("hide")) {
+				if(button.getTag().equals("hide")) {
 					hideDriveDetails = true;
 					button.setTag("show");
 					button.setText("Show Drive Details");
@@ -181,7 +181,7 @@ public class FieldViewLayout extends ULinearLayout{
 	}
 
 	private void drawFieldWithTeamLogos(Context context) {
-		fieldLinearLayout = new ULinearLayout(context,LayoutParams.FILL_PARENT);
+		fieldLinearLayout = new ULinearLayout(context, -1);
 		fieldLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		ImageView dummyImageView = new ImageView(context);
 		// imageWidth is passed to every FieldView, so it has to be measured before
@@ -204,7 +204,7 @@ public class FieldViewLayout extends ULinearLayout{
 		// Four equal buttons (away, home, prev, next) share 96% of the screen width. For example,
 		// 480 px gives 460 / 4 = 115 px each.
 		int width = ((Constants.dm.widthPixels*96/100)/4);
-		teamButtonLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+		teamButtonLinearLayout = new ULinearLayout(context, -1);
 		if(FieldViewLayout.hideDriveDetails)
 			teamButtonLinearLayout.setVisibility(View.GONE);
 		else
@@ -316,17 +316,17 @@ public class FieldViewLayout extends ULinearLayout{
 	}
 
 	private class TeamQuarterButtonClickListener implements android.view.View.OnClickListener {
-		private final Button teamButton;
+		private final Button selectedQuarterButton;
 
-		public TeamQuarterButtonClickListener(Button teamButton) {
-			this.teamButton = teamButton;
+		public TeamQuarterButtonClickListener(Button selectedQuarterButton) {
+			this.selectedQuarterButton = selectedQuarterButton;
 		}
 
 		@Override
 		public void onClick(View view) {
 			for(Button quarterButton:quarterButtons){
 				StateListDrawable stateListDrawable = CommonFunctions.getHighlightStateListDrawable(6);
-				if(teamButton==quarterButton){
+				if(selectedQuarterButton==quarterButton){
 					stateListDrawable.addState(new int[]{}, Utils.getBitmapDrawable(R.drawable.scroll_tab_bg_blue));
 					quarterButton.setTextColor(Color.WHITE);
 				}else{
@@ -419,7 +419,7 @@ public class FieldViewLayout extends ULinearLayout{
 					selectedDriveId = driveElement.getAttribute("drivingId");
 			}
 			setPrevNextEnable(quarterElement);
-			FieldView fieldView = new FieldView(context, LayoutParams.FILL_PARENT,quarterElement,selectedDriveId,imageWidth);
+			FieldView fieldView = new FieldView(context, -1,quarterElement,selectedDriveId,imageWidth);
 			// Three children means a field from an earlier draw sits between the logos, so it is
 			// replaced. On the first draw only the two logos are present.
 			if(fieldLinearLayout.getChildCount()==3){

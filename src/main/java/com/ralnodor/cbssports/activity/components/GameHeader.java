@@ -33,9 +33,8 @@ public class GameHeader extends UFrameLayout {
      
     public GameHeader(Context context, Element dataNode) {
     	
-    	// The white background also shows when there is no header node, and then this view stays
-    	// empty.
-    	super(context, Color.WHITE);
+    	// Without a header node this view stays empty.
+    	super(context, -1);
     	
         Element headerNode = XMLUtils.getChild(dataNode,"header");
         
@@ -44,46 +43,46 @@ public class GameHeader extends UFrameLayout {
         	// These params are shared by both divider images.
         	LayoutParams divLayoutParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			
-			ULinearLayout ll = new ULinearLayout(context,1,LayoutParams.FILL_PARENT,false);
-			UTextView headerText = new UTextView(context,Color.WHITE,CBSPageActivity.mediumFontSize,LayoutParams.FILL_PARENT);
+			ULinearLayout mainLinearLayout = new ULinearLayout(context,ULinearLayout.VERTICAL,-1,false);
+			UTextView headerText = new UTextView(context,Color.WHITE,CBSPageActivity.mediumFontSize,-1);
 			headerText.setTypeface(CBSPageActivity.boldStyle);
 			headerText.setBackgroundResource(R.drawable.game_header_blue);
 			headerText.setGravity(Gravity.CENTER);
 			headerText.setText(headerNode.getAttribute("headerText"));
-			ll.addView(headerText);
+			mainLinearLayout.addView(headerText);
 			
 			ImageView divLine = new ImageView(context);
 			divLine.setImageResource(R.drawable.frame_divider);
 			divLine.setLayoutParams(divLayoutParams);
-			ll.addView(divLine);
+			mainLinearLayout.addView(divLine);
 			
 	        Element awayTeam = XMLUtils.getChild(headerNode, "awayTeam");
 	        Element homeTeam = XMLUtils.getChild(headerNode, "homeTeam");
 	        
-	        ULinearLayout gameLL = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+	        ULinearLayout gameLinearLayout = new ULinearLayout(context,-1);
 	        // A diagonal grey-white-grey sheen behind the score row.
 	        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BR_TL, new int[]{Color.rgb(150, 150, 150), Color.WHITE, Color.rgb(205, 203, 205), Color.WHITE, Color.rgb(150, 150, 150)});
 	        
-	        gameLL.setBackgroundDrawable(gd);
+	        gameLinearLayout.setBackgroundDrawable(gd);
 	        // The row is mirrored around the status text: away logo, away score, ball, status,
 	        // ball, home score, home logo. Minimum widths are 17 + 12 + 5 + 29 + 5 + 12 + 17 = 97%
 	        // of the screen.
-	        gameLL.addView(addTeamLogoTOL(context, awayTeam, "away"));
-	        gameLL.addView(addTeamScoreAbbr(context, awayTeam));
+	        gameLinearLayout.addView(addTeamLogoTOL(context, awayTeam, "away"));
+	        gameLinearLayout.addView(addTeamScoreAbbr(context, awayTeam));
 	       
 	        // getAttribute returns "" for a missing attribute, so an absent showBallOn hides both
 	        // ball icons.
 	        String ballOn = headerNode.getAttribute("showBallOn");
 	        
-	        ImageView ballonIV = new ImageView(context);
-	        ballonIV.setPadding(0, one25padding, 0, 0);
-	        ballonIV.setImageResource(R.drawable.ballon_icon);
-	        ballonIV.setMinimumWidth(Constants.dm.widthPixels * 5 / 100);
+	        ImageView awayBallOnImageView = new ImageView(context);
+	        awayBallOnImageView.setPadding(0, one25padding, 0, 0);
+	        awayBallOnImageView.setImageResource(R.drawable.ballon_icon);
+	        awayBallOnImageView.setMinimumWidth(Constants.dm.widthPixels * 5 / 100);
 	        // The icon is hidden with INVISIBLE rather than removed, so its 5% width stays
 	        // reserved and the status stays centred.
-	        gameLL.addView(ballonIV);
+	        gameLinearLayout.addView(awayBallOnImageView);
 			if(ballOn.equalsIgnoreCase("home_side") || ballOn.equalsIgnoreCase("")) {
-				ballonIV.setVisibility(View.INVISIBLE);
+				awayBallOnImageView.setVisibility(View.INVISIBLE);
 			}
 			
 			String status = headerNode.getAttribute("displayStatus");
@@ -104,48 +103,48 @@ public class GameHeader extends UFrameLayout {
 				}
 			}
 			
-			UTextView middleSpace = new UTextView(context,Color.BLACK,textSize,LayoutParams.WRAP_CONTENT,-1,-1);
-			middleSpace.setTypeface(CBSPageActivity.boldStyle);
-			middleSpace.setGravity(Gravity.CENTER);
-			middleSpace.setWidth(Constants.dm.widthPixels * 29 / 100);
-			middleSpace.setText(status);
+			UTextView statusTextView = new UTextView(context,Color.BLACK,textSize,LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT,-1);
+			statusTextView.setTypeface(CBSPageActivity.boldStyle);
+			statusTextView.setGravity(Gravity.CENTER);
+			statusTextView.setWidth(Constants.dm.widthPixels * 29 / 100);
+			statusTextView.setText(status);
 			
-			gameLL.addView(middleSpace);
+			gameLinearLayout.addView(statusTextView);
 			
-			ImageView ballonIV1 = new ImageView(context);
-			ballonIV1.setImageResource(R.drawable.ballon_icon);
-			ballonIV1.setPadding(0, one25padding, 0, 0);
-			ballonIV1.setMinimumWidth(Constants.dm.widthPixels * 5 / 100);
-			gameLL.addView(ballonIV1);
+			ImageView homeBallOnImageView = new ImageView(context);
+			homeBallOnImageView.setImageResource(R.drawable.ballon_icon);
+			homeBallOnImageView.setPadding(0, one25padding, 0, 0);
+			homeBallOnImageView.setMinimumWidth(Constants.dm.widthPixels * 5 / 100);
+			gameLinearLayout.addView(homeBallOnImageView);
 			// This is the mirror of the away-side test: the icon next to the home score shows
 			// unless the ball is on the away side.
 			if(ballOn.equalsIgnoreCase("away_side") || ballOn.equalsIgnoreCase("")) {
-				ballonIV1.setVisibility(View.INVISIBLE);
+				homeBallOnImageView.setVisibility(View.INVISIBLE);
 			}
 			
-			gameLL.addView(addTeamScoreAbbr(context, homeTeam));
-			gameLL.addView(addTeamLogoTOL(context, homeTeam, "home"));
-			ll.addView(gameLL);
+			gameLinearLayout.addView(addTeamScoreAbbr(context, homeTeam));
+			gameLinearLayout.addView(addTeamLogoTOL(context, homeTeam, "home"));
+			mainLinearLayout.addView(gameLinearLayout);
 			
-			this.addView(ll);
-			// The two placeholders are invisible but keep their size. They make ll tall enough for
-			// a divider plus the left_team_graph background, and CheckIn is layered in this frame
-			// over ll.
+			this.addView(mainLinearLayout);
+			// The two placeholders are invisible but keep their size. They make mainLinearLayout tall
+			// enough for a divider plus the left_team_graph background, and CheckIn is layered in this
+			// frame over mainLinearLayout.
 			Element checkInNode = XMLUtils.getChild(dataNode,"checkIn");
 			if(checkInNode != null) {
-				ImageView div = new ImageView(context);
-				div.setImageResource(R.drawable.frame_divider);
-				div.setLayoutParams(divLayoutParams);
-				div.setVisibility(View.INVISIBLE);
-				ll.addView(div);
+				ImageView placeholderDivider = new ImageView(context);
+				placeholderDivider.setImageResource(R.drawable.frame_divider);
+				placeholderDivider.setLayoutParams(divLayoutParams);
+				placeholderDivider.setVisibility(View.INVISIBLE);
+				mainLinearLayout.addView(placeholderDivider);
 				
-				UFrameLayout dummyLayout = new UFrameLayout(context,LayoutParams.FILL_PARENT);
+				UFrameLayout dummyLayout = new UFrameLayout(context,-1);
 				dummyLayout.setBackgroundResource(R.drawable.left_team_graph);
 				dummyLayout.setVisibility(View.INVISIBLE);
-				ll.addView(dummyLayout);
+				mainLinearLayout.addView(dummyLayout);
 				
-				CheckIn ci = new CheckIn(context,LayoutParams.FILL_PARENT,checkInNode);
-				this.addView(ci);
+				CheckIn checkIn = new CheckIn(context,-1,checkInNode);
+				this.addView(checkIn);
 			}    
         }
     }
@@ -160,7 +159,7 @@ public class GameHeader extends UFrameLayout {
     private ULinearLayout addTeamLogoTOL(Context c, Element team, String teamFlag) {
 		// The column holds the logo on top and the timeout indicators below it, with a minimum
 		// width of 17% of the screen.
-		ULinearLayout teamTOL = new ULinearLayout(c,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1,-1);
+		ULinearLayout teamTOL = new ULinearLayout(c,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,ULinearLayout.VERTICAL,-1);
 		teamTOL.setMinimumWidth(Constants.dm.widthPixels * 17 / 100);
 		
 		String teamLogoUrl = team.getAttribute("teamLogo");
@@ -169,7 +168,7 @@ public class GameHeader extends UFrameLayout {
 		Utils.setImage(teamLogoIV,teamLogoUrl,true);
 		teamTOL.addView(teamLogoIV);
 		
-		ULinearLayout remainingTOL = new ULinearLayout(c,LayoutParams.FILL_PARENT);
+		ULinearLayout remainingTOL = new ULinearLayout(c,-1);
 		remainingTOL.setGravity(Gravity.CENTER);
 		
 		// An empty tor adds no indicator row at all. A non-numeric value makes Integer.parseInt
@@ -231,27 +230,27 @@ public class GameHeader extends UFrameLayout {
 		// Black is passed along with the color attribute, and the result tints all three texts.
 		int teamColor = Utils.getColor(color,Color.BLACK);
 		
-		UTextView teamAbbrTV = new UTextView(c,teamColor,abbrTextSize,LayoutParams.FILL_PARENT);
+		UTextView teamAbbrTV = new UTextView(c,teamColor,abbrTextSize,-1);
 		teamAbbrTV.setTypeface(CBSPageActivity.boldStyle);
 		teamAbbrTV.setGravity(Gravity.CENTER_HORIZONTAL);
 		teamAbbrTV.setText(team.getAttribute("teamAbbr"));
 		teamFL.addView(teamAbbrTV);
 		
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		lp.gravity = Gravity.CENTER;
+		FrameLayout.LayoutParams scoreLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		scoreLayoutParams.gravity = Gravity.CENTER;
 		
-		UTextView teamScoreTV = new UTextView(c,teamColor,teamScoreTextSize,LayoutParams.FILL_PARENT);
-		teamScoreTV.setLayoutParams(lp);
+		UTextView teamScoreTV = new UTextView(c,teamColor,teamScoreTextSize,-1);
+		teamScoreTV.setLayoutParams(scoreLayoutParams);
 		teamScoreTV.setTypeface(CBSPageActivity.boldStyle);
 		teamScoreTV.setGravity(Gravity.CENTER_HORIZONTAL);
 		teamScoreTV.setText(team.getAttribute("teamScore"));
 		teamFL.addView(teamScoreTV);
 		
-		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		lp1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		FrameLayout.LayoutParams winLossesLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		winLossesLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		
-		UTextView teamWinLossesTV = new UTextView(c,teamColor,winLossesTextSize,LayoutParams.FILL_PARENT);
-		teamWinLossesTV.setLayoutParams(lp1);
+		UTextView teamWinLossesTV = new UTextView(c,teamColor,winLossesTextSize,-1);
+		teamWinLossesTV.setLayoutParams(winLossesLayoutParams);
 		teamWinLossesTV.setTypeface(CBSPageActivity.boldStyle);
 		teamWinLossesTV.setText(team.getAttribute("teamWinsLosses"));
 		teamFL.addView(teamWinLossesTV);

@@ -41,7 +41,7 @@ public class LiveScoring extends ULinearLayout {
         
         for(Element view : views) {
         	if(view != null) {
-        		ULinearLayout gamelinearLayout = new ULinearLayout(c,LayoutParams.FILL_PARENT);
+        		ULinearLayout gamelinearLayout = new ULinearLayout(c,-1);
         		gamelinearLayout.setPadding(padding * 2, 0, padding * 2, 0);
         		
         		Element linkNode = XMLUtils.getChild(view,"a");
@@ -114,7 +114,7 @@ public class LiveScoring extends ULinearLayout {
 		String logoUrl = team.getAttribute("logoURL");
 		
 		int color = CBSPageActivity.buttonTextColor;
-		UTextView nameTV = new UTextView(c, color, 11, LayoutParams.FILL_PARENT);
+		UTextView nameTV = new UTextView(c, color, 11, -1);
 		// The left inset is 1% of the screen width. The 10 px top padding is unscaled.
 		nameTV.setPadding(Constants.dm.widthPixels / 100, 10, 0, 0);
 		nameTV.setText(team.getAttribute("name"));
@@ -124,7 +124,7 @@ public class LiveScoring extends ULinearLayout {
 		nameTV.setEllipsize(TextUtils.TruncateAt.END);
 		teamLinearLayout.addView(nameTV);
 		
-		ULinearLayout innertll = new ULinearLayout(c,LayoutParams.FILL_PARENT);
+		ULinearLayout innertll = new ULinearLayout(c,-1);
 		innertll.setGravity(Gravity.CENTER_VERTICAL);
 		ImageView teamLogoIV = new ImageView(c);
 		Utils.setImage(teamLogoIV,logoUrl,false);
@@ -134,17 +134,17 @@ public class LiveScoring extends ULinearLayout {
 		innertll.addView(CommonFunctions.getBlankTextView(c, Constants.dm.widthPixels / 100));
 		
 		ULinearLayout scoringll = new ULinearLayout(c,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,VERTICAL,-1);
-		UTextView ptsTV = new UTextView(c, color, 11, LayoutParams.FILL_PARENT);
+		UTextView ptsTV = new UTextView(c, color, 11, -1);
 		ptsTV.setText(fpts);
 		ptsTV.setTypeface(CBSPageActivity.boldStyle);
 		scoringll.addView(ptsTV);
 		
-		UTextView ytpTV = new UTextView(c, color, 8, LayoutParams.FILL_PARENT);
+		UTextView ytpTV = new UTextView(c, color, 8, -1);
 		ytpTV.setText(ytp);
 		ytpTV.setTypeface(CBSPageActivity.boldStyle);
 		scoringll.addView(ytpTV);
 		
-		UTextView pmrTV = new UTextView(c, color, 8, LayoutParams.FILL_PARENT);
+		UTextView pmrTV = new UTextView(c, color, 8, -1);
 		pmrTV.setText(pmr);
 		pmrTV.setTypeface(CBSPageActivity.boldStyle);
 		scoringll.addView(pmrTV);
@@ -172,7 +172,7 @@ public class LiveScoring extends ULinearLayout {
      * @return ranked team detail linear layout
      */
     private ULinearLayout addRankedTeamDetails(Context c,Element team) {
-		ULinearLayout innertll = new ULinearLayout(c,LayoutParams.FILL_PARENT);
+		ULinearLayout innertll = new ULinearLayout(c,-1);
 		// The padding is 14 raw pixels, unscaled, matching the text padding below.
 		innertll.setPadding(14, 0, 0, 0);
 		innertll.setGravity(Gravity.CENTER_VERTICAL);
@@ -185,7 +185,7 @@ public class LiveScoring extends ULinearLayout {
 		Utils.setImage(teamLogoIV,logoUrl,false);
 		innertll.addView(teamLogoIV);
 		
-		UTextView teamTV = new UTextView(c, color, CBSPageActivity.muchLargerFontSize, LayoutParams.FILL_PARENT);
+		UTextView teamTV = new UTextView(c, color, CBSPageActivity.muchLargerFontSize, -1);
 		// The team name and points are stacked on two lines in one large text.
 		teamTV.setText(team.getAttribute("name") + "\n" + fpts);
 		teamTV.setTypeface(CBSPageActivity.boldStyle);

@@ -26,7 +26,7 @@ public class LoginUserDetails extends RelativeLayout {
 		
 		Element details=XMLUtils.getChild(element,"details");
 		if(details != null){
-			UTextView nameTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
+			UTextView nameTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, -1);
 			nameTextView.setText(details.getAttribute("name"));
 			nameTextView.setWidth(Constants.dm.widthPixels*49/100);
 			nameTextView.setLines(1);
@@ -34,7 +34,7 @@ public class LoginUserDetails extends RelativeLayout {
 			nameTextView.setTypeface(CBSPageActivity.boldStyle);
 			addView(nameTextView);
 			
-			UTextView leagueNameTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
+			UTextView leagueNameTextView = new UTextView(context, Color.WHITE,CBSPageActivity.mediumFontSize, -1);
 			leagueNameTextView.setText(details.getAttribute("leagueName"));
 			leagueNameTextView.setTypeface(CBSPageActivity.boldStyle);
 			leagueNameTextView.setGravity(Gravity.RIGHT);

@@ -63,7 +63,7 @@ public class MessageBoard extends ULinearLayout{
 		subjectEdittext.setWidth(Constants.dm.widthPixels);
 		addView(subjectEdittext);
 		
-		ULinearLayout messagePostLinearLayout =new ULinearLayout(context, LayoutParams.FILL_PARENT);
+		ULinearLayout messagePostLinearLayout =new ULinearLayout(context, -1);
 		messagePostLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
 		messageEdittext.setWidth(Constants.dm.widthPixels);
@@ -91,7 +91,7 @@ public class MessageBoard extends ULinearLayout{
 				if(!enteredSubject.equals("")&&!enteredMessage.equals("")){
 					final String postUrl=ele.getAttribute("postUrl")+"subject="+URLUTF8Encoder.encode(enteredSubject)+"&"+"message="+URLUTF8Encoder.encode(enteredMessage);
 					AlertDialog.Builder builder = new AlertDialog.Builder(Utils.currentActivity);
-					UTextView title = new UTextView(v.getContext(), Color.WHITE , CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
+					UTextView title = new UTextView(v.getContext(), Color.WHITE , CBSPageActivity.mediumFontSize, -1);
 					title.setTypeface(CBSPageActivity.boldStyle);
 					title.setMinimumWidth(Constants.dm.widthPixels*60/100);
 					title.setText("Post Message?");
@@ -126,7 +126,7 @@ public class MessageBoard extends ULinearLayout{
 				headerText+="\n"+viewElement.getAttribute("author")+" ";
 				String date = viewElement.getAttribute("date");
 				headerText +=date;
-				final UTextView messageText = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
+				final UTextView messageText = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, -1);
 				messageText.setBackgroundColor(CBSPageActivity.bgGrayColor);
 				TextView heading = new TextView(context);
 				heading.setText(headerText,TextView.BufferType.SPANNABLE);
@@ -147,7 +147,7 @@ public class MessageBoard extends ULinearLayout{
 				messageText.setText(viewElement.getAttribute("message"));
 				messageText.setTextColor(Color.BLACK);
 				messageText.setVisibility(View.GONE);
-				ULinearLayout messageLinearLayout = new ULinearLayout(context, VERTICAL, LayoutParams.FILL_PARENT, false);
+				ULinearLayout messageLinearLayout = new ULinearLayout(context, VERTICAL, -1, false);
 				messageLinearLayout.setPadding(13, 0, 0, 0);
 				messageLinearLayout.setBackgroundResource(R.drawable.news_gradient_bg);
 				messageLinearLayout.addView(heading);

@@ -41,7 +41,7 @@ public class NavigationHeader extends ULinearLayout{
 			final HorizontalScrollView menuHorizontalScrollView = addUpperScrollLayout(context, buttonEle);
 			
 			//Static Bottom Menus
-			ULinearLayout bottomStaticLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+			ULinearLayout bottomStaticLinearLayout = new ULinearLayout(context, -1);
 			ImageView homeButtonImageView=new ImageView(context);
 			homeButtonImageView.setMinimumWidth(Constants.dm.widthPixels*20/100);
 			StateListDrawable sd = CommonFunctions.getHighlightStateListDrawable(6);
@@ -65,7 +65,7 @@ public class NavigationHeader extends ULinearLayout{
 			bottomStaticLinearLayout.addView(homeButtonImageView);
 			
 			final ImageView whiteArrowImageView=new ImageView(context);
-			midButtonLinearLayout =new ULinearLayout(context,LayoutParams.WRAP_CONTENT ,LayoutParams.FILL_PARENT, HORIZONTAL, LayoutParams.FILL_PARENT);
+			midButtonLinearLayout =new ULinearLayout(context,LayoutParams.WRAP_CONTENT ,LayoutParams.FILL_PARENT, HORIZONTAL, -1);
 			midButtonLinearLayout.setGravity(Gravity.CENTER);
 			midButtonLinearLayout.setBackgroundResource(R.drawable.header_mid_button);
 			midButtonLinearLayout.setMinimumWidth(Constants.dm.widthPixels*60/100);
@@ -85,7 +85,7 @@ public class NavigationHeader extends ULinearLayout{
 				}
 			});
 			midButtonLinearLayout.setPadding(0, 0, 0, 5);
-			UTextView selectionTextView = new UTextView(context,Color.WHITE, CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
+			UTextView selectionTextView = new UTextView(context,Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 			sd = CommonFunctions.getHighlightStateListDrawable(6);
 			sd.addState(new int[] {}, Utils.getStateListDrawable(0));
 			selectionTextView.setBackgroundDrawable(sd);
@@ -153,7 +153,7 @@ public class NavigationHeader extends ULinearLayout{
 		menuHorizontalScrollView.setHorizontalScrollBarEnabled(false);
 		menuHorizontalScrollView.setBackgroundColor(Color.BLACK);
 		menuHorizontalScrollView.setFadingEdgeLength(Constants.dm.widthPixels*10/100);
-		ULinearLayout allMenuLinearLayout = new ULinearLayout(context, LayoutParams.FILL_PARENT);
+		ULinearLayout allMenuLinearLayout = new ULinearLayout(context, -1);
 		//Menus
 		int index=0;
 		ArrayList<Element> subdataEleList=XMLUtils.getChildElements(buttonEle,"subdata");
@@ -186,7 +186,7 @@ public class NavigationHeader extends ULinearLayout{
 		menuImage.setPadding(0, 0, 0, 5);
 		menuFrameLayout.addView(menuImage);
 		
-		final UTextView menuTextView = new UTextView(context, CBSPageActivity.buttonTextColor, CBSPageActivity.mediumFontSize, LayoutParams.FILL_PARENT);
+		final UTextView menuTextView = new UTextView(context, CBSPageActivity.buttonTextColor, CBSPageActivity.mediumFontSize, -1);
 		if(selected.equalsIgnoreCase("true")){
 			menuTextView.setTextColor(Color.WHITE);
 			selectedMenuText = text;

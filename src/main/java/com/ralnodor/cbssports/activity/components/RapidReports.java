@@ -42,7 +42,7 @@ public class RapidReports extends ULinearLayout  {
         for(final Element eReport: alChildElements){
 
 
-            reportLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, LinearLayout.LayoutParams.FILL_PARENT, false);
+            reportLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, false);
             reportLinearLayout.setBackgroundResource(R.drawable.news_gradient_bg);
 
             String teamLogo = eReport.getAttribute("teamLogo");

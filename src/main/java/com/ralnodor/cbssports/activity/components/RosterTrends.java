@@ -59,11 +59,11 @@ public class RosterTrends extends ULinearLayout {
 		if (fullLinearLayout != null && fullLinearLayout.getParent() != null) {
 			removeView(fullLinearLayout);
 		}
-		fullLinearLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
+		fullLinearLayout = new ULinearLayout(context, -1);
 
 		/* Add drop down layout */
 		addView(addDropDownLayout(context, baseElement));
-		ULinearLayout allAttrLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, LayoutParams.MATCH_PARENT, false);
+		ULinearLayout allAttrLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, false);
 
 		Element rowElement = XMLUtils.getChild(baseElement, "row");
 
@@ -77,7 +77,7 @@ public class RosterTrends extends ULinearLayout {
 			int i=0;
 
 			/* Title layout section */
-			ULinearLayout attrHeaderLinearLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
+			ULinearLayout attrHeaderLinearLayout = new ULinearLayout(context, -1);
 			// The stat area is 59% of screen width less four 1.25% gaps. At 480 px this is 283 -
 			// 6*4 = 259 px, which is then split evenly across the columns.
 			int width = ((Constants.dm.widthPixels*59)/100) - ((int)((Constants.dm.widthPixels * 1.25)/100))*4;
@@ -90,7 +90,7 @@ public class RosterTrends extends ULinearLayout {
 					attrs[i++] = attr;
 
 					/* Text for Titles */
-					UTextView attrTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+					UTextView attrTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 					attrTextView.setText(XMLUtils.getNodeText(attrElement));
 					attrTextView.setTypeface(CBSPageActivity.boldStyle);
 					attrTextView.setGravity(Gravity.CENTER);
@@ -118,13 +118,13 @@ public class RosterTrends extends ULinearLayout {
 		final int height = (int)(Constants.dm.widthPixels * 14.8)/100;
 
 
-		ULinearLayout allPlayerNameLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, LayoutParams.MATCH_PARENT);
+		ULinearLayout allPlayerNameLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, -1);
 		allPlayerNameLinearLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
 
-		ULinearLayout playerHeaderLinearLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
+		ULinearLayout playerHeaderLinearLayout = new ULinearLayout(context, -1);
 		playerHeaderLinearLayout.setPadding(0, 0, (int)(Constants.dm.widthPixels*1.5)/100, 0);		
 		/* Text for Titles */
-		UTextView playerHeaderTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+		UTextView playerHeaderTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 		playerHeaderTextView.setText("Players");
 		playerHeaderTextView.setPadding(padding, 0, 0, 0);
 		playerHeaderTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -150,7 +150,7 @@ public class RosterTrends extends ULinearLayout {
 			
 			/* Player Name layout section */
 			for (Element plrElement : playerElements) {
-				ULinearLayout playerNameLinearLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
+				ULinearLayout playerNameLinearLayout = new ULinearLayout(context, -1);
 				playerNameLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 				playerNameLinearLayout.addView(addPlayerNameLayout(context, height, plrElement));
@@ -176,7 +176,7 @@ public class RosterTrends extends ULinearLayout {
 				allPlayerNameLinearLayout.addView(getDividerImageView1px(context));
 
 				/* Add attributes corresponding to the player */
-				ULinearLayout attrValueLinearLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
+				ULinearLayout attrValueLinearLayout = new ULinearLayout(context, -1);
 				int i=0;
 				// attrs is null when there is no "row" element. Each player then still gets an
 				// empty stat row and a divider, which keeps both columns' row counts equal.
@@ -184,7 +184,7 @@ public class RosterTrends extends ULinearLayout {
 					for (String attr : attrs) {
 						/* Text for Attr values */
 
-						UTextView attrValueTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+						UTextView attrValueTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, -1);
 						// Each column's "heading" attribute names the player attribute to show. A
 						// missing attribute yields an empty string under the DOM API.
 						attrValueTextView.setText(plrElement.getAttribute(attr));
@@ -231,7 +231,7 @@ public class RosterTrends extends ULinearLayout {
 
 		String selectedFilter = baseElement.getAttribute("header");
 
-		UTextView filterTextView = new UTextView(context, CBSPageActivity.buttonTextColor, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+		UTextView filterTextView = new UTextView(context, CBSPageActivity.buttonTextColor, CBSPageActivity.mediumFontSize, -1);
 		filterTextView.setText(selectedFilter);
 		filterTextView.setTypeface(CBSPageActivity.boldStyle);
 		filterTextView.setLayoutParams(selectedTextLayoutParams);
@@ -343,7 +343,7 @@ public class RosterTrends extends ULinearLayout {
 		final String newsTypeDetail = playerElement.getAttribute("newsDetail");
 		final String injuryDetail = playerElement.getAttribute("injuryDetails");
 
-		ULinearLayout playerNameLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, LayoutParams.MATCH_PARENT);
+		ULinearLayout playerNameLinearLayout = new ULinearLayout(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, -1);
 		
 		StateListDrawable stateListDrawable = CommonFunctions.getHighlightStateListDrawable(0);
 		// Same ordering rule as the filter button: the empty default state comes after the
@@ -359,7 +359,7 @@ public class RosterTrends extends ULinearLayout {
 		});
 
 		/* Text for Players names */
-		UTextView nameTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+		UTextView nameTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 		nameTextView.setPadding(padding, 0, 0, 0);
 		// The 40% name column, the 1.5% gap and the 59% stat area together span about the full
 		// screen width.
@@ -373,10 +373,10 @@ public class RosterTrends extends ULinearLayout {
 		playerNameLinearLayout.addView(nameTextView);
 
 		/* Text for Team position */
-		ULinearLayout teamPosLinearLayout = new ULinearLayout(context, LayoutParams.MATCH_PARENT);
+		ULinearLayout teamPosLinearLayout = new ULinearLayout(context, -1);
 		teamPosLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		UTextView teamPositionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LayoutParams.MATCH_PARENT);
+		UTextView teamPositionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 		//team name has ellipsis if it does not fit on the screen
 		teamPositionTextView.setText(teamPosition);
 		teamPositionTextView.setLines(1);

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.ralnodor.cbssports.activity.R;
 import com.ralnodor.cbssports.activity.activity.CBSPageActivity;
@@ -50,7 +49,7 @@ public class ScrollNavigation extends ULinearLayout
 	{
 		super(context, VERTICAL, MATCH_PARENT, false);
 		
-		UFrameLayout scrollFrameLayout = new UFrameLayout(context, MATCH_PARENT);
+		UFrameLayout scrollFrameLayout = new UFrameLayout(context, -1);
 		
 		final ImageView leftArrowImageView = new ImageView(context);
 		leftArrowImageView.setBackgroundResource(R.drawable.arrow_to_left);
@@ -159,7 +158,7 @@ public class ScrollNavigation extends ULinearLayout
 		horizontalScrollView.setFadingEdgeLength(Constants.dm.widthPixels * 17 / 100);
 		horizontalScrollView.setLayoutParams(new LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 		
-		ULinearLayout allTabsLinearLayout = new ULinearLayout(context, MATCH_PARENT);
+		ULinearLayout allTabsLinearLayout = new ULinearLayout(context, -1);
 		int padding = (int) (Constants.dm.widthPixels * 1.25 / 100);
 		// Padding is 1.25% of width, e.g. 480 gives 6, so the minimum width is 480 - 24 = 456.
 		allTabsLinearLayout.setMinimumWidth(Constants.dm.widthPixels - padding * 4);

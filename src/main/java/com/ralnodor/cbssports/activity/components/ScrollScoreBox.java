@@ -150,7 +150,7 @@ public class ScrollScoreBox extends ULinearLayout
 		int width = getBackground().getIntrinsicWidth();
 		teamLinearLayout.addView(CommonFunctions.getBlankTextView(context, 10));
 		
-		UTextView teamNameTextView = new UTextView(context, textColor, fontSize, MATCH_PARENT);
+		UTextView teamNameTextView = new UTextView(context, textColor, fontSize, -1);
 		teamNameTextView.setTypeface(CBSPageActivity.boldStyle);
 		teamNameTextView.setText(XMLUtils.getNodeText(teamElement));
 		teamLinearLayout.addView(teamNameTextView);

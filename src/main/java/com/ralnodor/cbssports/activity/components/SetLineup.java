@@ -58,7 +58,7 @@ public class SetLineup extends UFrameLayout {
     }
 
     private void drawLayout(final Context context, final Element element) {
-        ULinearLayout scrollLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, ViewGroup.LayoutParams.FILL_PARENT, false);
+        ULinearLayout scrollLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, false);
         scrollLinearLayout.setBackgroundColor(CBSPageActivity.bgGrayColor);
         // drawLayout runs again on Cancel. Fresh lists drop the old dialogs, so earlier picks are
         // not submitted and the indices begin at zero again.
@@ -76,7 +76,7 @@ public class SetLineup extends UFrameLayout {
 
         for (Element categoryElement : XMLUtils.getChildElements(allPlayerElement, "category")) {
             String name = categoryElement.getAttribute("name");
-            ULinearLayout categoryHeaderLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.FILL_PARENT);
+            ULinearLayout categoryHeaderLinearLayout = new ULinearLayout(context, -1);
             // The header column widths are 33%, 21% and 11%, the same as the name, position and
             // points columns in each player row.
             UTextView catNameTextView = addTextViewHeader(context, name, (Constants.dm.widthPixels * 33 / 100));
@@ -149,7 +149,7 @@ public class SetLineup extends UFrameLayout {
         // (int)710.4 = 710, then 710 / 100 = 7. Only half of that is used, as the name's minimum
         // height.
         int height = (int) (Constants.dm.widthPixels * 14.8) / 100;
-        ULinearLayout playerLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.FILL_PARENT);
+        ULinearLayout playerLinearLayout = new ULinearLayout(context, -1);
         playerLinearLayout.addView(addPlayerNameLayout(context, height, playerElement));
         playerLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels * 15 / 1000));
         playerLinearLayout.addView(addDropDownLayout(context, playerElement));
@@ -159,7 +159,7 @@ public class SetLineup extends UFrameLayout {
         String detailsBottom = playerElement.getAttribute("nextGames1");
 
 
-        UTextView pointsTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
+        UTextView pointsTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, -1);
         pointsTextView.setText(projectedPoints);
         pointsTextView.setTypeface(CBSPageActivity.boldStyle);
         pointsTextView.setGravity(Gravity.CENTER);
@@ -168,12 +168,12 @@ public class SetLineup extends UFrameLayout {
         playerLinearLayout.addView(pointsTextView);
         playerLinearLayout.addView(CommonFunctions.getBlankTextView(context, Constants.dm.widthPixels * 15 / 1000));
 
-        UTextView detailsTopTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
+        UTextView detailsTopTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, -1);
         detailsTopTextView.setText(detailsTop);
         detailsTopTextView.setTypeface(CBSPageActivity.boldStyle);
 
 
-        UFrameLayout statFrameLayout = new UFrameLayout(context, ViewGroup.LayoutParams.FILL_PARENT);
+        UFrameLayout statFrameLayout = new UFrameLayout(context, -1);
         // Minimum 30% of the width. The NEXT GAME header above it is 40%.
         statFrameLayout.setMinimumWidth((Constants.dm.widthPixels * 30 / 100));
 
@@ -185,10 +185,10 @@ public class SetLineup extends UFrameLayout {
         // getAttribute returns "" for a missing attribute, so a missing or empty nextGames1 gives
         // a single centred line. Otherwise both lines are stacked.
         if (!detailsBottom.equals("")) {
-            ULinearLayout statLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, ViewGroup.LayoutParams.FILL_PARENT, false);
+            ULinearLayout statLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, false);
             statLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
             statLinearLayout.setBackgroundResource(R.drawable.row_gradient_big_1px);
-            UTextView detailsBotTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
+            UTextView detailsBotTextView = new UTextView(context, Color.BLACK, CBSPageActivity.mediumFontSize, -1);
             detailsBotTextView.setTypeface(CBSPageActivity.boldStyle);
             detailsBotTextView.setText(detailsBottom);
             detailsBotTextView.setMaxLines(2);
@@ -222,7 +222,7 @@ public class SetLineup extends UFrameLayout {
     }
 
     private ULinearLayout addDropDownLayout(Context context, Element playerElement) {
-        ULinearLayout dropDownLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, ViewGroup.LayoutParams.FILL_PARENT);
+        ULinearLayout dropDownLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, -1);
         dropDownLinearLayout.setGravity(Gravity.CENTER);
         dropDownLinearLayout.setMinimumWidth((Constants.dm.widthPixels * 21 / 100));
         dropDownLinearLayout.setBackgroundResource(R.drawable.player_blue_bg_1px);
@@ -238,7 +238,7 @@ public class SetLineup extends UFrameLayout {
             StateListDrawable stateListDrawable = CommonFunctions.getHighlightStateListDrawable(0);
             stateListDrawable.addState(new int[]{}, Utils.getBitmapDrawable(R.drawable.player_blue_bg_1px));
             dropDownLinearLayout.setBackgroundDrawable(stateListDrawable);
-            final UTextView positionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
+            final UTextView positionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
             positionTextView.setGravity(Gravity.CENTER_HORIZONTAL);
             positionTextView.setWidth((Constants.dm.widthPixels * 21 / 100));
             positionTextView.setMaxLines(2);
@@ -316,7 +316,7 @@ public class SetLineup extends UFrameLayout {
             dropDownLinearLayout.addView(arrowImageView);
 
         } else {
-            UTextView positionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
+            UTextView positionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
             positionTextView.setGravity(Gravity.CENTER_HORIZONTAL);
             positionTextView.setWidth((Constants.dm.widthPixels * 21 / 100));
             positionTextView.setMaxLines(2);
@@ -374,7 +374,7 @@ public class SetLineup extends UFrameLayout {
         final String newsTypeDetail = playerElement.getAttribute("newsDetail");
         final String injuryDetail = playerElement.getAttribute("injuryDetails");
 
-        ULinearLayout playerNameLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, ViewGroup.LayoutParams.FILL_PARENT);
+        ULinearLayout playerNameLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, -1);
 
         final StateListDrawable stateListDrawable = CommonFunctions.getHighlightStateListDrawable(0);
         stateListDrawable.addState(new int[]{}, Utils.getBitmapDrawable(R.drawable.player_blue_bg_1px));
@@ -389,7 +389,7 @@ public class SetLineup extends UFrameLayout {
             }
         });
 
-        UTextView nameTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
+        UTextView nameTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
         nameTextView.setPadding(padding, 0, 0, 0);
         nameTextView.setWidth((Constants.dm.widthPixels * 33 / 100));
         nameTextView.setMaxLines(2);
@@ -401,11 +401,11 @@ public class SetLineup extends UFrameLayout {
         nameTextView.setText(playerName);
         playerNameLinearLayout.addView(nameTextView);
 
-        ULinearLayout teamPosLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.FILL_PARENT);
+        ULinearLayout teamPosLinearLayout = new ULinearLayout(context, -1);
         teamPosLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 
-        final UTextView teamPositionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
+        final UTextView teamPositionTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
 
         teamPositionTextView.setText(teamPosition);
         teamPositionTextView.setPadding(padding, 0, 0, 0);
@@ -494,7 +494,7 @@ public class SetLineup extends UFrameLayout {
     }
 
     private UTextView addTextViewHeader(Context context, String name, int width) {
-        UTextView headerTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, LinearLayout.LayoutParams.FILL_PARENT);
+        UTextView headerTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);
         headerTextView.setText(name);
         headerTextView.setBackgroundResource(R.drawable.row_gray_bg_1px);
         headerTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -572,7 +572,7 @@ public class SetLineup extends UFrameLayout {
                     if (!players.equals("")) {
                         Builder builder = new Builder(Utils.currentActivity);
                         UTextView confirmTextView = new UTextView(v.getContext(), Color.WHITE,
-                                CBSPageActivity.mediumFontSize, ViewGroup.LayoutParams.FILL_PARENT);
+                                CBSPageActivity.mediumFontSize, -1);
                         confirmTextView.setTypeface(CBSPageActivity.boldStyle);
                         confirmTextView.setText("Confirm Set Lineup?");
                         confirmTextView.setMinimumWidth((Constants.dm.widthPixels * 60 / 100));

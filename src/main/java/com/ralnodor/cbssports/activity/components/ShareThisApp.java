@@ -32,7 +32,7 @@ public class ShareThisApp extends ULinearLayout {
 		final String type = element.getAttribute("type");
 		final String text = element.getAttribute("text");
 		
-		ULinearLayout shareLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.FILL_PARENT);
+		ULinearLayout shareLinearLayout = new ULinearLayout(context, -1);
 		shareLinearLayout.setPadding(7*2, 0, 7*2, 0);
 		shareLinearLayout.setBackgroundResource(R.drawable.sb_border);
 		shareLinearLayout.setGravity(Gravity.CENTER_VERTICAL);

@@ -32,7 +32,7 @@ public class TeamPopUp extends UFrameLayout {
 		
 		ScrollView scrollView = new ScrollView(context);
 		
-		ULinearLayout teamLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, FrameLayout.LayoutParams.FILL_PARENT, false);
+		ULinearLayout teamLinearLayout = new ULinearLayout(context, LinearLayout.VERTICAL, -1, false);
 		teamLinearLayout.setPadding(7*2, 7*2, 7*2, 7*2);
 		
 		UTextView headerTextView = new UTextView(context, Color.WHITE, CBSPageActivity.mediumFontSize, -1);

@@ -7,7 +7,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +46,7 @@ public class Video extends ULinearLayout {
 						
 						final String link = videoDetailElem.getAttribute("link");
 						
-						ULinearLayout videoLinearLayout = new ULinearLayout(context, ViewGroup.LayoutParams.FILL_PARENT);
+						ULinearLayout videoLinearLayout = new ULinearLayout(context, -1);
 					    videoLinearLayout.setPadding(5, 5, 7*2, 5);
 						videoLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 						

@@ -255,11 +255,11 @@ public class RosterTrends extends ULinearLayout {
 			dropDownRelativeLayout.addView(filterButton);
 
 			final Element positionsElement = XMLUtils.getChild(dropDownElement, "pos");
-			final Element statussElement = XMLUtils.getChild(dropDownElement, "status");
+			final Element statusesElement = XMLUtils.getChild(dropDownElement, "status");
 
 			// The dialog chain is wired only when both "pos" and "status" exist. Otherwise the
 			// button is shown with no click action.
-			if(positionsElement != null && statussElement != null) {
+			if(positionsElement != null && statusesElement != null) {
 				final JDialog jDialog = new JDialog();
 				jDialog.title = "Types";
 				jDialog.name = dropDownElement.getAttribute("name");
@@ -279,7 +279,7 @@ public class RosterTrends extends ULinearLayout {
 				final JDialog jDialogStatus = new JDialog();
 				jDialogStatus.title = "Positions";
 				jDialogStatus.name = dropDownElement.getAttribute("name");
-				Element[] statusList = XMLUtils.getChildren(statussElement, "option");
+				Element[] statusList = XMLUtils.getChildren(statusesElement, "option");
 				final CharSequence statusItems[] = new CharSequence[statusList.length];
 
 				i=0;

@@ -246,12 +246,12 @@ public class SetLineup extends UFrameLayout {
 
 
             Element positionsElement = XMLUtils.getChild(dropDownElement, "pos");
-            Element statussElement = XMLUtils.getChild(dropDownElement, "status");
+            Element statusesElement = XMLUtils.getChild(dropDownElement, "status");
 
             // Both dialogs are created only when both "pos" and "status" are present, which keeps
             // the two lists the same length. If either is missing, the arrow still shows, but the
             // row has no click handler and no text.
-            if (positionsElement != null && statussElement != null) {
+            if (positionsElement != null && statusesElement != null) {
 
 
                 final JDialog jDialog = new JDialog();
@@ -280,7 +280,7 @@ public class SetLineup extends UFrameLayout {
                 jDialogStatus.title = "Status";
                 jDialogStatus.name = dropDownElement.getAttribute("name");
                 i = 0;
-                Element[] statusList = XMLUtils.getChildren(statussElement, "option");
+                Element[] statusList = XMLUtils.getChildren(statusesElement, "option");
 
                 final CharSequence[] statusItems = new CharSequence[statusList.length];
                 for (Element statusElement : statusList) {
